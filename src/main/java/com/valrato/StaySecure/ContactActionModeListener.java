@@ -1,0 +1,143 @@
+package com.valrato.StaySecure;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.SparseBooleanArray;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.AbsListView;
+
+/**
+ * Long-press multi-select mode over the contact list, offering Edit and Delete.
+ */
+class ContactActionModeListener implements AbsListView.MultiChoiceModeListener {
+    MenuItem editItem;
+    final TrackMeFragment fragment;
+
+    ContactActionModeListener(TrackMeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        // Returning false means the menu is not changed here.
+        return false;
+    }
+
+    /**
+     * On exit, clear highlights and checks. Show Add again only while fewer than five contacts
+     * remain.
+     */
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        fragment.contactAdapter.clearHighlights();
+        fragment.isActionModeActive = false;
+
+        if ((fragment.contacts.size()) >= 5) {
+            fragment.addContactItem.setVisible(false);
+            fragment.d().d();
+        }
+        else {
+            fragment.addContactItem.setVisible(true);
+            fragment.d().d();
+        }
+
+        fragment.contactAdapter.clearChecked();
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+
+        MenuInflater inflater = mode.getMenuInflater();
+        inflater.inflate(R.menu.contact_edit_menu,
+                menu);
+
+        fragment.deleteContactItem = menu.findItem(R.id.DeleteContactMenuId);
+        editItem = menu.findItem(R.id.EditContactMenuId);
+
+        // Delete is hidden when only one contact exists, so the list can't be emptied from here.
+        if (fragment.contacts.size() == 1) {
+            fragment.deleteContactItem.setVisible(false);
+            fragment.d().d();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        boolean actionItemResult = true;
+
+        // Both actions need a network connection. Offline returns false, and the mode stays open.
+        if (new NetworkConnectivityChecker(fragment.d()).isConnected()) {
+            switch (item.getItemId()) {
+                case R.id.EditContactMenuId:
+                    Intent contactPickingIntent = new Intent(fragment.d(), selectContactActivity.class);
+                    contactPickingIntent.addFlags(3);
+
+                    SparseBooleanArray checked = fragment.contactAdapter.getCheckedItems();
+                    // Walks from the highest key down, so editPosition ends as the lowest checked
+                    // position. Edit is shown only while one item is checked.
+                    for(int i = checked.size() - 1; i >= 0; i--) {
+                        if(checked.valueAt(i)) {
+                            fragment.editPosition = checked.keyAt(i);
+                        }
+                    }
+                    fragment.a(contactPickingIntent,
+                            1);
+                    fragment.d().overridePendingTransition(R.anim.open_next,
+                            R.anim.close_main);
+                break;
+                case R.id.DeleteContactMenuId:
+                    // Deleting when every shown row is checked is refused. getChildCount() counts
+                    // the row views currently on screen.
+                    if (TrackMeFragment.contactListView.getCheckedItemCount() == TrackMeFragment.contactListView.getChildCount()) {
+                        com.c.a.n.a((Context) fragment.d()).a("You need to have at least one contact").b(fragment.d());
+                    } else {
+                        checked = fragment.contactAdapter.getCheckedItems();
+                        // Removing from the highest position down keeps each lower key pointing at
+                        // its original contact.
+                        for (int i = checked.size() - 1; i >= 0; i--) {
+                            if (checked.valueAt(i)) {
+                                Contacts selectedContact = fragment.contactAdapter.getContact(checked.keyAt(i));
+                                fragment.contactAdapter.removeContact(selectedContact);
+                            }
+                        }
+
+                        mode.finish();
+                    }
+                break;
+                default:
+                    actionItemResult = false;
+            }
+        } else {
+            com.c.a.n.a((Context) fragment.d()).a("Please connect to internet").b(fragment.d());
+            actionItemResult = false;
+        }
+
+        return actionItemResult;
+    }
+
+    @Override
+    public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
+        // Edit is hidden once more than one item is checked.
+        int checkedCount = TrackMeFragment.contactListView.getCheckedItemCount();
+        mode.setTitle(checkedCount + " Selected");
+        fragment.contactAdapter.toggleChecked(position);
+        if(checked) {
+            fragment.contactAdapter.setHighlighted(position, checked);
+        } else {
+            fragment.contactAdapter.clearHighlight(position);
+        }
+
+        if (checkedCount > 1) {
+            editItem.setVisible(false);
+            fragment.d().d();
+        }
+        else {
+            editItem.setVisible(true);
+            fragment.d().d();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.valrato.StaySecure;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Captures List<LocationData> as a generic type so Gson can deserialize it.
+ */
+class ContactListTypeToken extends TypeToken<List<LocationData>>{
+
+    final AppController controller;
+
+    ContactListTypeToken(AppController controller) {
+        super();
+        this.controller = controller;
+    }
+}

@@ -1,0 +1,18 @@
+package com.valrato.StaySecure;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * The subclass captures List<Contacts>, so Gson can read the generic type at runtime.
+ */
+class ContactListTypeToken3 extends TypeToken<List<Contacts>>
+{
+    final VictimTracMeActivity activity;
+
+    ContactListTypeToken3(VictimTracMeActivity activity)
+    {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,22 @@
+package com.valrato.StaySecure;
+
+import android.util.Log;
+
+/**
+ * Error side of getContactsGcmId; the chain stops here and no contacts are notified.
+ */
+class ContactsGcmIdErrorListener implements com.a.a.u {
+	final TrackMeRequests helper;
+	ContactsGcmIdErrorListener(TrackMeRequests helper){
+		this.helper=helper;
+	}
+	@Override
+	public void a(com.a.a.aa error) {
+		helper.handleErrorResponse(error,"getContactsGcmID");
+		try {
+			Log.e("***********************************", "***************getContactsGcmID*****onErrorResponse*****************");		
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

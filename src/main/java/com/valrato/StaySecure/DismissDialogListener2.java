@@ -1,0 +1,23 @@
+package com.valrato.StaySecure;
+
+import android.content.DialogInterface;
+
+class DismissDialogListener2 implements DialogInterface.OnClickListener{
+
+final MainActivity mainActivity;
+
+DismissDialogListener2(MainActivity mainActivity)
+{
+	this.mainActivity=mainActivity;
+}
+	/**
+	 * Only dismisses the dialog; mainActivity is kept but not used.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		
+	}
+
+	
+}

@@ -1,0 +1,161 @@
+package com.valrato.StaySecure;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+
+import java.lang.reflect.Type;
+
+    /**
+     * A simple onClick Listener that checks to see if input is empty and if is not empty, dismisses the AlertDialog
+     *
+     */
+    class FenceNameClickListener implements View.OnClickListener {
+        /**
+         * The listener's activity holds the saved-name preferences, the duplicate flag and the
+         * source and destination views that this check reads.
+         */
+        final FenceNameDialogListener dialogListener;
+        private final EditText fenceNameText;
+        private final android.app.AlertDialog nameDialog;
+
+        FenceNameClickListener(FenceNameDialogListener listener, EditText eText, android.app.AlertDialog dialog) {
+            dialogListener = listener;
+            fenceNameText = eText;
+            nameDialog = dialog;
+        }
+
+        /**
+         * Validates the typed geofence name and dismisses the dialog only when the name is
+         * accepted. On any rejection the dialog stays open with an error on the field.
+         */
+        @Override
+        public void onClick(View v) {
+            try {
+
+                //fetch the name from the user input and store in a variable    
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+
+                String userInput = fenceNameText.getText().toString();
+                String routeInfoAfterSave;
+
+                //If geofence names were stored before, load them and check the input against them
+                if(dialogListener.activity.clickListener.contains("geofenceNameList")) {
+
+                    //Get the stored name list, based on key
+                    String  storedName  = dialogListener.activity.clickListener.getString("geofenceNameList", "AddGeofenceActivity");
+                    // The TypeToken subclass keeps the ArrayList<String> element type at runtime,
+                    // so Gson builds a list of strings rather than an untyped list.
+                    Type type = new StringListTypeToken5(this).getType();
+
+                    //Map to ArrayList
+                    dialogListener.activity.sourceName = gson.fromJson(storedName, type);
+
+                    //check to see if the input name is in the arraylist.
+                    for(int i = 0; i < dialogListener.activity.sourceName.size(); i++)
+                    {
+                        // The comparison ignores case, so "Home" counts as a duplicate of a stored
+                        // "home".
+                        if(userInput.toLowerCase().equals(dialogListener.activity.sourceName.get(i).toLowerCase()))
+                        {
+                            dialogListener.activity.destinationName = true;
+                            break;
+                        }else
+                        {
+                            // The flag is reset on each mismatch and stays true when the break
+                            // follows a match. With an empty stored list the loop never runs and
+                            // the flag keeps its earlier value.
+                            dialogListener.activity.destinationName = false;
+                        }
+                    }
+
+                    Log.v("AddGeofenceActivity", "FenceName Length is: " + userInput.length());
+                    // Names need at least two characters. A one-character name also gets the "Name
+                    // is Empty" error.
+                    if(userInput.length() > 1)
+                    {
+                        if(dialogListener.activity.destinationName == true)
+                        {
+                            fenceNameText.setError("Name Already Exist");
+
+                        }else
+                        {
+                            if (dialogListener.activity.activityContext.getText().toString().contains(","))
+                            {
+                                String sourceText = dialogListener.activity.activityContext.getText().toString();
+                                // Only the text before the first comma is kept, so "Main St,
+                                // Springfield" becomes "Main St".
+                                routeInfoAfterSave = sourceText.substring(0, sourceText.indexOf(","));
+
+                            }else
+                            {
+                                routeInfoAfterSave = dialogListener.activity.activityContext.getText().toString();
+                            }
+
+
+                            if (dialogListener.activity.routeInfo.getText().toString().contains(","))
+                            {
+                                String destinationText = dialogListener.activity.routeInfo.getText().toString();
+                                // With the destination "Park Ave, Town" this yields "Main St.. To
+                                // Park Ave..". The branch without a comma adds no trailing dots.
+                                routeInfoAfterSave = routeInfoAfterSave + ".." + " To " + destinationText.substring(0, destinationText.indexOf(",")) + "..";
+
+                            }else
+                            {
+                                routeInfoAfterSave = routeInfoAfterSave+ ".." + " To " + dialogListener.activity.routeInfo.getText().toString();
+                            }
+
+                            nameDialog.dismiss();
+
+                        }
+
+                    }else
+                    {
+                        fenceNameText.setError("Name is Empty");
+                    }
+
+                }else
+                {
+
+                    if(userInput.length() > 1)
+                    {
+                        if (dialogListener.activity.activityContext.getText().toString().contains(","))
+                        {
+                            String sourceText = dialogListener.activity.activityContext.getText().toString();
+                            routeInfoAfterSave = sourceText.substring(0, sourceText.indexOf(","));
+
+                        }else
+                        {
+                            routeInfoAfterSave = dialogListener.activity.activityContext.getText().toString();
+                        }
+
+
+                        if (dialogListener.activity.routeInfo.getText().toString().contains(","))
+                        {
+                            String destinationText = dialogListener.activity.routeInfo.getText().toString();
+                            routeInfoAfterSave = routeInfoAfterSave + ".." + " To " + destinationText.substring(0, destinationText.indexOf(",")) + "..";
+
+                        }else
+                        {
+                            routeInfoAfterSave = routeInfoAfterSave+ ".." + " To " + dialogListener.activity.routeInfo.getText().toString();
+                        }
+
+                        nameDialog.dismiss();
+
+                    }else
+                    {
+                        fenceNameText.setError("Name is Empty");
+                    }
+
+                }
+            } catch (Exception e) {
+                // Any failure, such as stored JSON that does not parse, is only printed and leaves
+                // the dialog open.
+                e.printStackTrace();
+            }
+        }
+
+
+
+
+    }

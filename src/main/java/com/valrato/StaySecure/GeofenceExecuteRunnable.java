@@ -1,0 +1,20 @@
+package com.valrato.StaySecure;
+
+class GeofenceExecuteRunnable implements Runnable {
+    final AddGeofenceActivity activity;
+
+    GeofenceExecuteRunnable(AddGeofenceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // An IllegalStateException from execute is printed and swallowed, never reaching the
+            // caller.
+            activity.searchTask.execute(activity.searchQuery);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+}

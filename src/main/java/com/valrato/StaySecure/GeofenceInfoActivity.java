@@ -1,0 +1,29 @@
+package com.valrato.StaySecure;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+
+/**
+ * Info dialog screen whose cancel image closes it through GeofenceInfoCloseListener.
+ */
+public class GeofenceInfoActivity extends Activity {
+	
+	View.OnClickListener closeListener = 
+			new GeofenceInfoCloseListener(GeofenceInfoActivity.this);
+	
+		
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.geofence_dialog_info);
+        
+        ((ImageView)findViewById(R.id.cancel_geofenceDialogInfo))
+        		.setOnClickListener(closeListener);
+
+    }
+    
+   
+}

@@ -1,0 +1,25 @@
+package com.valrato.StaySecure;
+
+import android.app.PendingIntent;
+import android.util.Log;
+
+/**
+ * Both callbacks only log a message; neither reads its int argument.
+ */
+class GeofenceRemoveCallback implements com.google.android.gms.location.j {
+	final GeofenceLocationService service;
+
+	GeofenceRemoveCallback(GeofenceLocationService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void a(int i, String[] strings) {
+		Log.i(GeofenceLocationService.TAG, "GeofenceRemoved Successfully" );
+	}
+
+	@Override
+	public void a(int i, PendingIntent pendingIntent) {
+		Log.i(GeofenceLocationService.TAG, "GeofenceRemove Successfully" );
+	}
+}

@@ -1,0 +1,36 @@
+package com.valrato.StaySecure;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+	class GeofenceSearchWatcher implements TextWatcher {
+
+		final AddGeofenceActivity activity;
+
+		GeofenceSearchWatcher(AddGeofenceActivity addGeofenceActivity) {
+			activity = addGeofenceActivity;
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+			// Show the clear button only while there is text
+			if (s.length() == 0) {
+				activity.setViewVisibility(activity.clearButton, View.GONE);
+			} else {
+				activity.setViewVisibility(activity.clearButton, View.VISIBLE);
+			}
+			activity.searchAdapter.filter(s);
+
+		}
+	}

@@ -1,0 +1,39 @@
+package com.valrato.StaySecure;
+
+import android.widget.Toast;
+
+class GeofenceSpinnerListener implements android.support.v7.a.d {
+
+	final AddGeofenceActivity activity;
+
+	GeofenceSpinnerListener(AddGeofenceActivity activity) {
+		this.activity=activity;
+	}
+	
+	@Override
+	public boolean a(int itemPosition, long itemId) {
+		// The position is stored both on the activity and in the static field, then reapplied to
+		// the spinner.
+		activity.selectedItemPosition = itemPosition;
+		AddGeofenceActivity.selectedPosition = itemPosition;
+
+		activity.geofenceSpinner.setSelection(AddGeofenceActivity.selectedPosition);
+
+		// Zoom only when the selection was not flagged to be skipped
+		if (!activity.skipNextSelection) {
+			try {
+				activity.zoomOnMarker(itemPosition);
+			} catch (NullPointerException e) {
+				Toast.makeText(activity.context,
+						"Oopss !! Something went wrong,Please try again",
+						Toast.LENGTH_LONG).show();
+			}
+		}
+
+		// skipNextSelection suppresses zooming for a single selection only, because it is cleared
+		// after every call.
+		activity.skipNextSelection = false;
+		return true;
+	}
+
+}

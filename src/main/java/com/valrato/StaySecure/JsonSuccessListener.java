@@ -1,0 +1,21 @@
+package com.valrato.StaySecure;
+
+import org.json.JSONObject;
+
+/**
+ * Success callback for a fragment request. The response body is not used.
+ */
+class JsonSuccessListener implements com.a.a.v<JSONObject> {
+	final ContactsFragment owner;
+
+	JsonSuccessListener(ContactsFragment contactsFragment) {
+		owner = contactsFragment;
+	}
+
+	// The response is ignored
+	@Override
+	public void a(JSONObject response) {
+    
+	}
+
+}

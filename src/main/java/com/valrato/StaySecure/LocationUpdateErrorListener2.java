@@ -1,0 +1,26 @@
+package com.valrato.StaySecure;
+
+import android.util.Log;
+
+/**
+ * Logs a failed location update through the service. Unlike the response side, it does not call
+ * stopSelf.
+ */
+class LocationUpdateErrorListener2 implements com.a.a.u {
+	final TrackMeUpdateLocationService service;
+	
+	LocationUpdateErrorListener2(TrackMeUpdateLocationService service){
+		this.service=service;
+	}
+	@Override
+	public void a(com.a.a.aa error) {
+		service.logUpdateError(error, "trackMe");
+		try {
+			Log.e("***********************************", "***************trackMe*****onErrorResponse*****************");		
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.valrato.StaySecure;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+ class LocationUpdateSuccessListener  implements com.a.a.v<JSONObject>{
+
+	final LocationUpdateService locationUpdateService;
+
+	LocationUpdateSuccessListener(LocationUpdateService locationUpdateService)
+	{
+		this.locationUpdateService=locationUpdateService;
+	}
+	
+	 @Override
+		public void a(JSONObject response) {
+		 try {
+			 String sr=response.getString("sr");
+		 
+		 if (sr.contains("Success")) {
+		    	Logger.logDebug(LocationUpdateService.TAG, "Location Updated Sucessfully");
+		    	Toaster.showToast(locationUpdateService.context,"Location Updated Sucessfully");
+		    	if (locationUpdateService.prefs.getBoolean("userInTrouble", false)) {
+					if (MapActivity.locationText!=null) {
+						MapActivity.locationText.setText("Location tracker started !");
+					}
+					
+				}
+		    	locationUpdateService.stopSelf();
+		    }
+		}catch (JSONException e) {
+			e.printStackTrace();
+			Toaster.showToast(locationUpdateService.context,"Location Updated - Catch");
+			if (locationUpdateService.prefs.getBoolean("userInTrouble", false)) {
+				if (MapActivity.locationText != null)
+					MapActivity.locationText.setText("Could not updated location!\nRetrying...");
+			}
+			locationUpdateService.stopSelf();
+		}
+			
+		
+		}
+	}//end of class

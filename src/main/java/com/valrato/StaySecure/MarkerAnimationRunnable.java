@@ -1,0 +1,55 @@
+package com.valrato.StaySecure;
+
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.animation.LinearInterpolator;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Moves a marker between two points on the handler's thread over about 500 ms. It reposts itself
+ * every 16 ms until t reaches 1.0.
+ */
+class MarkerAnimationRunnable implements Runnable {
+    final EditGeofenceActivity activity;
+    private final long startTime;
+    private final LinearInterpolator interpolator;
+    private final LatLng startLatLng;
+    private final LatLng endLatLng;
+    private final com.google.android.gms.maps.model.f marker;
+    private final Handler handler;
+    private final boolean hideOnEnd;
+
+    MarkerAnimationRunnable(EditGeofenceActivity activity, long startTime, LinearInterpolator interpolator, LatLng startLatLng,
+                            LatLng endLatLng, com.google.android.gms.maps.model.f marker, Handler handler, boolean hideOnEnd) {
+        this.activity = activity;
+        this.startTime = startTime;
+        this.interpolator = interpolator;
+        this.startLatLng = startLatLng;
+        this.endLatLng = endLatLng;
+        this.marker = marker;
+        this.handler = handler;
+        this.hideOnEnd = hideOnEnd;
+    }
+
+    @Override
+    public void run() {
+        long elapsed = SystemClock.uptimeMillis() - startTime;
+        // Linear, so t equals the elapsed share of 500 ms. For example, 250 ms gives t = 0.5.
+        float t = interpolator.getInterpolation((float) elapsed / 500);
+        // t weights startLatLng and 1 - t weights endLatLng. At t = 0.5 the marker sits midway.
+        double lng = t * startLatLng.c + (1 - t) * endLatLng.c;
+        double lat = t * startLatLng.b + (1 - t) * endLatLng.b;
+        marker.a(new LatLng(lat, lng));
+        if (t < 1.0) {
+            handler.postDelayed(this, 16);
+        } else {
+            // hideOnEnd picks which of the two final calls is made once the move is done.
+            if (hideOnEnd) {
+                marker.a(false);
+            } else {
+                marker.a(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.valrato.StaySecure;
+
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.animation.LinearInterpolator;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * One animation frame for the marker. The move spans 500 ms and reposts itself every 16 ms until
+ * done.
+ */
+class MarkerAnimationRunnable2 implements Runnable {
+    final TrackMeActivity activity;
+    private final long startTime;
+    private final LinearInterpolator interpolator;
+    private final LatLng startLatLng;
+    private final LatLng endLatLng;
+    private final com.google.android.gms.maps.model.f marker;
+    private final Handler handler;
+    private final boolean hideAtEnd;
+
+    MarkerAnimationRunnable2(TrackMeActivity activity, long startTime, LinearInterpolator interpolator, LatLng startLatLng, LatLng endLatLng, com.google.android.gms.maps.model.f marker, Handler handler, boolean hideAtEnd)
+    {
+        this.activity = activity;
+        this.startTime = startTime;
+        this.interpolator = interpolator;
+        this.startLatLng = startLatLng;
+        this.endLatLng = endLatLng;
+        this.marker = marker;
+        this.handler = handler;
+        this.hideAtEnd = hideAtEnd;
+    }
+
+    @Override
+    public void run() {
+        long elapsed = SystemClock.uptimeMillis() - startTime;
+        // LinearInterpolator returns its input, so t is elapsed/500. For example, 250 ms gives
+        // 0.5.
+        float t = interpolator.getInterpolation((float) elapsed
+                / 500);
+        // The start position is weighted by t, so t = 0 gives endLatLng, t = 1 gives startLatLng,
+        // and 0.5 gives the midpoint.
+        double lng = t * startLatLng.c
+                + (1 - t) * endLatLng.c;
+        double lat = t * startLatLng.b
+                + (1 - t) * endLatLng.b;
+        marker.a(new LatLng(
+                lat, lng));
+        if (t < 1.0) {
+            // Frames continue until t reaches 1. Late frames can push t slightly past 1.
+            handler.postDelayed(this, 16);
+        } else {
+            if (hideAtEnd)
+                marker.a(false);
+            else
+                marker.a(true);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.valrato.StaySecure;
+
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.animation.LinearInterpolator;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/** Animates the marker on the Map based on location change*/
+class MarkerAnimator implements Runnable {
+	final HomePageFragment homeFragment;
+	private final long startTime;
+	private final LinearInterpolator interpolator;
+	private final LatLng targetLatLng;
+	private final LatLng startLatLng;
+	private final com.google.android.gms.maps.model.f animatedMarker;
+	private final Handler handler;
+	private final boolean visibleAtEnd;
+	
+	MarkerAnimator(HomePageFragment fragment, long startTime,
+			LinearInterpolator interpolator, LatLng targetLatLng,
+			LatLng startLatLng, com.google.android.gms.maps.model.f marker,
+			Handler handler, boolean visibleAtEnd) {
+		super();
+		this.homeFragment = fragment;
+		this.startTime = startTime;
+		this.interpolator = interpolator;
+		this.targetLatLng = targetLatLng;
+		this.startLatLng = startLatLng;
+		this.animatedMarker = marker;
+		this.handler = handler;
+		this.visibleAtEnd = visibleAtEnd;
+	}
+
+	@Override
+	public void run() {
+		final long elapsed = SystemClock.uptimeMillis() - startTime;
+		// Progress is elapsed / 500 ms, e.g. 250 ms gives t = 0.5. The linear interpolator returns
+		// its input unchanged.
+		final float t = interpolator.getInterpolation((float) elapsed / 500);
+		// Linear blend t * target + (1 - t) * start. At t = 0.5 the marker sits midway.
+		double lng = t * targetLatLng.c + (1 - t)
+				* startLatLng.c;
+		double lat = t * targetLatLng.b + (1 - t)
+				* startLatLng.b;
+		animatedMarker.a(new LatLng(lat, lng));
+
+		// At 16 ms per frame, a 500 ms move takes about 32 frames.
+		if (t < 1.0) {
+			// Post again 16ms later.
+			handler.postDelayed(this, 16);
+		} else {
+			if (visibleAtEnd) {
+				animatedMarker.a(false);
+			} else {
+				animatedMarker.a(true);
+			}
+
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.valrato.StaySecure;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+/**
+ * Keeps mainActivity.drawerOpen and the options menu in step through the two overrides below.
+ */
+class MenuDrawerToggle extends android.support.v4.app.a_2{
+
+	
+	final MainActivity mainActivity;
+
+	MenuDrawerToggle(MainActivity mainActivity,Activity activity,DrawerLayout drawerLayout, int drawerImageRes,
+			int openDrawerContentDescRes, int closeDrawerContentDescRes)
+	{
+		super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
+		this.mainActivity=mainActivity;
+	}
+	
+	
+	  /**
+	   * drawerOpen is set before invalidateOptionsMenu so the rebuilt menu reads the new value;
+	   * b(View) mirrors this with false.
+	   */
+	  @Override
+	    public void a(View drawerView) {
+	        super.a(drawerView);
+	        mainActivity.drawerOpen = true;
+	        mainActivity.invalidateOptionsMenu();
+	    }
+
+	    @Override
+	    public void b(View drawerView) {
+	        super.b(drawerView);
+	        mainActivity.drawerOpen = false;
+	        mainActivity.invalidateOptionsMenu();
+	    }
+}

@@ -1,0 +1,18 @@
+package com.valrato.StaySecure;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Captures List<MessageItem> as a generic type so Gson can deserialize it.
+ */
+class MessageListTypeToken extends TypeToken<List<MessageItem>>{
+
+    final AppController controller;
+
+    MessageListTypeToken(AppController controller) {
+        super();
+        this.controller = controller;
+    }
+}

@@ -1,0 +1,22 @@
+package com.valrato.StaySecure;
+
+/**
+ * On a request error, logs the error text and passes a debug message tagged storeAndSendMsg to
+ * Toaster.
+ */
+class MessageSendErrorListener implements com.a.a.u {
+    final MessageSender sender;
+
+    MessageSendErrorListener(MessageSender sender)
+    {
+        this.sender = sender;
+    }
+
+    @Override
+    public void a(com.a.a.aa error) {
+        Toaster.showDebugToast(sender.context, "storeAndSendMsg\n" + sender.context
+                .getString(R.string.toast_debug_server_error));
+        AppLog.logDebug(MessageSender.logTag, "storeAndSendMsg: "
+                + error.toString());
+    }
+}

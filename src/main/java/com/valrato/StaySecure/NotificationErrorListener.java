@@ -1,0 +1,22 @@
+package com.valrato.StaySecure;
+
+import android.content.Context;
+
+/**
+ * Uses the supplied context, not the service, for the toast text and display.
+ */
+class NotificationErrorListener implements com.a.a.u {
+    final GCMIntentService service;
+    private final Context context;
+
+    NotificationErrorListener(GCMIntentService service, Context context) {
+        this.service = service;
+        this.context = context;
+    }
+
+    @Override
+    public void a(com.a.a.aa error) {
+        Toaster.showDebugToast(context, context.getString(R.string.toast_debug_server_error));
+        Logger.logDebug("GCMBaseIntentService", error.toString());
+    }
+}

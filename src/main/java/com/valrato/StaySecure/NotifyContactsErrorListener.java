@@ -1,0 +1,22 @@
+package com.valrato.StaySecure;
+
+import android.util.Log;
+
+/**
+ * Error side of notifyTrackMeContacts; the location alarm is not started.
+ */
+class NotifyContactsErrorListener implements com.a.a.u {
+	final TrackMeRequests helper;
+	NotifyContactsErrorListener(TrackMeRequests helper){
+		this.helper=helper;
+	}
+	@Override
+	public void a(com.a.a.aa error) {
+		helper.handleErrorResponse(error,"notifyTrackMeContacts");
+		try {
+			Log.e("***********************************", "***************notifyTrackMeContacts*****onErrorResponse*****************");		
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

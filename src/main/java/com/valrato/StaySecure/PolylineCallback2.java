@@ -1,0 +1,11 @@
+package com.valrato.StaySecure;
+
+import com.google.android.gms.maps.model.PolylineOptions;
+
+/**
+ * DirectionsTask calls this once per response that parses, from its onPostExecute path.
+ */
+public interface PolylineCallback2
+{
+    void onPolylineReady(PolylineOptions options);
+}

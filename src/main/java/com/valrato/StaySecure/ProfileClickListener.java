@@ -1,0 +1,27 @@
+package com.valrato.StaySecure;
+
+import android.view.View;
+
+class ProfileClickListener implements View.OnClickListener {
+    final EditProfileActivity activity;
+
+    ProfileClickListener(EditProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.locationBtn:
+                // b() is only called when d() returns false.
+                if (!activity.locationClient.d()) {
+                    activity.locationClient.b();
+                }
+                break;
+            case R.id.clearNameImgBtnEditProfile:
+                // Setting empty text also fires any TextWatcher attached to the field.
+                activity.nameEdit.setText("");
+                break;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.valrato.StaySecure;
+
+import android.app.PendingIntent;
+import android.util.Log;
+
+/**
+ * Removal result handler: resets RetryCounters.totalCount only on status 0, and always calls
+ * finishRequest so the request is ended.
+ */
+class RemoveGeofencesListener implements com.google.android.gms.location.j{
+
+
+
+final GeofenceManager geofenceManager;
+
+RemoveGeofencesListener(GeofenceManager geofenceManager)
+{
+	this.geofenceManager=geofenceManager;
+}
+
+@Override
+public void a(int statuscode, String[] geofenceIds) {
+    if(statuscode==0){
+    	Log.v("LocationClientAddGeofence", "Status from onRemoveGeofencesResultListener,Geofences removed successfully");
+    	RetryCounters.totalCount = 0;
+    	
+    }else{
+    	Log.e("LocationClientAddGeofence", "Status from onRemoveGeofencesResultListener,Error removing Geofences");
+    }
+    geofenceManager.finishRequest();
+}
+
+@Override
+public void a(int arg0, PendingIntent arg1) {
+	
+}
+}

@@ -1,0 +1,32 @@
+package com.valrato.StaySecure;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+
+//Class to be used for downloading routes in a seperate runnable
+class RouteDownloadRunnable implements Runnable {
+	/**
+	 * One instance fetches one URL.
+	 */
+	private final HttpFetcher fetcher;
+	private final String url;
+	private final DefaultHttpClient client;
+	final RouteFetchTask task;
+
+	RouteDownloadRunnable(RouteFetchTask runFetchTask, HttpFetcher httpFetcher, 
+			String urlString, DefaultHttpClient defaultClient) {
+
+		task = runFetchTask;
+		fetcher = httpFetcher;
+		url = urlString;
+		client = defaultClient;
+	}
+
+	@Override
+	public void run() {
+
+		// The result goes into the task's field instead of being returned. downloadRoute reads it
+		// after waiting on the executor.
+		task.routeResult = fetcher.fetch(url, client);
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.valrato.StaySecure;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Logs "result" only when "sr" contains "Success". A missing key is caught and printed.
+ */
+class SaveNotificationResponseListener implements com.a.a.v<JSONObject> {
+    final GCMIntentService service;
+
+    SaveNotificationResponseListener(GCMIntentService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        try {
+            if (response.getString("sr").contains("Success")) {
+                Logger.logDebug("GCMBaseIntentService", "Save notification: " + response.getString("result"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

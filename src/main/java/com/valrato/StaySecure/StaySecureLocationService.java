@@ -1,0 +1,115 @@
+package com.valrato.StaySecure;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks;
+import com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener;
+import com.google.android.gms.location.LocationClient;
+import com.valrato.StaySecure.LocationListener;
+import com.google.android.gms.location.LocationRequest;
+
+/**
+ * Keeps the latest fix in userInfo as "lat/lng" text, e.g. "12.97/77.59", for other parts of the
+ * app to read.
+ */
+public class StaySecureLocationService extends Service implements
+		ConnectionCallbacks, OnConnectionFailedListener, LocationListener {
+
+	private final static String logTag = StaySecureLocationService.class
+			.getSimpleName();
+
+	SharedPreferences userPrefs;
+	LocationClient locationClient;
+	LocationRequest locationRequest;
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Log.d(logTag, "onCreate");
+		locationClient = new LocationClient(this, this, this);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Log.d(logTag, "onStartCommand");
+		locationClient.b();
+
+		// userPrefs must be set before onConnected or onLocationChanged run, since both write
+		// through it.
+		userPrefs = getSharedPreferences("userInfo", 0);
+
+		// If we get killed, after returning from here, restart
+		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Cleanup is done only while the client reports itself connected.
+		if (locationClient != null && locationClient.d()) {
+			locationClient.a(locationRequest, this);
+			locationClient.c();
+		}
+		Log.d(logTag, "onDestroy");
+	}
+
+	@Override
+	public void onConnectionFailed(ConnectionResult result) {
+		Log.e(logTag, "" + result.b());
+	}
+
+	@Override
+	public void onConnected(Bundle connectionHint) {
+		if (locationClient != null) {
+			Location curLoc = locationClient.a();
+			if (curLoc != null) {
+				SharedPreferences.Editor editor = userPrefs.edit();
+				// TrackMeActivity splits this value on "/", so the "lat/lng" form and its
+				// separator must not change.
+				editor.putString("LatestLocation", curLoc.getLatitude()
+						+ "/" + curLoc.getLongitude());
+				editor.commit();
+				locationRequest = new LocationRequest();			
+				locationRequest = LocationRequest.a()
+		        		.a(3000L).a(100)
+		        		.b(1000L)
+		        		.a(5.0F);
+				locationClient.a(locationRequest,this);
+			} else
+				locationClient.b();
+		} else {
+			locationClient.b();
+		}
+	}
+
+	@Override
+	public void onDisconnected() {
+		Log.e(logTag, "Location Disconnected");
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+		SharedPreferences.Editor editor = userPrefs.edit();
+		// Both keys get the same value. "LatestLocation" is the one the tracking screen and the
+		// update service read.
+		editor.putString("Location", location.getLatitude() + "/"
+				+ location.getLongitude());
+		editor.putString("LatestLocation", location.getLatitude()+"/"+location.getLongitude());
+		editor.commit();
+		Log.v(logTag, "onLocationChanged: Latitude: "
+				+ location.getLatitude() + "Longitude: "
+				+ location.getLongitude());
+	}
+}

@@ -1,0 +1,17 @@
+package com.valrato.StaySecure;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * Captures ArrayList<String> as a Gson type. The activity reference is held but never read here.
+ */
+class StringListTypeToken6 extends TypeToken<ArrayList<String>> {
+
+    StringListTypeToken6(AddGeofenceActivityNew activity){
+        this.activity = activity;
+    }
+
+    final AddGeofenceActivityNew activity;
+}

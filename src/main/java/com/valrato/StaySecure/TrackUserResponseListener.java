@@ -1,0 +1,30 @@
+package com.valrato.StaySecure;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class TrackUserResponseListener implements com.a.a.v<JSONObject> {
+
+	final TrackingUser user;
+	
+	TrackUserResponseListener(TrackingUser user){
+		this.user=user;
+	}
+			
+	@Override
+	public void a(JSONObject response) {
+		try {
+			// stopSelf runs on a success reply or a parse error. Any other sr value leaves the
+			// service running.
+			if (response.getString("sr").contains("Success")) {
+				AppLog.logDebug(TrackingUser.logTag, "Track record entered: "+response.getString("result"));
+				user.stopSelf();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			user.stopSelf();
+		}
+		
+	}
+
+}

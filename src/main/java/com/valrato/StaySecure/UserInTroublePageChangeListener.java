@@ -1,0 +1,23 @@
+package com.valrato.StaySecure;
+
+class UserInTroublePageChangeListener implements android.support.v4.view.cf {
+	final UserInTroubleActivity activity;
+	UserInTroublePageChangeListener(UserInTroubleActivity activity){
+		this.activity=activity;
+	}
+	@Override
+	public void b(int state) {}
+
+	@Override
+	public void a(int position, float offset, int offsetPixels) {}
+
+	/**
+	 * Mirrors the newly selected page onto the action bar navigation, so both show the same item.
+	 */
+	@Override
+	public void a(int position) {
+		activity.actionBar.setSelectedNavigationItem(position);
+	}
+	
+
+}

@@ -1,0 +1,22 @@
+package com.valrato.StaySecure;
+
+class UserIsParticipantPageChangeListener implements android.support.v4.view.cf {
+	final UserIsParticipantActivity activity;
+	UserIsParticipantPageChangeListener(UserIsParticipantActivity activity){
+		this.activity=activity;
+	}
+	@Override
+	public void b(int state) {}
+
+	@Override
+	public void a(int position, float offset, int offsetPixels) {}
+
+	@Override
+	public void a(int position) {
+		// Mirrors the newly selected page onto the action bar navigation, so both show the same
+		// item.
+		activity.actionBar.setSelectedNavigationItem(position);
+	}
+	
+
+}

@@ -1,0 +1,139 @@
+package com.valrato.StaySecure;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+
+import java.sql.Time;
+
+/**
+ * Chat screen toward a victim. It differs from UserChatFragment in its adapter, its broadcast
+ * action, and the victimInTrouble check.
+ */
+public class VictimChatFragment extends Fragment implements View.OnClickListener {
+
+    private Button sendButton;
+    public static ListView messageList;
+    private EditText messageInput;
+    public static MessageListAdapter2 messageAdapter;
+    public static SharedPreferences userPrefs, victimPrefs;
+    /**
+     * This action string differs from the one in UserChatFragment.
+     */
+    private IntentFilter incomingFilter = new IntentFilter(
+            "com.valrato.safetyapplication.incomingmsg");
+    /**
+     * The receiver only toasts. It keeps a reference to this fragment.
+     */
+    private BroadcastReceiver messageReceiver = new VictimMessageReceiver(this);
+    public static TextView emptyView;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                            Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_chat, container, false);
+        sendButton = (Button)rootView.findViewById(R.id.sendMsgBtn);
+        sendButton.setOnClickListener(this);
+        messageInput = (EditText)rootView.findViewById(R.id.enterMsgEditText);
+        emptyView = (TextView) rootView.findViewById(R.id.empty);
+        if(AppController.messages.size() == 0){
+
+            emptyView.setVisibility(View.GONE);
+
+        }else {
+            emptyView.setVisibility(View.GONE);
+        }
+        messageAdapter = new MessageListAdapter2(d());
+        messageList = (ListView)rootView.findViewById(R.id.msgListView);
+        messageList.setAdapter(messageAdapter);
+        userPrefs = d().getSharedPreferences("userInfo", 0);
+        victimPrefs = d().getSharedPreferences("victimInfo", 0);
+        return rootView;
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        // With an empty list this selects index -1. Unlike UserChatFragment, there is no try/catch
+        // here.
+        messageList.setSelection(messageList.getCount() -1);
+    }
+
+    @Override
+    public void onClick(View arg0) {
+
+        KeyboardUtils.hideKeyboard(d(), sendButton.getWindowToken());
+        NetworkConnectivityChecker connectivityChecker = new NetworkConnectivityChecker(
+                d());
+        if (!connectivityChecker.isNetworkAvailable()) {
+            AlertDialogManager alert = new AlertDialogManager();
+            alert.showDialog(d(),
+                    e().getString(R.string.no_internert_connection),
+                    e().getString(R.string.no_interent_message),
+                    e().getString(R.string.settings), e().getString(R.string.cancel),
+                    false);
+        } else {
+
+            // Sending is allowed only while victimInTrouble is true in userInfo. Otherwise a toast
+            // explains why.
+            if (userPrefs.getBoolean("victimInTrouble", false) == true) {
+                // Only a minimum of 2 characters is checked here, with no upper length limit.
+                if(messageInput.getText().toString().length() >= 2) {
+                    Time time = new Time(System.currentTimeMillis());
+                    int hour = time.getHours();
+                    int minutes = time.getMinutes();
+                    int seconds = time.getSeconds();
+
+                    MessageItem mItem = new MessageItem();
+                    mItem.setName(userPrefs.getString("Name", "Unknown User"));
+                    mItem.setMessage(messageInput.getText().toString());
+                    // Minutes are not zero-padded, so 9:05 is stored as "9:5".
+                    mItem.setTime(String.valueOf(hour) + ":" + String.valueOf(minutes));
+                    mItem.setImageUrl(userPrefs.getString("Image", ""));
+
+                    AppController.messages.add(mItem);
+                    messageAdapter.notifyDataSetChanged();
+                    messageList.setSelection(messageList.getCount() - 1);
+                    // Passes the stored VictimName where UserChatFragment passes the user's own
+                    // Name.
+                    new MessageSender(d(), victimPrefs.getString("VictimName", ""), messageInput.getText().toString(), userPrefs.getString("Image", "0"));
+                    // The input is cleared only after MessageSender has read the text.
+                    messageInput.setText("");
+
+                    Gson gson = new Gson();
+                    // History goes into userInfo under the same key UserChatFragment uses, since
+                    // both append to AppController.messages.
+                    String jsonMessages = gson.toJson(AppController.messages);
+                    SharedPreferences.Editor editor = userPrefs.edit();
+                    editor.putString("MessagesArrayList", jsonMessages);
+                    editor.commit();
+                    System.out.println(jsonMessages);
+
+                }else {
+                    Toast.makeText(d() ,"Please enter a valid text",Toast.LENGTH_LONG).show();
+                }
+
+
+            } else {
+
+                Toast.makeText(d() ,"Victim is safe, no need to send messages.", Toast.LENGTH_LONG).show();
+
+            }
+
+
+        }
+
+    }
+}
