@@ -54,8 +54,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddGeofenceActivity extends android.support.v7.a.g implements com.google.android.gms.common.c,
-        com.google.android.gms.common.d, MapCallback{
+public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks,
+        com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener, MapCallback{
     /**
      * Static, so it points to the view of whichever instance ran onCreate last.
      */
@@ -70,7 +70,7 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
     Context context;
     SlidingUpPanelLayout slidingPanel;
     boolean directionsMode = false, pendingRoute = false;
-    List<com.google.android.gms.maps.model.d>circles = new ArrayList<com.google.android.gms.maps.model.d>();
+    List<com.google.android.gms.maps.model.Circle>circles = new ArrayList<com.google.android.gms.maps.model.Circle>();
     List<LatLng> pathPoints = new ArrayList<LatLng>();
     int pointCount = 0;
     boolean routeReady = false;
@@ -81,8 +81,8 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
     CustomAutoCompleteTextView destinationEdit;
     ListView suggestionList;
     int lookupState = 0;
-    android.support.v7.a.d navListener = new GeofenceSpinnerListener(this);
-    com.sothree.slidinguppanel.d panelListener = new GeofencePanelSlideListener(this);
+    android.app.ActionBar.OnNavigationListener navListener = new GeofenceSpinnerListener(this);
+    com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener panelListener = new GeofencePanelSlideListener(this);
     LinearLayout panelLayout, innerPanelLayout;
     FrameLayout sourceFrame, destinationFrame;
     RelativeLayout sourceRow, destinationRow;
@@ -96,9 +96,9 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
     PlacesAutoComplete listAdapter;
     ImageButton clearDestinationButton, clearSourceButton;
     ArrayList<String> addressList;
-    com.google.android.gms.location.h locationClient;
+    com.google.android.gms.location.LocationClient locationClient;
     Location lastLocation;
-    public com.google.android.gms.maps.c map;
+    public com.google.android.gms.maps.GoogleMap map;
     public View contentView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,11 +108,11 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
         setContentView(R.layout.add_geofence_layout);
 
         // Set options for navigation mode
-        g().a(ActionBar.NAVIGATION_MODE_LIST);
-        g().a(navigationAdapter, navListener);
-        g().a(true);
-        g().b(true);
-        g().a("");
+        getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+        getActionBar().setListNavigationCallbacks(navigationAdapter, navListener);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setHomeButtonEnabled(true);
+        getActionBar().setTitle("");
 
         contentView = getWindow().getDecorView().findViewById(android.R.id.content);
 
@@ -136,10 +136,10 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
 
         // Get the preferences file for the geofences and instantiate LocationClient to fetch current location
         geofencePrefs = getSharedPreferences("geofencePref", Context.MODE_PRIVATE);
-        locationClient = new com.google.android.gms.location.h(this, this, this);
+        locationClient = new com.google.android.gms.location.LocationClient(this, this, this);
 
         // Connect the client to GooglePlayServices
-        locationClient.b();
+        locationClient.connect();
         // Setup the map objects
         initMap();
 
@@ -163,12 +163,12 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
         context = this;
         // Listen for sliding panel state
         slidingPanel.setPanelSlideListener(panelListener);
-        slidingPanel.e();
+        slidingPanel.expandPanel();
         // This exact text acts as a marker. resolveAddresses compares the source text to "My
         // Location" and uses the last known location instead of geocoding what was typed.
         sourceEdit.setText("My Location");
         // Show the directions panel if it is hidden
-        if(slidingPanel.e()){
+        if(slidingPanel.expandPanel()){
             destinationFrame.setBackgroundResource(R.drawable.country_code_back);
             sourceEdit.addTextChangedListener(sourceWatcher);
             routesAdapter = new ArrayAdapter<String>(this, R.layout.routes_spinner_layout);
@@ -245,7 +245,7 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
     }
     // Initialize Map and set map type
     public void initMap() {
-        map = ((MapFragment) getFragmentManager().findFragmentById(R.id.addpGeofenceMap)).b();
+        map = ((MapFragment) getFragmentManager().findFragmentById(R.id.addpGeofenceMap)).getMap();
         // Check if we were successful in obtaining the map.
         if (map != null) {
             configureMap();
@@ -255,9 +255,9 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
 
     // Method to configure Map UI
     public void configureMap() {
-        map.b(true);
-        map.d().b(false);
-        map.d().a(false);
+        map.setMyLocationEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(false);
     }
 
     // Method to draw route between source and destination
@@ -266,7 +266,7 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
         // and counting in pointCount.
         pointCount = 0;
         routeReady = true;
-        map.c();
+        map.clear();
         // Empty out lists holding previous routes
         if(!pathPoints.isEmpty()){
             pathPoints.clear();
@@ -276,16 +276,16 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
         }
         // Get the coordinates and fetch route
         if(sourceLatLng != null) {
-            map.b(com.google.android.gms.maps.b.a(
-                    new com.google.android.gms.maps.model.c().a(sourceLatLng)
-                            .a(13.0F).a()));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(
+                    new com.google.android.gms.maps.model.CameraPosition.Builder().target(sourceLatLng)
+                            .zoom(13.0F).build()));
         }
         Handler handler = new Handler();
         // A null sourceLatLng or destinationLatLng throws NullPointerException when its fields are
         // read. That is caught and turned into geocodeFailed, and the route task is then skipped.
         try {
             // Generate Google API URL for seeking directions
-            distanceText = DirectionsUrlBuilder.buildDirectionsUrl(sourceLatLng.b, sourceLatLng.c, destinationLatLng.b, destinationLatLng.c);
+            distanceText = DirectionsUrlBuilder.buildDirectionsUrl(sourceLatLng.latitude, sourceLatLng.longitude, destinationLatLng.latitude, destinationLatLng.longitude);
         }
         catch(NullPointerException e){
             geocodeFailed = true;
@@ -293,8 +293,8 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
         if(!geocodeFailed) {
             routeListener = new RouteFetchTask(context, false, state);
             routeListener.setMapCallback(this);
-            LatLng source = new LatLng(sourceLatLng.b, sourceLatLng.c);
-            LatLng destination = new LatLng(destinationLatLng.b, destinationLatLng.c);
+            LatLng source = new LatLng(sourceLatLng.latitude, sourceLatLng.longitude);
+            LatLng destination = new LatLng(destinationLatLng.latitude, destinationLatLng.longitude);
             routeTask = new GeofenceManager(context, hostActivity(), routeListener, source, destination, state);
             // routeTask must be assigned before this post. The runnable gets this activity and
             // runs 2000 ms later on the Handler of the calling thread.
@@ -318,7 +318,7 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
         // gives standard navigation with the route spinner, true gives list navigation with the
         // directions menu.
         if(!directionsMode){
-            g().a(ActionBar.NAVIGATION_MODE_STANDARD);
+            getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             MenuInflater inflater = getMenuInflater();
             inflater.inflate(R.menu.sliding_up_panel, menu);
             // Set the Spinner with routes adapter
@@ -327,7 +327,7 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
             }
         }
         else{
-            g().a(ActionBar.NAVIGATION_MODE_LIST);
+            getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
             MenuInflater inflater = getMenuInflater();
             inflater.inflate(R.menu.get_directions, menu);
         }
@@ -348,17 +348,17 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
                 routesAdapter.clear();
                 sourceEdit.setText("");
                 destinationEdit.setText("");
-                map.c();
+                map.clear();
                 // Show the directions panel if it is hidden
-                slidingPanel.e();
+                slidingPanel.expandPanel();
                 break;
             case R.id.cancelGeofence:
                 routesAdapter.clear();
                 sourceEdit.setText("");
                 destinationEdit.setText("");
-                map.c();
+                map.clear();
                 // Show the directions panel if it is hidden
-                slidingPanel.e();
+                slidingPanel.expandPanel();
                 break;
             case R.id.saveGeofence:
                 showSaveDialog();
@@ -504,7 +504,7 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("saved_state_action_bar_hidden", slidingPanel.f());
+        outState.putBoolean("saved_state_action_bar_hidden", slidingPanel.isPanelExpanded());
     }
 
     // Method to translate Action bar and content view
@@ -531,7 +531,7 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
                         child.setTranslationY(newY);
                     }
                     else{
-                        com.b.a.a.a_2.a(child).a(newY);
+                        com.nineoldandroids.view.animation.AnimatorProxy.wrap(child).setTranslationY(newY);
                     }
                 }
             }
@@ -561,8 +561,8 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
                 overridePendingTransition(R.anim.open_main, R.anim.close_next);
             } else {
                 // Close the sliding panel if already open
-                if (slidingPanel.f()) {
-                    slidingPanel.d();
+                if (slidingPanel.isPanelExpanded()) {
+                    slidingPanel.collapsePanel();
                 } else {
                     super.onBackPressed();
                     finish();
@@ -601,7 +601,7 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
             // directions mode and shows an error.
             directionsMode = true;
             invalidateOptionsMenu();
-            a.a.a.a.a.d.a(hostActivity(), "Oops!! Please enter a valid address", errorStyle, routeContainer).b();
+            de.keyboardsurfer.android.widget.crouton.Crouton.makeText(hostActivity(), "Oops!! Please enter a valid address", errorStyle, routeContainer).show();
         }
         if(!adapter.isEmpty()) {
             Log.v("AddGeofenceActivity", "Distance from Adapter: " + adapter.getItem(spinnerSelection).toString());
@@ -616,57 +616,57 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
         // path in both branches.
         if (profile >= 110) {
             directionsMode = true;
-            for (com.google.android.gms.maps.model.d geofence : circles) {
-                geofence.a();
+            for (com.google.android.gms.maps.model.Circle geofence : circles) {
+                geofence.remove();
             }
             if (pointCount == 109) {
-                a.a.a.a.a.d.a(hostActivity(), "Geofence too long, please split into multiple paths", errorStyle, routeContainer).b();
+                de.keyboardsurfer.android.widget.crouton.Crouton.makeText(hostActivity(), "Geofence too long, please split into multiple paths", errorStyle, routeContainer).show();
                 invalidateOptionsMenu();
             }
             pointCount--;
         } else {
 
             CircleOptions circle = new CircleOptions();
-            circle.a(geofencePoint);
-            circle.a(300.0).b(Color.parseColor("#51000000")).a(Color.parseColor("#a8ef96")).a(2.0F);
-            com.google.android.gms.maps.model.d newCircle = map.a(circle);
+            circle.center(geofencePoint);
+            circle.radius(300.0).fillColor(Color.parseColor("#51000000")).strokeColor(Color.parseColor("#a8ef96")).strokeWidth(2.0F);
+            com.google.android.gms.maps.model.Circle newCircle = map.addCircle(circle);
             circles.add(newCircle);
             pointCount++;
         }
         pathPoints.add(geofencePoint);
         // The line is rebuilt from every stored point on each call, so the work grows with the
         // length of the path.
-        com.google.android.gms.maps.model.e pathLine = new com.google.android.gms.maps.model.e();
+        com.google.android.gms.maps.model.LatLngBounds.Builder pathLine = new com.google.android.gms.maps.model.LatLngBounds.Builder();
         for (LatLng point : pathPoints) {
-            pathLine.a(point);
+            pathLine.include(point);
         }
         // Up to 6 points use the value 200, longer paths use 75.
         if (pointCount <= 6) {
-            map.b(com.google.android.gms.maps.b.a(pathLine.a(), 200));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(pathLine.build(), 200));
         } else {
-            map.b(com.google.android.gms.maps.b.a(pathLine.a(), 75));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(pathLine.build(), 75));
         }
     }
 
     @Override
     public void addPolyline(PolylineOptions options) {
-        map.a(options);
+        map.addPolyline(options);
     }
 
-    final a.a.a.a.a.i errorStyle = new a.a.a.a.a.k().a();
+    final de.keyboardsurfer.android.widget.crouton.Style errorStyle = new de.keyboardsurfer.android.widget.crouton.Style.Builder().build();
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        a.a.a.a.a.d.a();
+        de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
     }
 
     // Custom OnConnectionFailedListener for location client
     @Override
-    public void a(com.google.android.gms.common.a_2 result) {
-        a.a.a.a.a.i connectError = new a.a.a.a.a.k().a();
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
+        de.keyboardsurfer.android.widget.crouton.Style connectError = new de.keyboardsurfer.android.widget.crouton.Style.Builder().build();
         String error = "Some Error Occured";
         // Codes not listed keep the default message.
-        switch (result.b()){
+        switch (result.getErrorCode()){
             case 14:
                 error = "Connection Timeout";
                 break;
@@ -686,24 +686,24 @@ public class AddGeofenceActivity extends android.support.v7.a.g implements com.g
                 error = "Google Play Services has been disabled on this device";
                 break;
         }
-        a.a.a.a.a.d.a(hostActivity(), error, connectError, routeContainer).b();
+        de.keyboardsurfer.android.widget.crouton.Crouton.makeText(hostActivity(), error, connectError, routeContainer).show();
     }
 
     // Called once the location client is connected; centre the map on the last known location
     @Override
-    public void a(Bundle connectionHint) {
-        lastLocation = locationClient.a();
+    public void onConnected(Bundle connectionHint) {
+        lastLocation = locationClient.getLastLocation();
         // No camera move when no last location is known yet. lastLocation stays null in that case,
         // which the "My Location" path depends on.
         if(lastLocation != null){
-            map.b(com.google.android.gms.maps.b.a(new com.google.android.gms.maps.model.c()
-                    .a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))
-                    .a(13.0F).a()));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new com.google.android.gms.maps.model.CameraPosition.Builder()
+                    .target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))
+                    .zoom(13.0F).build()));
         }
     }
 
     @Override
-    public void v_() {
+    public void onDisconnected() {
 
     }
 }

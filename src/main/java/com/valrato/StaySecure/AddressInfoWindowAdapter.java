@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /** InfoWindow adapter to populate the address text on the InfoWindow displayed on the Map */
-class AddressInfoWindowAdapter implements com.google.android.gms.maps.f {
+class AddressInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 	/**
 	 * Fixed per adapter, so a new address needs a new adapter, which setInfoWindowText provides.
 	 */
@@ -17,15 +17,15 @@ class AddressInfoWindowAdapter implements com.google.android.gms.maps.f {
 	}
 
 	@Override
-	public View a(com.google.android.gms.maps.model.f clickedMarker) {
+	public View getInfoWindow(com.google.android.gms.maps.model.Marker clickedMarker) {
 		// not using this
             return null;
 	}
 
 	@Override
-	public View b(com.google.android.gms.maps.model.f clickedMarker) {
+	public View getInfoContents(com.google.android.gms.maps.model.Marker clickedMarker) {
 		// Inflated anew on every call, showing the address captured when the adapter was set.
-		View addressView = homeFragment.d().getLayoutInflater().inflate(R.layout.custom_info_window,
+		View addressView = homeFragment.getActivity().getLayoutInflater().inflate(R.layout.custom_info_window,
 						null);
 		final TextView addressTextView = (TextView) addressView.findViewById(R.id.addressTv);
 		addressTextView.setText(address);

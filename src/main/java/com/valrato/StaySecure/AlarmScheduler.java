@@ -43,7 +43,7 @@ public class AlarmScheduler {
 		params.put("SimID", userPrefs.getString("SimID", ""));
 		params.put("GcmRegID", userPrefs.getString("GcmRegID", ""));
 
-		CustomJsonRequest jsonObjRequest = new CustomJsonRequest(
+		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(
 				1, url, params,
 				new SaveNotificationListener(this), // success listener
 				new DeleteErrorListener(this)); // error listener
@@ -51,7 +51,7 @@ public class AlarmScheduler {
 		AppController.getInstance().addToRequestQueue(jsonObjRequest);
 	}
 	public void startLocationAlarm(Context context) {
-		AppLog.logDebug(TAG, "startAlarmForLocation called");
+		Logger.logDebug(TAG, "startAlarmForLocation called");
 		Intent serviceIntent = new Intent(context.getApplicationContext(),
 				LocationUpdateService.class);
 		// All three PendingIntents share request code 0; they stay distinct because each intent
@@ -68,7 +68,7 @@ public class AlarmScheduler {
 						locationIntent);
 	}
 	public void startTrackingAlarm(Context context) {
-		AppLog.logDebug(TAG, "startAlarmForTracking called");
+		Logger.logDebug(TAG, "startAlarmForTracking called");
 		Intent serviceIntent = new Intent(context.getApplicationContext(),
 				TrackingUser.class);
 		trackingIntent = PendingIntent.getService(context.getApplicationContext(), 0,
@@ -80,7 +80,7 @@ public class AlarmScheduler {
 				0L, 10 * 60 * 1000, trackingIntent);
 	}
 	public void startMarkerAlarm(Context context) {
-		AppLog.logDebug(TAG, "startAlarmToUpdateMarkers called");
+		Logger.logDebug(TAG, "startAlarmToUpdateMarkers called");
 		Intent serviceIntent = new Intent(context.getApplicationContext(),
 				UpdateMarkerService.class);
 		markerIntent = PendingIntent.getService(context.getApplicationContext(), 0,
@@ -112,9 +112,9 @@ public class AlarmScheduler {
 			e.printStackTrace();
 		}
 	}
-	final void handleError(com.a.a.aa err, String procedureName){
+	final void handleError(com.android.volley.VolleyError err, String procedureName){
 		Toaster.showDebugToast(context, procedureName + 
 				"\n" + context.getString(R.string.toast_debug_server_error));
-		AppLog.logDebug(TAG, procedureName + ": " + err.toString());
+		Logger.logDebug(TAG, procedureName + ": " + err.toString());
 	}
 }

@@ -20,12 +20,12 @@ class AutoReceiveSwitchListener implements OnCheckedChangeListener {
 			SharedPreferences.Editor editor = adapter.userPrefs.edit();
 			editor.putBoolean("autoReceive", true);
 			editor.commit();
-			com.c.a.z.a(com.c.a.n.a((Context) adapter.activity).a("Enabled"));
+			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) adapter.activity).text("Enabled"));
 		} else {
 			SharedPreferences.Editor editor = adapter.userPrefs.edit();
 			editor.putBoolean("autoReceive", false);
 			editor.commit();
-			com.c.a.z.a(com.c.a.n.a((Context) adapter.activity).a("Disabled"));
+			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) adapter.activity).text("Disabled"));
 		}
 	}
 }

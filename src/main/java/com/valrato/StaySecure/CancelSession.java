@@ -98,7 +98,7 @@ public class CancelSession extends Service {
         params.put("Name", name);
         params.put("Email", email);
 
-        ContactsUploadRequest req = new ContactsUploadRequest(1, url,
+        JsonObjectRequest req = new JsonObjectRequest(1, url,
                 params, new ClearTablesResponseListener(CancelSession.this), new ClearTablesErrorListener(
                 CancelSession.this));
 
@@ -156,7 +156,7 @@ public class CancelSession extends Service {
         stopSelf();
     }
 
-    final void logError(com.a.a.aa e, String tag) {
+    final void logError(com.android.volley.VolleyError e, String tag) {
         Logger.logDebug(TAG, tag + ": " + e.toString());
     }
 

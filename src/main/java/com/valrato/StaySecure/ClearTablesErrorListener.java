@@ -3,7 +3,7 @@ package com.valrato.StaySecure;
 /**
  * Passes every request error to the session's logger, tagged "clearTables".
  */
-class ClearTablesErrorListener implements com.a.a.u {
+class ClearTablesErrorListener implements com.android.volley.Response.ErrorListener {
 
     final CancelSession session;
 
@@ -12,7 +12,7 @@ class ClearTablesErrorListener implements com.a.a.u {
     }
 
     @Override
-    public void a(com.a.a.aa error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         session.logError(error, "clearTables");
     }
 }

@@ -1,18 +1,18 @@
 package com.valrato.StaySecure;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
 // Error listener for clearing tables
-class ClearTablesErrorListener2 implements u {
-	final VictimManager service;
+class ClearTablesErrorListener2 implements ErrorListener {
+	final TableManager service;
 
-	ClearTablesErrorListener2(VictimManager service) {
+	ClearTablesErrorListener2(TableManager service) {
 		this.service = service;
 	}
 
 	@Override
-	public void a(aa error) {
+	public void onErrorResponse(VolleyError error) {
 		// Only reports the error; the stored session id stays untouched.
 		service.showServerError(error, "clearTables");
 

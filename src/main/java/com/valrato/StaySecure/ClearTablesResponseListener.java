@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Handles the clear-tables reply, which holds an "sr" status string and, on success, a boolean
  * "result".
  */
-class ClearTablesResponseListener implements com.a.a.v<JSONObject> {
+class ClearTablesResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 
     final CancelSession session;
 
@@ -18,7 +18,7 @@ class ClearTablesResponseListener implements com.a.a.v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String status;
         try {
             status = response.getString("sr");
@@ -27,15 +27,15 @@ class ClearTablesResponseListener implements com.a.a.v<JSONObject> {
             if (status.contains("Success")) {
                 boolean result = response.getBoolean("result");
                 if (result) {
-                    AppLog.logDebug(CancelSession.TAG,
+                    Logger.logDebug(CancelSession.TAG,
                             "Tables Deleted: " + response.getBoolean("result"));
                     // Logs "Deleted" only when no SessionID is stored in the user info prefs.
-                    AppLog.logDebug(CancelSession.TAG,
+                    Logger.logDebug(CancelSession.TAG,
                             "SessionID: " + CancelSession.userInfoPrefs.getString(
                                     "SessionID", "Deleted"));
                     Log.d(CancelSession.TAG, "participants table cleared");
                 } else {
-                    AppLog.logDebug(
+                    Logger.logDebug(
                             CancelSession.TAG,
                             "Table Deleted: " + response.getBoolean("result")
                                     + session.getString(R.string.try_again));
@@ -43,11 +43,11 @@ class ClearTablesResponseListener implements com.a.a.v<JSONObject> {
 
             } else {
                 // A non-success status is only logged, with the tag shown twice.
-                AppLog.logDebug(CancelSession.TAG, CancelSession.TAG + ": "
+                Logger.logDebug(CancelSession.TAG, CancelSession.TAG + ": "
                         + response.getString("sr"));
             }
         } catch (JSONException e) {
-            AppLog.logDebug(CancelSession.TAG,
+            Logger.logDebug(CancelSession.TAG,
                     "clearParticipantsTable: Catch Statement");
             // is caught if there is no "sr" or "result" key in the response
             e.printStackTrace();

@@ -2,26 +2,26 @@ package com.valrato.StaySecure;
 
 import android.content.SharedPreferences;
 
-import com.a.a.v;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // JSON Response listener for clear tables
-class ClearTablesResponseListener2 implements v<JSONObject> {
+class ClearTablesResponseListener2 implements Listener<JSONObject> {
 	// Declarations
-	final VictimManager service;
+	final TableManager service;
 
-	ClearTablesResponseListener2(VictimManager service) {
+	ClearTablesResponseListener2(TableManager service) {
 		this.service = service;
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		try {
 			if (response.getString("sr").contains("Success")) {
 				if (response.getBoolean("result")) {
-					SharedPreferences.Editor editor = VictimManager.userPrefs
+					SharedPreferences.Editor editor = TableManager.userPrefs
 							.edit();
 					// The session id is dropped only when "sr" contains "Success" and "result" is
 					// true.
@@ -29,42 +29,42 @@ class ClearTablesResponseListener2 implements v<JSONObject> {
 					// commit writes synchronously, so the reads below already see the key removed
 					// and fall back to "Deleted".
 					editor.commit();
-					Toaster.showToast(VictimManager.context, "Tables Deleted: "
+					Toaster.showToast(TableManager.context, "Tables Deleted: "
 							+ response.getBoolean("result"));
-					AppLog.logDebug("VictimStuff", "Tables Deleted: "
+					Logger.logDebug("VictimStuff", "Tables Deleted: "
 							+ response.getBoolean("result"));
 					Toaster.showToast(
-							VictimManager.context,
+							TableManager.context,
 							"SessionID: "
-									+ VictimManager.userPrefs.getString(
+									+ TableManager.userPrefs.getString(
 											"SessionID", "Deleted"));
-					AppLog.logDebug(
+					Logger.logDebug(
 							"VictimStuff",
 							"SessionID: "
-									+ VictimManager.userPrefs.getString(
+									+ TableManager.userPrefs.getString(
 											"SessionID", "Deleted"));
 				} else {
-					Toaster.showToast(VictimManager.context,
+					Toaster.showToast(TableManager.context,
 							"Table Deleted: "
 									+ response.getBoolean("result")
-									+ VictimManager.context
+									+ TableManager.context
 											.getString(R.string.try_again));
-					AppLog.logDebug(
+					Logger.logDebug(
 							"VictimStuff",
 							"Table Deleted: "
 									+ response.getBoolean("result")
-									+ VictimManager.context
+									+ TableManager.context
 											.getString(R.string.try_again));
 				}
 			} else {
 				// Any "sr" without "Success" is shown to the user as received.
-				Toaster.showToast(VictimManager.context, response.getString("sr"));
-				AppLog.logDebug("VictimStuff",
+				Toaster.showToast(TableManager.context, response.getString("sr"));
+				Logger.logDebug("VictimStuff",
 						"VictimStuff: " + response.getString("sr"));
 			}
 		} catch (JSONException e) {
 			// A missing key ends handling here, and the stored session id stays in place.
-			AppLog.logDebug("VictimStuff",
+			Logger.logDebug("VictimStuff",
 					"clearParticipantsTable: Catch Statement");
 			e.printStackTrace();
 		}

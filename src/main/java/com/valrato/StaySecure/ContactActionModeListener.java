@@ -37,11 +37,11 @@ class ContactActionModeListener implements AbsListView.MultiChoiceModeListener {
 
         if ((fragment.contacts.size()) >= 5) {
             fragment.addContactItem.setVisible(false);
-            fragment.d().d();
+            fragment.getActivity().supportInvalidateOptionsMenu();
         }
         else {
             fragment.addContactItem.setVisible(true);
-            fragment.d().d();
+            fragment.getActivity().supportInvalidateOptionsMenu();
         }
 
         fragment.contactAdapter.clearChecked();
@@ -60,7 +60,7 @@ class ContactActionModeListener implements AbsListView.MultiChoiceModeListener {
         // Delete is hidden when only one contact exists, so the list can't be emptied from here.
         if (fragment.contacts.size() == 1) {
             fragment.deleteContactItem.setVisible(false);
-            fragment.d().d();
+            fragment.getActivity().supportInvalidateOptionsMenu();
         }
         return true;
     }
@@ -70,10 +70,10 @@ class ContactActionModeListener implements AbsListView.MultiChoiceModeListener {
         boolean actionItemResult = true;
 
         // Both actions need a network connection. Offline returns false, and the mode stays open.
-        if (new NetworkConnectivityChecker(fragment.d()).isConnected()) {
+        if (new NetworkConnectivityChecker(fragment.getActivity()).isNetworkAvailable()) {
             switch (item.getItemId()) {
                 case R.id.EditContactMenuId:
-                    Intent contactPickingIntent = new Intent(fragment.d(), selectContactActivity.class);
+                    Intent contactPickingIntent = new Intent(fragment.getActivity(), selectContactActivity.class);
                     contactPickingIntent.addFlags(3);
 
                     SparseBooleanArray checked = fragment.contactAdapter.getCheckedItems();
@@ -84,16 +84,16 @@ class ContactActionModeListener implements AbsListView.MultiChoiceModeListener {
                             fragment.editPosition = checked.keyAt(i);
                         }
                     }
-                    fragment.a(contactPickingIntent,
+                    fragment.startActivityForResult(contactPickingIntent,
                             1);
-                    fragment.d().overridePendingTransition(R.anim.open_next,
+                    fragment.getActivity().overridePendingTransition(R.anim.open_next,
                             R.anim.close_main);
                 break;
                 case R.id.DeleteContactMenuId:
                     // Deleting when every shown row is checked is refused. getChildCount() counts
                     // the row views currently on screen.
                     if (TrackMeFragment.contactListView.getCheckedItemCount() == TrackMeFragment.contactListView.getChildCount()) {
-                        com.c.a.n.a((Context) fragment.d()).a("You need to have at least one contact").b(fragment.d());
+                        com.nispok.snackbar.Snackbar.with((Context) fragment.getActivity()).text("You need to have at least one contact").show(fragment.getActivity());
                     } else {
                         checked = fragment.contactAdapter.getCheckedItems();
                         // Removing from the highest position down keeps each lower key pointing at
@@ -112,7 +112,7 @@ class ContactActionModeListener implements AbsListView.MultiChoiceModeListener {
                     actionItemResult = false;
             }
         } else {
-            com.c.a.n.a((Context) fragment.d()).a("Please connect to internet").b(fragment.d());
+            com.nispok.snackbar.Snackbar.with((Context) fragment.getActivity()).text("Please connect to internet").show(fragment.getActivity());
             actionItemResult = false;
         }
 
@@ -133,11 +133,11 @@ class ContactActionModeListener implements AbsListView.MultiChoiceModeListener {
 
         if (checkedCount > 1) {
             editItem.setVisible(false);
-            fragment.d().d();
+            fragment.getActivity().supportInvalidateOptionsMenu();
         }
         else {
             editItem.setVisible(true);
-            fragment.d().d();
+            fragment.getActivity().supportInvalidateOptionsMenu();
         }
     }
 }

@@ -94,7 +94,7 @@ class ContactAdapter extends ArrayAdapter {   // ArrayAdapter
         // null.
         try {
             photo = MediaStore.Images.Media.getBitmap(fragment
-                    .d()
+                    .getActivity()
                     .getContentResolver(),
                     Uri.parse(fragment.contacts.get(position).getImage()));
             photo = Bitmap.createScaledBitmap(photo, 150, 150, true);
@@ -108,7 +108,7 @@ class ContactAdapter extends ArrayAdapter {   // ArrayAdapter
         convertView.setBackgroundColor(Color.TRANSPARENT);
 
         if (highlightedItems.get(position) != null) {
-            convertView.setBackgroundColor(fragment.e().getColor(R.color.primaryColor));
+            convertView.setBackgroundColor(fragment.getResources().getColor(R.color.primaryColor));
         }
 
         if(fragment.userInfoPrefs.getBoolean("trackMeServiceStarted", false)) {

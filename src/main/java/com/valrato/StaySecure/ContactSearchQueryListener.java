@@ -1,8 +1,8 @@
 package com.valrato.StaySecure;
 
-import android.support.v7.widget.o;
+import android.widget.SearchView.OnQueryTextListener;
 
-class ContactSearchQueryListener implements o {
+class ContactSearchQueryListener implements OnQueryTextListener {
     final selectContactActivity activity;
 
     ContactSearchQueryListener(selectContactActivity activity) {
@@ -10,12 +10,12 @@ class ContactSearchQueryListener implements o {
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Filters on every text change; empty text restores the full contact snapshot.
         activity.contactAdapter.getFilter().filter(newText);
         return true;

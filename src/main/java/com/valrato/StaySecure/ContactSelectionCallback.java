@@ -38,10 +38,10 @@ class ContactSelectionCallback implements AbsListView.MultiChoiceModeListener {
 		// The add item is shown only while fewer than five contacts are stored.
 		if (owner.contacts.size() >= 5) {
 			owner.addContactItem.setVisible(false);
-			owner.getHostActivity().refresh();
+			owner.getActivity().supportInvalidateOptionsMenu();
 		} else {
 			owner.addContactItem.setVisible(true);
-			owner.getHostActivity().refresh();
+			owner.getActivity().supportInvalidateOptionsMenu();
 		}
 		owner.contactsAdapter.clearSelections();
 	}
@@ -57,7 +57,7 @@ class ContactSelectionCallback implements AbsListView.MultiChoiceModeListener {
 		// be removed.
 		if (owner.contacts.size() == 1) {
 			deleteItem.setVisible(false);
-			owner.getHostActivity().refresh();
+			owner.getActivity().supportInvalidateOptionsMenu();
 		}
 		return true;
 
@@ -72,7 +72,7 @@ class ContactSelectionCallback implements AbsListView.MultiChoiceModeListener {
 		switch (item.getItemId()) {
 		case R.id.DeleteContactMenuId:
 			connectionChecker = new NetworkConnectivityChecker(
-					owner.getHostActivity());
+					owner.getActivity());
 
 			// Deletion runs only when a network is available. Otherwise the mode is closed with a
 			// message.
@@ -85,7 +85,7 @@ class ContactSelectionCallback implements AbsListView.MultiChoiceModeListener {
 
 					CharSequence text = "You need to have at least one contact";
 					int duration = Toast.LENGTH_LONG;
-					Toast toast = Toast.makeText(owner.getHostActivity(), text,
+					Toast toast = Toast.makeText(owner.getActivity(), text,
 							duration);
 					toast.show();
 				} else {
@@ -109,14 +109,14 @@ class ContactSelectionCallback implements AbsListView.MultiChoiceModeListener {
 			} else {
 				CharSequence text = "Network unavailable, please try again later!!";
 				int duration = Toast.LENGTH_LONG;
-				Toast toast = Toast.makeText(owner.getHostActivity(), text,
+				Toast toast = Toast.makeText(owner.getActivity(), text,
 						duration);
 				toast.show();
 				mode.finish();
 			}
 			break;
 		case R.id.EditContactMenuId:
-			addIntent = new Intent(owner.getHostActivity(),
+			addIntent = new Intent(owner.getActivity(),
 					selectContactActivity.class);
 			addIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			SparseBooleanArray selected = owner.contactsAdapter
@@ -133,7 +133,7 @@ class ContactSelectionCallback implements AbsListView.MultiChoiceModeListener {
 			// Request code 1. Because the fragment starts the activity, the result is delivered to
 			// the fragment.
 			owner.startActivityForResult(addIntent, 1);
-			owner.getHostActivity().overridePendingTransition(
+			owner.getActivity().overridePendingTransition(
 					R.anim.open_next, R.anim.close_main);
 			break;
 
@@ -170,10 +170,10 @@ class ContactSelectionCallback implements AbsListView.MultiChoiceModeListener {
 		// than 1, then hide the edit item
 		if (checkedCount > 1) {
 			editItem.setVisible(false);
-			owner.getHostActivity().refresh();
+			owner.getActivity().supportInvalidateOptionsMenu();
 		} else {
 			editItem.setVisible(true);
-			owner.getHostActivity().refresh();
+			owner.getActivity().supportInvalidateOptionsMenu();
 		}
 
 	}

@@ -112,7 +112,7 @@ public class ContactsAdapter extends ArrayAdapter {
 		// IOException bm stays null.
 		try {
 			bm = Bitmap.createScaledBitmap(MediaStore.Images.Media
-					.getBitmap(owner.getHostActivity()
+					.getBitmap(owner.getActivity()
 							.getContentResolver(), Uri.parse(((Contacts) owner.contacts
 							.get(position)).getImageUri())), 50, 50, true);
 

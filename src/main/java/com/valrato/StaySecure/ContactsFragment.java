@@ -45,28 +45,28 @@ public class ContactsFragment extends ListFragment {
     boolean imagesLoaded = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstance)
     {
-    	c(true);
+    	setHasOptionsMenu(true);
     	View rootView = inflater.inflate(R.layout.contacts_layout, container, false);
-    	contactPrefs = d().getSharedPreferences("contactPref", 0);
+    	contactPrefs = getActivity().getSharedPreferences("contactPref", 0);
     	return rootView;
     }
     
     @Override
-    public void k() {
-    	super.k();
+    public void onResume() {
+    	super.onResume();
     	if(resultFlags == 0){
     		//avoids redundant loading of contacts when Returning from selectContactActivty(resultFlag != 0)
     		if(contactPrefs.contains("imagelist")){
     			// Without "imagelist", contactsAdapter keeps whatever value it already had.
-    			contactsAdapter = new ContactsAdapter(this, d(), loadContacts());
+    			contactsAdapter = new ContactsAdapter(this, getActivity(), loadContacts());
     		}
     		
-    		a(contactsAdapter);
+    		setListAdapter(contactsAdapter);
     	}
-    	contactListView = B();
+    	contactListView = getListView();
     	contactListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
     	
     	contactListView.setMultiChoiceModeListener(multiChoiceListener);
@@ -75,7 +75,7 @@ public class ContactsFragment extends ListFragment {
 
     final void saveContactsToPrefs()
     {
-    	SharedPreferences userPrefs = d().getSharedPreferences("userInfo", 0);
+    	SharedPreferences userPrefs = getActivity().getSharedPreferences("userInfo", 0);
     	SharedPreferences.Editor editor = userPrefs.edit();
     	
     	// All five keys are cleared first, so a removed contact does not survive from an earlier
@@ -116,9 +116,9 @@ public class ContactsFragment extends ListFragment {
     }
     private void uploadContacts()
     { 
-    	SharedPreferences pref = d().getSharedPreferences("userInfo", 0); // 0 for private mode
+    	SharedPreferences pref = getActivity().getSharedPreferences("userInfo", 0); // 0 for private mode
 
-    	String url = a(R.string.updatecontacts);
+    	String url = getString(R.string.updatecontacts);
     	Map<String, String> params = new HashMap<String, String>();
 
     	// Any key that is absent is sent as an empty string.
@@ -138,13 +138,13 @@ public class ContactsFragment extends ListFragment {
     private List<Contacts> loadContacts()
     {
     	Gson gson = new Gson();
-    	String defaultSet = b();
+    	String defaultSet = getTag();
     	String imagelist = contactPrefs.getString("imagelist", defaultSet);
     	String namelist = contactPrefs.getString("namelist", defaultSet);
     	String numberlist = contactPrefs.getString("numberlist", defaultSet);
     	
     	Type type = new StringListTypeToken(this)
-				.b();
+				.getType();
     	
     	imageUrls = gson.fromJson(imagelist, type);
     	contactNames = gson.fromJson(namelist, type);
@@ -166,23 +166,23 @@ public class ContactsFragment extends ListFragment {
     	
     }
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		menu.clear();
 		inflater.inflate(R.menu.add_contact, menu);
 		addContactItem = menu.findItem(R.id.addContact);
 		// Five or more contacts hides the add item.
 		if(contacts != null && !contacts.isEmpty() && contacts.size() >= 5){
 			addContactItem.setVisible(false);
-			d().d();
+			getActivity().supportInvalidateOptionsMenu();
 		}
 	}
 
 	@Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
 		if( item.getItemId() == R.id.addContact){
-			Intent localIntent = new Intent(d(), selectContactActivity.class);
+			Intent localIntent = new Intent(getActivity(), selectContactActivity.class);
 	        localIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	        try{
 	        	// The count of existing picks goes to selectContactActivity as "alreadyselected".
@@ -191,23 +191,23 @@ public class ContactsFragment extends ListFragment {
 	        		localIntent.putExtra("alreadyselected", contactNames.size());
 	        	// Request code 2 is the add flow. Code 1 is the replace flow handled in the result
 	        	// method.
-	        	a(localIntent, 2);
-	        	d().overridePendingTransition(R.anim.open_next, R.anim.close_main);
+	        	startActivityForResult(localIntent, 2);
+	        	getActivity().overridePendingTransition(R.anim.open_next, R.anim.close_main);
 	        }
 	        catch(NullPointerException e){
-	        	a(localIntent, 2);
-	        	d()
+	        	startActivityForResult(localIntent, 2);
+	        	getActivity()
 	        	.overridePendingTransition(R.anim.open_next, R.anim.close_main);
 	        }
 	        return true;
 		}else
-			return super.a(item);
+			return super.onOptionsItemSelected(item);
     }
 	
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		
 		// Code 1 replaces the entry at editIndex with the returned Contacts.
 		if((requestCode == 1) && (resultCode == Activity.RESULT_OK) && data.getExtras() != null){
@@ -242,7 +242,7 @@ public class ContactsFragment extends ListFragment {
 				
 				if(!contacts.isEmpty() && contacts.size() >= 5){
 					addContactItem.setVisible(false);
-					d().d();
+					getActivity().supportInvalidateOptionsMenu();
 					
 				}
 				
@@ -256,12 +256,12 @@ public class ContactsFragment extends ListFragment {
 		if((requestCode == 2) && (resultCode == Activity.RESULT_OK)){
 			// Reloads from prefs after the add flow, but only if "imagelist" exists.
 			if(contactPrefs.contains("imagelist"))
-				contactsAdapter = new ContactsAdapter(this, d(), loadContacts());
+				contactsAdapter = new ContactsAdapter(this, getActivity(), loadContacts());
     		
-    		a(contactsAdapter);
+    		setListAdapter(contactsAdapter);
     		if(contacts != null && !contacts.isEmpty() && contacts.size() >= 5){
     			addContactItem.setVisible(false);
-    			d().d();
+    			getActivity().supportInvalidateOptionsMenu();
     		}
 					
 			resultFlags = data.getFlags();
@@ -271,8 +271,8 @@ public class ContactsFragment extends ListFragment {
 	}
     
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroyOptionsMenu() {
+		super.onDestroyOptionsMenu();
 	}
 
 }

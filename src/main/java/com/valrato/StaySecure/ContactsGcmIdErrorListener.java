@@ -5,13 +5,13 @@ import android.util.Log;
 /**
  * Error side of getContactsGcmId; the chain stops here and no contacts are notified.
  */
-class ContactsGcmIdErrorListener implements com.a.a.u {
+class ContactsGcmIdErrorListener implements com.android.volley.Response.ErrorListener {
 	final TrackMeRequests helper;
 	ContactsGcmIdErrorListener(TrackMeRequests helper){
 		this.helper=helper;
 	}
 	@Override
-	public void a(com.a.a.aa error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		helper.handleErrorResponse(error,"getContactsGcmID");
 		try {
 			Log.e("***********************************", "***************getContactsGcmID*****onErrorResponse*****************");		

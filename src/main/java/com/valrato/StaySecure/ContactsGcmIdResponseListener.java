@@ -10,14 +10,14 @@ import org.json.JSONObject;
  * Success side of getContactsGcmId. It stores the five contact GCM IDs and moves the chain on to
  * notifyTrackMeContacts.
  */
-class ContactsGcmIdResponseListener implements com.a.a.v<JSONObject> {
+class ContactsGcmIdResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 	final TrackMeRequests helper;
 	ContactsGcmIdResponseListener(TrackMeRequests helper){
 		this.helper=helper;
 	}
 	
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 
 
 		try {
@@ -56,7 +56,7 @@ class ContactsGcmIdResponseListener implements com.a.a.v<JSONObject> {
 
 			}
 		} catch (JSONException e) {
-			AppLog.logDebug("TrackMeServices", "getContactsGcmID: Catch Statement");
+			Logger.logDebug("TrackMeServices", "getContactsGcmID: Catch Statement");
 			e.printStackTrace();
 		}
 	}

@@ -5,13 +5,13 @@ import android.util.Log;
 /**
  * Error side of createEntryInTrackMe; the chain stops here and nothing further is requested.
  */
-class CreateEntryErrorListener implements com.a.a.u {
+class CreateEntryErrorListener implements com.android.volley.Response.ErrorListener {
 	final TrackMeRequests helper;
 	CreateEntryErrorListener(TrackMeRequests helper){
 		this.helper=helper;
 	}
 	@Override
-	public void a(com.a.a.aa error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		helper.handleErrorResponse(error,"createEntryInTrackMe");
 		try {
 			Log.e("***********************************", "***************createEntryInTrackMe*****onErrorResponse*****************");		

@@ -6,13 +6,13 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CreateEntryResponseListener implements com.a.a.v<JSONObject> {
+class CreateEntryResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 	final TrackMeRequests helper;
 	CreateEntryResponseListener(TrackMeRequests helper){
 		this.helper=helper;
 	}
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 
 		try {
 			Log.i("TrackMeServices", "onResponse");
@@ -41,7 +41,7 @@ class CreateEntryResponseListener implements com.a.a.v<JSONObject> {
 
 			}
 		} catch (JSONException e) {
-			AppLog.logDebug("TrackMeServices", "createEntryInTrackMe: Catch Statement");
+			Logger.logDebug("TrackMeServices", "createEntryInTrackMe: Catch Statement");
 			e.printStackTrace();
 		}
 		

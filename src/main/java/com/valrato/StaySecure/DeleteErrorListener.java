@@ -1,6 +1,6 @@
 package com.valrato.StaySecure;
 
-class DeleteErrorListener implements com.a.a.u {
+class DeleteErrorListener implements com.android.volley.Response.ErrorListener {
 	final AlarmScheduler manager;
 	DeleteErrorListener(AlarmScheduler manager){
 		this.manager = manager;
@@ -10,7 +10,7 @@ class DeleteErrorListener implements com.a.a.u {
 	 * Failures of deleteParticipant are reported under the name removeParticipant.
 	 */
 	@Override
-	public void a(com.a.a.aa err) {
+	public void onErrorResponse(com.android.volley.VolleyError err) {
 		manager.handleError(err, "removeParticipant");
 	}
 }

@@ -19,10 +19,10 @@ class DeleteGeofencesDialogListener implements DialogInterface.OnClickListener {
             activity.deleteGeofence();
         } catch (Exception e) {
             e.printStackTrace();
-            a.a.a.a.a.i config = new a.a.a.a.a.k().a();
-            a.a.a.a.a.d.a(activity, "Error deleting geofences, please try later.", config).b();
+            de.keyboardsurfer.android.widget.crouton.Style config = new de.keyboardsurfer.android.widget.crouton.Style.Builder().build();
+            de.keyboardsurfer.android.widget.crouton.Crouton.makeText(activity, "Error deleting geofences, please try later.", config).show();
             e.printStackTrace();
-            activity.finishRequest();
+            activity.finish();
         }
         dialog.dismiss();
     }

@@ -26,7 +26,7 @@ public class DeviceRegistrar {
      * Register this account/device pair within the server.
      */
     static void register(final Context context, String name, String number,
-                         String simid, String country, final String regId) {
+                         String simid, String country, final String regId) throws java.io.IOException {
 
         Log.i("StaySecure GCM", "registering device (regId = " + regId + ")");
 
@@ -49,11 +49,11 @@ public class DeviceRegistrar {
         params.put("Contact4", userInfoPrefs.getString("Contact4", ""));
         params.put("Contact5", userInfoPrefs.getString("Contact5", ""));
 
-        AppLog.logInfo("Contact1", userInfoPrefs.getString("Contact1", ""));
-        AppLog.logInfo("Contact2", userInfoPrefs.getString("Contact2", ""));
-        AppLog.logInfo("Contact3", userInfoPrefs.getString("Contact3", ""));
-        AppLog.logInfo("Contact4", userInfoPrefs.getString("Contact4", ""));
-        AppLog.logInfo("Contact5", userInfoPrefs.getString("Contact5", ""));
+        Logger.logInfo("Contact1", userInfoPrefs.getString("Contact1", ""));
+        Logger.logInfo("Contact2", userInfoPrefs.getString("Contact2", ""));
+        Logger.logInfo("Contact3", userInfoPrefs.getString("Contact3", ""));
+        Logger.logInfo("Contact4", userInfoPrefs.getString("Contact4", ""));
+        Logger.logInfo("Contact5", userInfoPrefs.getString("Contact5", ""));
 
         long backoff = random.nextInt(1000) + 2000;
 
@@ -67,7 +67,7 @@ public class DeviceRegistrar {
 
         // The request is only queued above. Its result arrives later in RegisterSuccessListener or
         // RegisterErrorListener, so the lines from here on run whatever the server answers.
-        com.google.android.gcm.b.a(context, true);
+        com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(context, true);
 
         String message = context.getString(R.string.server_registered);
         DisplayMessageBroadcaster.sendDisplayMessage(context, message);
@@ -77,14 +77,14 @@ public class DeviceRegistrar {
     /**
      * Unregister this account/device pair within the server.
      */
-    static void unregister(final Context context, final String regId) {
+    static void unregister(final Context context, final String regId) throws java.io.IOException {
 
         Log.i("StaySecure GCM", "unregistering device (regId = " + regId + ")");
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("regId", regId);
 
-        com.google.android.gcm.b.a(context, false);
+        com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(context, false);
 
         String message = context.getString(R.string.server_unregistered);
         DisplayMessageBroadcaster.sendDisplayMessage(context, message);
@@ -109,7 +109,7 @@ public class DeviceRegistrar {
 
         // Success and failure go to separate listeners. Each one holds the context for its UI
         // work.
-        JsonParamsRequest jsonObjReq = new JsonParamsRequest(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
                 url, params, new RegisterSuccessListener(context),
                 new RegisterErrorListener(context));
 

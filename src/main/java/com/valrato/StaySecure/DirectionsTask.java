@@ -91,9 +91,9 @@ public class DirectionsTask extends
             final String encodedString = overviewPolyline.getString("points");
             final List<LatLng> pointList = decodePolyline(encodedString);
             final PolylineOptions polylineOptions = new PolylineOptions()
-                    .a(5.0F).a(Color.RED).a(true);
+                    .width(5.0F).color(Color.RED).geodesic(true);
             for (int i = 0; i < pointList.size(); i++) {
-                polylineOptions.a(pointList.get(i));
+                polylineOptions.add(pointList.get(i));
             }
             callback.onPolylineReady(polylineOptions);
         } catch (JSONException e) {

@@ -6,10 +6,10 @@ import android.view.View;
  * Closes the name dialog on any click, with no input check and nothing saved.
  */
 class DismissClickListener implements View.OnClickListener {
-        final FenceNameDialogListener dialogListener;
+        final DialogShowListener dialogListener;
         private final android.app.AlertDialog nameDialog;
 
-        DismissClickListener(FenceNameDialogListener listener, android.app.AlertDialog dialog) {
+        DismissClickListener(DialogShowListener listener, android.app.AlertDialog dialog) {
             dialogListener = listener;
             nameDialog = dialog;
         }

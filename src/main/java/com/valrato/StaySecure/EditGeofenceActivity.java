@@ -40,10 +40,10 @@ import org.json.JSONObject;
  * Shows one saved geofence, named by the "geofenceName" extra, with source and destination markers
  * and a route. It follows device location and lets the user start, stop or delete the geofence.
  */
-public class EditGeofenceActivity extends Activity implements com.google.android.gms.common.c, com.google.android.gms.common.d, com.google.android.gms.location.k, PolylineCallback
+public class EditGeofenceActivity extends Activity implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks, com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener, PolylineCallback
 {
     private static final String TAG = EditGeofenceActivity.class.getSimpleName();
-    com.google.android.gms.maps.c googleMap;
+    com.google.android.gms.maps.GoogleMap googleMap;
     SharedPreferences geofencePrefs;
     SharedPreferences.Editor prefsEditor;
     String geofenceName;
@@ -57,13 +57,13 @@ public class EditGeofenceActivity extends Activity implements com.google.android
     /**
      * locationClient retrieve user's device location continuously
      */
-    private com.google.android.gms.location.h locationClient;
+    private com.google.android.gms.location.LocationClient locationClient;
     /**
      * locationRequest is being passed to locationClient every time
      */
     LocationRequest locationRequest;
 
-    com.google.android.gms.maps.model.f locationMarker;
+    com.google.android.gms.maps.model.Marker locationMarker;
     Button startButton;
     LatLng currentLatLng;
 
@@ -107,12 +107,12 @@ public class EditGeofenceActivity extends Activity implements com.google.android
         startButton.setOnClickListener(startClickListener);
 
         locationRequest = new LocationRequest()
-                .a(3000L)        //3 Seconds
-                .a(100)
-                .b(3000L)
-                .a(50.0F);
+                .setInterval(3000L)        //3 Seconds
+                .setPriority(100)
+                .setFastestInterval(3000L)
+                .setSmallestDisplacement(50.0F);
 
-        locationClient = new com.google.android.gms.location.h(this, this, this);
+        locationClient = new com.google.android.gms.location.LocationClient(this, this, this);
 
         if (geofencePrefs.getBoolean("isGeofenceEnabled", false)) {
             startButton.setBackground(getResources().getDrawable(R.drawable.roundbutton_red));
@@ -133,7 +133,7 @@ public class EditGeofenceActivity extends Activity implements com.google.android
     }
 
     public void initMap() {
-        googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.editGeofenceMap)).b();
+        googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.editGeofenceMap)).getMap();
 
         if (googleMap != null) {
             drawGeofence();
@@ -145,9 +145,9 @@ public class EditGeofenceActivity extends Activity implements com.google.android
 
     public void drawGeofence() {
 
-        googleMap.d().a(false);
-        googleMap.a(new MarkerOptions().a(new LatLng(sourceLat, sourceLng))
-                .a(com.google.android.gms.maps.model.b.a(R.drawable.marker_yellow)));
+        googleMap.getUiSettings().setZoomControlsEnabled(false);
+        googleMap.addMarker(new MarkerOptions().position(new LatLng(sourceLat, sourceLng))
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_yellow)));
 
         LatLng point1 = new LatLng(sourceLat, sourceLng);
         LatLng point2 = new LatLng(destLat, destLng);
@@ -158,15 +158,15 @@ public class EditGeofenceActivity extends Activity implements com.google.android
         Log.i(TAG, "Distance between Two points : " + result[0]/1000);
 
         // camera centred halfway between source and destination
-        LatLng latLng = com.google.maps.android.b.a(point1, point2, 0.5);
+        LatLng latLng = com.google.maps.android.SphericalUtil.interpolate(point1, point2, 0.5);
 
-        googleMap.b(com.google.android.gms.maps.b.a(new com.google.android.gms.maps.model.c()
-                .a(latLng)
-                .a(13.0F)
-                .a()));
+        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new com.google.android.gms.maps.model.CameraPosition.Builder()
+                .target(latLng)
+                .zoom(13.0F)
+                .build()));
 
-        googleMap.a(new MarkerOptions().a(new LatLng(destLat, destLng))
-                .a(com.google.android.gms.maps.model.b.a(R.drawable.marker_red)));
+        googleMap.addMarker(new MarkerOptions().position(new LatLng(destLat, destLng))
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_red)));
     }
 
     @Override
@@ -185,8 +185,8 @@ public class EditGeofenceActivity extends Activity implements com.google.android
         // initMap draws from the coordinates just loaded, so it must run after them.
         initMap();
 
-        if (!locationClient.d()) {
-            locationClient.b();
+        if (!locationClient.isConnected()) {
+            locationClient.connect();
         }
 
         // Builds the directions URL from the same coordinates; the route request runs 2 s later.
@@ -197,8 +197,8 @@ public class EditGeofenceActivity extends Activity implements com.google.android
     protected void onPause()
     {
         super.onPause();
-        if (locationClient != null  && locationClient.d()) {
-            locationClient.c();    //stop receiving location updates
+        if (locationClient != null  && locationClient.isConnected()) {
+            locationClient.disconnect();    //stop receiving location updates
         }
     }
 
@@ -278,10 +278,10 @@ public class EditGeofenceActivity extends Activity implements com.google.android
         NotificationManager mNotificationManager = (NotificationManager) ctx
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        android.support.v4.app.bh mBuilder = new android.support.v4.app.bh(
-                ctx).d(title).a(icon).a(name).b(false).a(true).a(contentIntent).b(title);
+        android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(
+                ctx).setTicker(title).setSmallIcon(icon).setContentTitle(name).setAutoCancel(false).setOngoing(true).setContentIntent(contentIntent).setContentText(title);
 
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
         // Sound and vibration are added to the defaults after the notification is built.
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -308,7 +308,7 @@ public class EditGeofenceActivity extends Activity implements com.google.android
      * from the preferences and the map
      */
     final void deleteGeofence() {
-        a.a.a.a.a.i config = new a.a.a.a.a.k().a();
+        de.keyboardsurfer.android.widget.crouton.Style config = new de.keyboardsurfer.android.widget.crouton.Style.Builder().build();
         prefsEditor = geofencePrefs.edit();
         // A geofence is stored as several keys: the name itself holding the id, plus the name
         // followed by "geofenceList", "sourceLat", "sourceLng", "destinationLat" and
@@ -335,10 +335,10 @@ public class EditGeofenceActivity extends Activity implements com.google.android
         // replace marker list
         saveGeofenceData(latLngList1);
 
-        a.a.a.a.a.d.a(this,
+        de.keyboardsurfer.android.widget.crouton.Crouton.makeText(this,
                 geofenceName + " deleted",
-                config).b();
-        googleMap.c();
+                config).show();
+        googleMap.clear();
         refreshMapDelayed();
 
     }
@@ -354,35 +354,35 @@ public class EditGeofenceActivity extends Activity implements com.google.android
     @Override
     public void addPoint(LatLng point) {
         CircleOptions c = new CircleOptions();
-        c.a(point);
-        c.a(300.0)
-                .b(Color.parseColor("#51000000"))
-                .a(Color.parseColor("#51000000"))
-                .a(1.0F);
+        c.center(point);
+        c.radius(300.0)
+                .fillColor(Color.parseColor("#51000000"))
+                .strokeColor(Color.parseColor("#51000000"))
+                .strokeWidth(1.0F);
 
-        googleMap.a(c);
+        googleMap.addCircle(c);
         // Each drawn point is kept in latLngList so deleteGeofence can subtract it from the shared
         // list later.
         latLngList.add(point);
 
-        com.google.android.gms.maps.model.e polyLineOptions = new com.google.android.gms.maps.model.e();
+        com.google.android.gms.maps.model.LatLngBounds.Builder polyLineOptions = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 
         for (LatLng latLng : latLngList)
-            polyLineOptions.a(latLng);
+            polyLineOptions.include(latLng);
 
         // Six or fewer points use 200 and more points use 80 for the second argument.
         if (latLngList.size() <= 6) {
-            googleMap.b(com.google.android.gms.maps.b.a(polyLineOptions.a(), 200));
+            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(polyLineOptions.build(), 200));
         } else {
-            googleMap.b(com.google.android.gms.maps.b.a(polyLineOptions.a(), 80));
+            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(polyLineOptions.build(), 80));
         }
 
     }
 
     @Override
     public void addPolyline(PolylineOptions polylineOptions) {
-        polylineOptions.a(Color.parseColor("#00FFFF"));
-        googleMap.a(polylineOptions);
+        polylineOptions.color(Color.parseColor("#00FFFF"));
+        googleMap.addPolyline(polylineOptions);
     }
 
 
@@ -395,15 +395,15 @@ public class EditGeofenceActivity extends Activity implements com.google.android
     }
 
     private void saveGeofenceData(List<LatLng> latLngList1) {
-        Type typeListString2 = new StringListTypeToken2(EditGeofenceActivity.this).b();
-        com.google.gson.j gson = new com.google.gson.j();
+        Type typeListString2 = new StringListTypeToken2(EditGeofenceActivity.this).getType();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // "geofenceNameList" and "geofenceDescriptionList" are parallel JSON string arrays, and
         // the entry at a matching index is removed from both.
         String geofenceNames = geofencePrefs.getString("geofenceNameList", TAG);
         String geofenceDescriptions = geofencePrefs.getString("geofenceDescriptionList", TAG);
 
-        ArrayList<String> geofenceNameList = (ArrayList<String>) gson.a(geofenceNames, typeListString2);
-        ArrayList<String> descriptionList = (ArrayList<String>) gson.a(geofenceDescriptions, typeListString2);
+        ArrayList<String> geofenceNameList = (ArrayList<String>) gson.fromJson(geofenceNames, typeListString2);
+        ArrayList<String> descriptionList = (ArrayList<String>) gson.fromJson(geofenceDescriptions, typeListString2);
 
         for (int index = 0; index < geofenceNameList.size(); index++){
             if (geofenceName.equals(geofenceNameList.get(index))) {
@@ -415,20 +415,20 @@ public class EditGeofenceActivity extends Activity implements com.google.android
         prefsEditor = geofencePrefs.edit();
 
         // Both lists are written back together so their indexes stay aligned.
-        String geofencesStr = gson.a(geofenceNameList);
-        String descriptionstr = gson.a(descriptionList);
+        String geofencesStr = gson.toJson(geofenceNameList);
+        String descriptionstr = gson.toJson(descriptionList);
         prefsEditor.putString("geofenceNameList", geofencesStr).commit();
         prefsEditor.putString("geofenceDescriptionList", descriptionstr).commit();
 
         // Gson writes a LatLng with the field names "latitude" and "longitude", the same keys that
         // loadLatLngList reads back.
-        String ListStr = gson.a(latLngList1);
+        String ListStr = gson.toJson(latLngList1);
         prefsEditor.putString("allGeofenceLatLng", ListStr).commit();
 
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         // Location updates only move an existing marker; with no marker set, an update is ignored.
         if (locationMarker != null) {
             animateMarker(locationMarker, new LatLng(location.getLatitude(), location.getLongitude()), false);
@@ -436,16 +436,16 @@ public class EditGeofenceActivity extends Activity implements com.google.android
     }
 
     @Override
-    public void a(com.google.android.gms.common.ConnectionResult connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
     }
 
-    public void animateMarker(final com.google.android.gms.maps.model.f marker, final LatLng orientation, final boolean hideMarker)
+    public void animateMarker(final com.google.android.gms.maps.model.Marker marker, final LatLng orientation, final boolean hideMarker)
     {
         final Handler handler = new Handler();
         final long startTime = SystemClock.uptimeMillis();
 
-        com.google.android.gms.maps.k proj = googleMap.e();
-        final LatLng startLatLng = proj.a(proj.a(marker.b()));
+        com.google.android.gms.maps.Projection proj = googleMap.getProjection();
+        final LatLng startLatLng = proj.fromScreenLocation(proj.toScreenLocation(marker.getPosition()));
 
         final LinearInterpolator interpolator = new LinearInterpolator();
         // The animation starts from the marker's projected current position, with startTime and a
@@ -457,20 +457,20 @@ public class EditGeofenceActivity extends Activity implements com.google.android
 
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         if (locationClient != null) {
-            Location mCurrentLocation = locationClient.a();
+            Location mCurrentLocation = locationClient.getLastLocation();
             // currentLatLng is set and locationRequest registered only when locationClient.a()
             // returns a location; otherwise no updates are requested here.
             if (mCurrentLocation != null) {
                 currentLatLng = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
-                locationClient.a(locationRequest, this);
+                locationClient.requestLocationUpdates(locationRequest, this);
             }
         }
     }
 
     @Override
-    public void v_() {
+    public void onDisconnected() {
 
     }
 }

@@ -1,19 +1,19 @@
 package com.valrato.StaySecure;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
 // Error listener for creation of entry in the help session table
-class EntryCreateErrorListener implements u {
+class EntryCreateErrorListener implements ErrorListener {
 	// Declarations
-	final VictimManager service;
+	final TableManager service;
 
-	EntryCreateErrorListener(VictimManager service) {
+	EntryCreateErrorListener(TableManager service) {
 		this.service = service;
 	}
 
 	@Override
-	public void a(aa error) {
+	public void onErrorResponse(VolleyError error) {
 		// Hands the error to the service together with the tag naming the failed request.
 		service.showServerError(error, "createEntryInHelpSession");
 

@@ -2,22 +2,22 @@ package com.valrato.StaySecure;
 
 import android.util.Log;
 
-import com.a.a.v;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // JSON Response listener for creation of entry in the help session table
-class EntryCreateResponseListener implements v<JSONObject> {
+class EntryCreateResponseListener implements Listener<JSONObject> {
 	// Declarations
-	final VictimManager service;
+	final TableManager service;
 
-	EntryCreateResponseListener(VictimManager service) {
+	EntryCreateResponseListener(TableManager service) {
 		this.service = service;
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		try {
 			// A missing "sr" or table flag throws and skips every toast, but the steps after the
 			// catch still run.
@@ -25,30 +25,30 @@ class EntryCreateResponseListener implements v<JSONObject> {
 				// Both tables must report true; a false flag on either shows the retry message.
 				if (response.getBoolean("result_p_table")
 						&& response.getBoolean("result_m_table")) {
-					Toaster.showToast(VictimManager.context,
+					Toaster.showToast(TableManager.context,
 							"Tables Created: "
 									+ response.getBoolean("result_p_table"));
-					AppLog.logDebug("VictimStuff", "Entry created in table: "
+					Logger.logDebug("VictimStuff", "Entry created in table: "
 							+ response.getBoolean("result_p_table"));
 				} else {
-					Toaster.showToast(VictimManager.context,
+					Toaster.showToast(TableManager.context,
 							"Entry created in table: "
 									+ response.getBoolean("result_p_table")
 									+ "\n Please try again....");
-					AppLog.logDebug("VictimStuff", "Entry created in table: "
+					Logger.logDebug("VictimStuff", "Entry created in table: "
 							+ response.getBoolean("result_p_table")
 							+ "\nPlease try again....");
 				}
 			}
 		} catch (JSONException e) {
-			AppLog.logDebug("VictimStuff",
+			Logger.logDebug("VictimStuff",
 					"createParticipantsTable: Catch Statement");
 			e.printStackTrace();
 		}
 		// Runs whatever the response held, even after a JSON error.
-		if (VictimManager.userPrefs.contains("trackMeServiceStarted"))
+		if (TableManager.userPrefs.contains("trackMeServiceStarted"))
 		{
-            if(VictimManager.userPrefs.getBoolean("trackMeServiceStarted", false))
+            if(TableManager.userPrefs.getBoolean("trackMeServiceStarted", false))
             {
                 Log.d("VictimStuff", "Sending notification to TrackMe contacts");
                 // TrackMe is stopped only when the stored flag is present and true.

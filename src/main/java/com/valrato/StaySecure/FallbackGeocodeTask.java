@@ -41,7 +41,7 @@ class FallbackGeocodeTask extends AsyncTask<Void, Void, String> {
                 reverseTask.activity.savedAddress = reverseTask.activity.savedAddress + ", " + addressComponents[1];
                 reverseTask.activity.locationText.setText(reverseTask.activity.savedAddress);
             } catch (Exception e) {
-                com.c.a.z.a(com.c.a.n.a((Context) reverseTask.activity).a("Network unavailable, Please try again later."));
+                com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) reverseTask.activity).text("Network unavailable, Please try again later."));
             }
         }
     }

@@ -27,7 +27,7 @@ class FeatureTourClickListener implements View.OnClickListener {
             prefs.putBoolean("featureTour", true);
             prefs.commit();
 
-            Intent i = new Intent(settingsFragment.d(),ViewPagerDialogActivity.class);
-            settingsFragment.a(i);
+            Intent i = new Intent(settingsFragment.getActivity(),ViewPagerDialogActivity.class);
+            settingsFragment.startActivity(i);
             }
       }

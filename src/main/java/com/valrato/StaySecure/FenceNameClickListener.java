@@ -15,11 +15,11 @@ import java.lang.reflect.Type;
          * The listener's activity holds the saved-name preferences, the duplicate flag and the
          * source and destination views that this check reads.
          */
-        final FenceNameDialogListener dialogListener;
+        final DialogShowListener dialogListener;
         private final EditText fenceNameText;
         private final android.app.AlertDialog nameDialog;
 
-        FenceNameClickListener(FenceNameDialogListener listener, EditText eText, android.app.AlertDialog dialog) {
+        FenceNameClickListener(DialogShowListener listener, EditText eText, android.app.AlertDialog dialog) {
             dialogListener = listener;
             fenceNameText = eText;
             nameDialog = dialog;

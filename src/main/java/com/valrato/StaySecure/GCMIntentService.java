@@ -93,7 +93,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 	protected void onMessage(Context context, Intent intent) {
 		// Branches below are tested in order and only the first extra present is handled.
 		// Reordering them changes which key wins when a message carries more than one.
-		MessageSession.begin(context);
+		WakeLockHelper.acquireWakeLock(context);
 		userInfoPrefs = this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		victimPrefs = this.getSharedPreferences("victimInfo", Context.MODE_PRIVATE);
 		usersPrefs = this.getSharedPreferences("users", Context.MODE_PRIVATE);
@@ -369,7 +369,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				_editor.commit();
 				Log.i("GCMBaseIntentService", "trackMeUpdate: "+lat+", "+lng);
 				if(TrackMeActivity.pathUpdater != null)
-					TrackMeActivity.pathUpdater.addPoint(new LatLng(lat,lng));
+					TrackMeActivity.pathUpdater.dispatchLocation(new LatLng(lat,lng));
 			}catch(ArrayIndexOutOfBoundsException aie){
 				aie.printStackTrace();
 			}catch(Exception e){
@@ -462,7 +462,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 		}
 		else if(intent.getExtras().getString("safetytips") != null){
 			// Format is title/time/message. Any "/" inside the message cuts it at the third field.
-			// Fewer than three fields throws here, outside any try, so MessageSession.end is not
+			// Fewer than three fields throws here, outside any try, so WakeLockHelper.releaseWakeLock is not
 			// reached.
 			String arr[]=intent.getExtras().getString("safetytips").split("/");
 			String title=arr[0];
@@ -506,7 +506,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 			
 			showSafetyTipNotification(context, "This week safety tip");
 		}
-		MessageSession.end();
+		WakeLockHelper.releaseWakeLock();
 	}
 	
 	/**
@@ -567,8 +567,8 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 		params.put("VictimSessionID", victimPrefs.getString("VictimSessionID", ""));
 		params.put("SimID", userInfoPrefs.getString("SimID", ""));
 		params.put("GcmRegID", userInfoPrefs.getString("GcmRegID", ""));
-		ContactsUploadRequest contactsUploadRequest = 
-				new ContactsUploadRequest(Method.POST, postDeleteUrl, params, new SaveNotificationResponseListener(this), new NotificationErrorListener(this, context));
+		JsonObjectRequest contactsUploadRequest = 
+				new JsonObjectRequest(Method.POST, postDeleteUrl, params, new SaveNotificationResponseListener(this), new NotificationErrorListener(this, context));
 		AppController.getInstance().addToRequestQueue(contactsUploadRequest);
 	
 	}
@@ -788,8 +788,8 @@ private static void showVictimSavedNotification(Context context, String message)
 		params.put("SimID", userInfoPrefs.getString("SimID", ""));
 		params.put("GcmRegID", userInfoPrefs.getString("GcmRegID", ""));
 		
-		 ContactsUploadRequest contactsUploadRequest = 
-				new ContactsUploadRequest(Method.POST, postDeleteUrl, params, new SaveNotificationResultListener(this), new RemoveParticipantErrorListener(this));
+		 JsonObjectRequest contactsUploadRequest = 
+				new JsonObjectRequest(Method.POST, postDeleteUrl, params, new SaveNotificationResultListener(this), new RemoveParticipantErrorListener(this));
 		AppController.getInstance().addToRequestQueue(contactsUploadRequest);
 		
 	}
@@ -831,7 +831,7 @@ private static void showVictimSavedNotification(Context context, String message)
 		}
 	}
 	
-	private void logVolleyError(com.android.volley.VolleyError error, String tag){
+	void logVolleyError(com.android.volley.VolleyError error, String tag){
 		Logger.logDebug("GCMBaseIntentService", tag + ": " + error.toString());
 	}
 	

@@ -21,7 +21,7 @@ import java.util.List;
 public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
 	NotificationManager notificationManager;
-	android.support.v4.app.bh notificationBuilder;
+	android.support.v4.app.NotificationCompat.Builder notificationBuilder;
 	int icon;
 	PendingIntent pendingIntent;
 	/**
@@ -45,12 +45,12 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 		icon = R.drawable.ic_launcher;
 		
 		notificationBuilder =
-				new android.support.v4.app.bh(context)
-					.c(17)
-					.a(icon)
-					.a("Alert From Geofence")
-					.b(true)
-					.a(new long[] {1000, 1000, 1000, 1000, 1000});
+				new android.support.v4.app.NotificationCompat.Builder(context)
+					.setDefaults(17)
+					.setSmallIcon(icon)
+					.setContentTitle("Alert From Geofence")
+					.setAutoCancel(true)
+					.setVibrate(new long[] {1000, 1000, 1000, 1000, 1000});
 		
 		Intent notificationIntent = new Intent(context, MainActivity.class);
 		
@@ -65,7 +65,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 		pendingIntent = 
 				taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		notificationBuilder.a(pendingIntent);
+		notificationBuilder.setContentIntent(pendingIntent);
 		
 		// This is the same "geofencePref" file GetHelpOrStopGeofenceService reads; the exit alert
 		// needs "isGeofenceEnabled" to be true here.
@@ -73,7 +73,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 		
 		// When this check holds, only a log line is written; counters and the broadcast stay
 		// untouched.
-		if(com.google.android.gms.location.h.a(intent))
+		if(com.google.android.gms.location.LocationClient.hasError(intent))
 			Log.i("BroadcastReceiver", "Error in Receiver");
 		
 		else{
@@ -83,8 +83,8 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 	
 	private void handleTransition(Intent intent, Context context){
 		
-		int geofenceTransitionType = com.google.android.gms.location.h.b(intent);
-		com.google.android.gms.location.g geofenceEvent = com.google.android.gms.location.g.a(intent);
+		int geofenceTransitionType = com.google.android.gms.location.LocationClient.getGeofenceTransition(intent);
+		com.google.android.gms.location.GeofencingEvent geofenceEvent = com.google.android.gms.location.GeofencingEvent.fromIntent(intent);
 		
 		Log.v("BroadcastReceiver", "Transition: " + geofenceTransitionType);
 		
@@ -98,9 +98,9 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 		else
 			Log.d("Intent", "Intent is null");
 		
-		Log.d("List", "" + com.google.android.gms.location.h.c(intent));
+		Log.d("List", "" + com.google.android.gms.location.LocationClient.getTriggeringGeofences(intent));
 		
-		List<com.google.android.gms.location.e> geofenceList = geofenceEvent.a();
+		List<com.google.android.gms.location.Geofence> geofenceList = geofenceEvent.getTriggeringGeofences();
 		Log.d("Geofence list", "" + geofenceList.size());
 		
 		// The fence ids in list order; this array is what goes out as EXTRA_GEOFENCE_ID.
@@ -109,9 +109,9 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 		
 		for(int i = 0; i < geofenceList.size(); i++){
 			
-			stringBuilder.append(geofenceList.get(i).f()).append(",");
+			stringBuilder.append(geofenceList.get(i).getRequestId()).append(",");
 			
-			geofenceIds[i] = geofenceList.get(i).f();
+			geofenceIds[i] = geofenceList.get(i).getRequestId();
 			
 		}
 		
@@ -155,8 +155,8 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 						prefs.getBoolean("isGeofenceEnabled", false))
 					notificationManager.notify
 						(0, notificationBuilder
-							.b("Geofence Exited, Be Cautious..!!")
-							.b(++RetryCounters.pendingCount).a());
+							.setContentText("Geofence Exited, Be Cautious..!!")
+							.setNumber(++RetryCounters.pendingCount).build());
 				
 				Log.i("BroadcastReceiver", "Total Enters: " + RetryCounters.totalCount);
 				
@@ -168,7 +168,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 						   .putExtra("com.valrato.StaySecure.EXTRA_GEOFENCE_ID", geofenceIds)
 						   .putExtra("com.valrato.StaySecure.EXTRA_GEOFENCE_TRANSITION_TYPE", geofenceEventGenerated);
 			
-			android.support.v4.a.l.a(context).a(broadcastIntent);
+			android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 		
 		}else if(geofenceTransitionType == -1){
 			Log.i("BroadcastReceiver", GeoUtils.getGeofenceEventName(geofenceTransitionType));

@@ -65,9 +65,9 @@ import android.view.View;
                     // The camera moves to the source at zoom 13 only when both the current
                     // location and the source coordinates are known. Otherwise it stays where it
                     // is.
-                    activity.map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(activity.sourceLatLng, 13));
+                    activity.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(activity.sourceLatLng, 13));
 
-                    activity.map.c();
+                    activity.map.clear();
 
                 }
                 activity.animating = false;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.valrato.StaySecure.util.GeoUtils;
+import com.valrato.StaySecure.geo.GeoUtils;
 
 /**
  * Toggles geofencing on and off from a single button, using the "isGeofenceEnabled" preference
@@ -42,7 +42,7 @@ class GeofenceButtonListener implements View.OnClickListener {
                     // The marker and fence are only redrawn when a current position is known.
                     if (activity.currentLatLng != null) {
                         if (activity.locationMarker != null) {
-                            activity.locationMarker.a();
+                            activity.locationMarker.remove();
                         }
                         activity.drawGeofence();
                     }
@@ -72,12 +72,12 @@ class GeofenceButtonListener implements View.OnClickListener {
 
                     // The map is only updated when a current position is known.
                     if (activity.currentLatLng != null) {
-                        float bearing = (float) com.google.maps.android.b.a(activity.currentLatLng, new LatLng(activity.destLat, activity.destLng));
-                        MarkerOptions options = new MarkerOptions().a(activity.currentLatLng)
-                                .a(com.google.android.gms.maps.model.b.a(R.drawable.ic_current_location_geofence));
-                        activity.locationMarker = activity.googleMap.a(options);
-                        CameraPosition cp = new com.google.android.gms.maps.model.c().a(activity.currentLatLng).a(18.0F).c(bearing).b(67.0F).a();
-                        activity.googleMap.b(com.google.android.gms.maps.b.a(cp));
+                        float bearing = (float) com.google.maps.android.SphericalUtil.computeHeading(activity.currentLatLng, new LatLng(activity.destLat, activity.destLng));
+                        MarkerOptions options = new MarkerOptions().position(activity.currentLatLng)
+                                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_current_location_geofence));
+                        activity.locationMarker = activity.googleMap.addMarker(options);
+                        CameraPosition cp = new com.google.android.gms.maps.model.CameraPosition.Builder().target(activity.currentLatLng).zoom(18.0F).bearing(bearing).tilt(67.0F).build();
+                        activity.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cp));
                     }
                 }
                 break;

@@ -16,7 +16,7 @@ class GeofenceFragmentClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.tapableViewGeofence) {
-			Intent intent = new Intent(fragment.d(), GeofenceInfoActivity.class);
+			Intent intent = new Intent(fragment.getActivity(), GeofenceInfoActivity.class);
 			fragment.startActivity(intent);
 		}
 		if (v.getId() == R.id.StopGeofenceServiceBtn) {

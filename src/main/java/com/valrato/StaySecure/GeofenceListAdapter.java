@@ -92,7 +92,7 @@ class GeofenceListAdapter extends ArrayAdapter {
 		
 		// Any entry counts, even false; clearHighlight removes the key instead.
 		if (highlightedItems.get(position) != null) {
-			convertView.setBackgroundColor(fragment.e().getColor(R.color.primaryColor));
+			convertView.setBackgroundColor(fragment.getResources().getColor(R.color.primaryColor));
 		}
 
 		return convertView;
@@ -158,11 +158,11 @@ class GeofenceListAdapter extends ArrayAdapter {
 			fragment.geofenceDescriptions.add(items.get(i).getDescription());
 
 		}
-		String nameString = gson.a(fragment.geofenceNames);
+		String nameString = gson.toJson(fragment.geofenceNames);
 		fragment.preferencesEditor.putString("geofenceNameList",
 				nameString).commit();
 
-		String descriptionString = gson.a(fragment.geofenceDescriptions);
+		String descriptionString = gson.toJson(fragment.geofenceDescriptions);
 
 		fragment.preferencesEditor.putString(
 				"geofenceDescriptionList", descriptionString).commit();

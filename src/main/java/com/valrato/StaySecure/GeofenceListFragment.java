@@ -37,7 +37,7 @@ import java.util.List;
 public class GeofenceListFragment extends ListFragment {
 
 	public GeofenceListFragment() {
-		b(true);
+		setRetainInstance(true);
 	}
 
 	RelativeLayout rootLayout;
@@ -70,7 +70,7 @@ public class GeofenceListFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		c(true);
+		setHasOptionsMenu(true);
 		rootView = inflater.inflate(R.layout.geofence_layout, container, false);
 		tapableView = (FrameLayout) rootView.findViewById(R.id.tapableViewGeofence);
 		secondInfoText = (TextView) rootView.findViewById(R.id.textViewSecondinfo1);
@@ -80,8 +80,8 @@ public class GeofenceListFragment extends ListFragment {
 		geofenceInfoImage = (ImageView) rootView.findViewById(R.id.geofenceInfoImg);
 		rootLayout = (RelativeLayout) rootView.findViewById(R.id.rootLay);
 		// This is the same preferences file the adapter rewrites when geofences are deleted.
-		preferences = d().getSharedPreferences("geofencePref", 0);
-		appContext = d();
+		preferences = getActivity().getSharedPreferences("geofencePref", 0);
+		appContext = getActivity();
 		tapableView.setOnClickListener(clickListener);
 		return rootView;
 	}
@@ -100,11 +100,11 @@ public class GeofenceListFragment extends ListFragment {
 	final void showDeleteConfirmDialog() {
 		
 		    // Inflate the dialog's custom layout
-			LayoutInflater inflater = (LayoutInflater) d().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.dialog_geofence_service_option, null, false);
 		 
 		    // build a dialogue
-		    AlertDialog.Builder builder = new AlertDialog.Builder(d());
+		    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		    // Set the custom view to the builder default template
 		    builder.setView(layout);
 		    // Kept in a field because GeofenceActionModeCallback sets its delete handler once the
@@ -130,10 +130,10 @@ public class GeofenceListFragment extends ListFragment {
 	 */
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		
-		geofenceListView = B();
+		geofenceListView = getListView();
 		// A long press starts an action mode handled by GeofenceActionModeCallback.
 		geofenceListView.setMultiChoiceModeListener(multiChoiceListener);
 		geofenceListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);	
@@ -143,7 +143,7 @@ public class GeofenceListFragment extends ListFragment {
 		if (preferences.contains("geofenceNameList")) {
 			
 			try {
-				adapter = new GeofenceListAdapter(this, d(), loadGeofences());
+				adapter = new GeofenceListAdapter(this, getActivity(), loadGeofences());
 			
 				if (!adapter.isEmpty()) setListAdapter(adapter);
 				
@@ -178,7 +178,7 @@ public class GeofenceListFragment extends ListFragment {
 			secondInfoText.setVisibility(View.VISIBLE);
 			geofenceInfoText.setVisibility(View.VISIBLE);
 			tapToAddImage.setVisibility(View.VISIBLE);
-			rootLayout.setBackgroundColor(e().getColor(R.color.gray_usage_info));
+			rootLayout.setBackgroundColor(getResources().getColor(R.color.gray_usage_info));
 			tapableView.setOnClickListener(null);
 		} else {
 			geofenceListView.setVisibility(View.VISIBLE);
@@ -195,15 +195,15 @@ public class GeofenceListFragment extends ListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		// The editor opens only when a network is available; otherwise only a message is shown.
-		if (new NetworkConnectivityChecker(d()).isNetworkAvailable()) {
-			Intent intent = new Intent(d(), EditGeofenceActivity.class);
+		if (new NetworkConnectivityChecker(getActivity()).isNetworkAvailable()) {
+			Intent intent = new Intent(getActivity(), EditGeofenceActivity.class);
 			// The editor gets the name and the stored "source/description" text.
 			intent.putExtra("geofenceName", adapter.getGeofence(position).name);
 			intent.putExtra("fenceDesc", adapter.getGeofence(position).description);
 			startActivity(intent);
-			d().overridePendingTransition(R.anim.open_next, R.anim.close_main);
+			getActivity().overridePendingTransition(R.anim.open_next, R.anim.close_main);
 		} else {
-			com.c.a.n.a((Context) d()).a("Network unavailable, Please try again later.").b(d());
+			com.nispok.snackbar.Snackbar.with((Context) getActivity()).text("Network unavailable, Please try again later.").show(getActivity());
 		}
 	}
 	AbsListView.MultiChoiceModeListener multiChoiceListener  = new GeofenceActionModeCallback(this);
@@ -222,7 +222,7 @@ public class GeofenceListFragment extends ListFragment {
 		
 		
 		// All three lists are read with the same ArrayList<String> type.
-		Type GeofenceNameListType = new GeofenceNameListTypeToken(this).b();
+		Type GeofenceNameListType = new GeofenceNameListTypeToken(this).getType();
 		try {
 			geofenceNames = gson.fromJson(geofenceNameListInJson,
 					GeofenceNameListType);
@@ -258,24 +258,24 @@ public class GeofenceListFragment extends ListFragment {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// Adding is blocked without a network, just like editing; the item counts as handled
 		// either way.
 		if (item.getItemId() == R.id.addGeofenceMenuId) {
-			if (new NetworkConnectivityChecker(d()).isNetworkAvailable()) {
+			if (new NetworkConnectivityChecker(getActivity()).isNetworkAvailable()) {
 				try {
-					Intent addIntent = new Intent(d(), AddGeofenceActivityNew.class);
+					Intent addIntent = new Intent(getActivity(), AddGeofenceActivityNew.class);
 					startActivity(addIntent);
-					d().overridePendingTransition(R.anim.open_next, R.anim.close_main);
+					getActivity().overridePendingTransition(R.anim.open_next, R.anim.close_main);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				com.c.a.n.a((Context) d()).a("Network unavailable, Please try again later.").b(d());
+				com.nispok.snackbar.Snackbar.with((Context) getActivity()).text("Network unavailable, Please try again later.").show(getActivity());
 			}
 			return true;
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 }

@@ -14,13 +14,13 @@ import com.google.android.gms.location.LocationRequest;
  * Background service that keeps a location client connected while it runs and logs each location
  * passed to a(Location).
  */
-public class GeofenceLocationService extends Service implements com.google.android.gms.common.c,
-        com.google.android.gms.common.d, com.google.android.gms.location.k {
+public class GeofenceLocationService extends Service implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks,
+        com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener {
 
     static final String TAG = GeofenceLocationService.class.getSimpleName();
-    private com.google.android.gms.location.h locationClient;
+    private com.google.android.gms.location.LocationClient locationClient;
     LocationRequest locationRequest;
-    com.google.android.gms.location.j locationListener = 
+    com.google.android.gms.location.LocationClient.OnRemoveGeofencesResultListener locationListener = 
     		new GeofenceRemoveCallback(GeofenceLocationService.this);
 
     @Override
@@ -34,19 +34,19 @@ public class GeofenceLocationService extends Service implements com.google.andro
     	super.onCreate();
     	
         locationRequest = new LocationRequest()
-        		.a(3000L)
-        		.a(100)
-        		.b(3000L)
-        		.a(50.0F);
+        		.setInterval(3000L)
+        		.setPriority(100)
+        		.setFastestInterval(3000L)
+        		.setSmallestDisplacement(50.0F);
         
-        locationClient = new com.google.android.gms.location.h(this, this, this);
+        locationClient = new com.google.android.gms.location.LocationClient(this, this, this);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
     	
-    	if (!locationClient.d()) {
-            locationClient.b();
+    	if (!locationClient.isConnected()) {
+            locationClient.connect();
         }
     	
     	// With START_STICKY the system restarts the service after killing it and may pass a null
@@ -60,36 +60,36 @@ public class GeofenceLocationService extends Service implements com.google.andro
         super.onDestroy();
         
     	// The client is created in onCreate; the null check covers a failed creation.
-    	if ((locationClient != null) && (locationClient.d()))
-            locationClient.c();
+    	if ((locationClient != null) && (locationClient.isConnected()))
+            locationClient.disconnect();
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
     	
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
     	
     	if (locationClient != null) {
     		
-    		locationClient.a();
-            locationClient.a(locationRequest, this);
+    		locationClient.getLastLocation();
+            locationClient.requestLocationUpdates(locationRequest, this);
             
             Toast.makeText(getApplicationContext(), "Geofence Service Started", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void v_() {
+    public void onDisconnected() {
     	
     	Log.v(TAG, "onDisconnected Called");
     	
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
     	
     	Log.v(TAG, "onLocationChanged: " +
                 "Latitude: " + location.getLatitude() +

@@ -24,13 +24,13 @@ import java.util.List;
  * locationClient and routeFetchTask, so its a(...) overrides and addMarker are called from there.
  */
 public class GeofenceManager implements
-		com.google.android.gms.common.c,
-		com.google.android.gms.common.d,
-		com.google.android.gms.location.i,MarkerCallback,com.google.android.gms.location.k{
+		com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks,
+		com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener,
+		com.google.android.gms.location.LocationClient.OnAddGeofencesResultListener,MarkerCallback,com.google.android.gms.location.LocationListener{
 
 	boolean isConnecting;
 	Activity activity;
-	public List<com.google.android.gms.location.e> geofenceList;
+	public List<com.google.android.gms.location.Geofence> geofenceList;
 	SharedPreferences prefs;
 	private Context context;
 	public PendingIntent geofencePendingIntent;
@@ -43,7 +43,7 @@ public class GeofenceManager implements
 	boolean isAddRequest,listOverflow=false;
 	public static String defaultClientTag;
 	public String logTag; 
-	public com.google.android.gms.location.h locationClient;
+	public com.google.android.gms.location.LocationClient locationClient;
 	List<LatLng> latLngList;
 
 	/**
@@ -53,9 +53,9 @@ public class GeofenceManager implements
 	 */
 	public GeofenceManager(Context context,boolean isAddRequest,List<LatLng> list) {
 		this.context=context;
-		locationClient=new com.google.android.gms.location.h(context, this, this);
+		locationClient=new com.google.android.gms.location.LocationClient(context, this, this);
 		logTag=defaultClientTag;
-		geofenceList = new ArrayList<com.google.android.gms.location.e>();
+		geofenceList = new ArrayList<com.google.android.gms.location.Geofence>();
 		geofenceIds=new ArrayList<String>();
 		this.latLngList=list;
 		prefs=this.context.getSharedPreferences("geofencePref", Context.MODE_PRIVATE);
@@ -77,9 +77,9 @@ public class GeofenceManager implements
 		
 		this.context=context;
 		this.activity=activity;
-		locationClient=new com.google.android.gms.location.h(context, this, this);
+		locationClient=new com.google.android.gms.location.LocationClient(context, this, this);
 		logTag=defaultClientTag;
-		geofenceList = new ArrayList<com.google.android.gms.location.e>();
+		geofenceList = new ArrayList<com.google.android.gms.location.Geofence>();
 		latLngList=new ArrayList<LatLng>();
 		prefs=this.context.getSharedPreferences("geofencePref",
 				Context.MODE_PRIVATE);
@@ -106,12 +106,12 @@ public class GeofenceManager implements
 			for (int i = 0; i < latLngList.size(); i++) {
 				// The builder arguments here are repeated in the overflow branch and in
 				// addGeofence; keep all three in step.
-				geofenceList.add(new com.google.android.gms.location.f()
-						.a(7)
-						.a(latLngList.get(i).b, latLngList.get(i).c,
-								300.0F).a(-1L)
-						.c(2000).b(1000)
-						.a(String.valueOf(i)).a());
+				geofenceList.add(new com.google.android.gms.location.Geofence.Builder()
+						.setTransitionTypes(7)
+						.setCircularRegion(latLngList.get(i).latitude, latLngList.get(i).longitude,
+								300.0F).setExpirationDuration(-1L)
+						.setLoiteringDelay(2000).setNotificationResponsiveness(1000)
+						.setRequestId(String.valueOf(i)).build());
 				
 				if (geofenceIds!=null) {
 					geofenceIds.add(String.valueOf(i));
@@ -133,12 +133,12 @@ public class GeofenceManager implements
 				// not cleared, so the saved ids cover both passes.
 				geofenceList.clear();
 				for (int i = 100; i < latLngList.size(); i++) {
-					geofenceList.add(new com.google.android.gms.location.f()
-							.a(7)
-							.a(latLngList.get(i).b, latLngList.get(i).c,
-									300.0F).a(-1L)
-							.c(2000).b(1000)
-							.a(String.valueOf(i)).a());
+					geofenceList.add(new com.google.android.gms.location.Geofence.Builder()
+							.setTransitionTypes(7)
+							.setCircularRegion(latLngList.get(i).latitude, latLngList.get(i).longitude,
+									300.0F).setExpirationDuration(-1L)
+							.setLoiteringDelay(2000).setNotificationResponsiveness(1000)
+							.setRequestId(String.valueOf(i)).build());
 					if (geofenceIds!=null) {
 						geofenceIds.add(String.valueOf(i));
 					}
@@ -175,26 +175,26 @@ public class GeofenceManager implements
 
 	
 	@Override
-	public void a(Location location) {
+	public void onLocationChanged(Location location) {
 	}
 
 	// Handle connection errors.
 	@Override
-	public void a(com.google.android.gms.common.a_2 errorCode) {
+	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult errorCode) {
 		isConnecting = false;
 		// Google Play services can resolve some errors it detects.
-		if (errorCode.a()) {
+		if (errorCode.hasResolution()) {
 			try {
 				// Try to resolve the error.
-				errorCode.a(this.activity, 9000);  
+				errorCode.startResolutionForResult(this.activity, 9000);  
 			} catch (IntentSender.SendIntentException e) {
 			}
 		} else {
 			// No resolution available: broadcast the error code
 			Intent broadCastIntent=new Intent("com.valrato.StaySecure.ACTION_CONNECTION_ERROR");
 			broadCastIntent.addCategory("com.valrato.StaySecure.CATEGORY_LOCATION_SERVICE")
-			.putExtra("com.valrato.StaySecure.EXTRA_CONNECTION_ERROR_CODE", errorCode.b());
-			android.support.v4.a.l.a(context).a(broadCastIntent);
+			.putExtra("com.valrato.StaySecure.EXTRA_CONNECTION_ERROR_CODE", errorCode.getErrorCode());
+			android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(broadCastIntent);
 		}
 	}
 
@@ -203,7 +203,7 @@ public class GeofenceManager implements
 	 * depending on isAddRequest.
 	 */
 	@Override
-	public void a(Bundle arg0) {
+	public void onConnected(Bundle arg0) {
 		Log.v("LocationClientAddGeofence", "onConnected Called !!!");
 		if (isAddRequest) {
 			Log.i("LocationClientAddGeofence", "Request to AddGeofence is True");
@@ -219,7 +219,7 @@ public class GeofenceManager implements
 	 * After this, locationClient stays null until a new instance is created.
 	 */
 	@Override
-	public void v_() {
+	public void onDisconnected() {
 		isConnecting = false;
 		locationClient = null;
 	}
@@ -237,13 +237,13 @@ public class GeofenceManager implements
 	 * size check counts it.
 	 */
 	private void addGeofence(LatLng point, int id) {
-		geofenceList.add(new com.google.android.gms.location.f()
-				.a(7)
-						.a(point.b, point.c,
-								300.0F).a(-1L)
-								.c(2000).b(1000)
-								.a(String.valueOf(id)).a());
-		latLngList.add(new LatLng(point.b, point.c));
+		geofenceList.add(new com.google.android.gms.location.Geofence.Builder()
+				.setTransitionTypes(7)
+						.setCircularRegion(point.latitude, point.longitude,
+								300.0F).setExpirationDuration(-1L)
+								.setLoiteringDelay(2000).setNotificationResponsiveness(1000)
+								.setRequestId(String.valueOf(id)).build());
+		latLngList.add(new LatLng(point.latitude, point.longitude));
 		
 		
 	}
@@ -270,16 +270,16 @@ public class GeofenceManager implements
 	 * b() is called.
 	 */
 	public void connectClient() {
-		if (!locationClient.d()) {
+		if (!locationClient.isConnected()) {
 			Log.i("LocationClientAddGeofence", "Connected");
-			locationClient.b();
+			locationClient.connect();
 			
 		}else{
 			Log.e("LocationClientAddGeofence", "LocationClient already connected");
 			locationClient=null;
-			locationClient=new com.google.android.gms.location.h(context, this, this);
+			locationClient=new com.google.android.gms.location.LocationClient(context, this, this);
 			Log.v("LocationClientAddGeofence", "LocationClient reconnecting!!!!");
-			locationClient.b();
+			locationClient.connect();
 		}
 		
 	}
@@ -314,13 +314,13 @@ public class GeofenceManager implements
 			if (geofenceList!=null && !geofenceList.isEmpty()) {
 				// Adds only when the client passes d(); otherwise b() is called, the same call
 				// connectClient uses.
-				if (locationClient!=null && locationClient.d()) {
+				if (locationClient!=null && locationClient.isConnected()) {
 					Log.v("LocationClientAddGeofence", "Remaining geofences to add now:"+geofenceList.size());
-					locationClient.a(geofenceList, geofencePendingIntent, this);
+					locationClient.addGeofences(geofenceList, geofencePendingIntent, this);
 				}else{
 					Log.e("LocationClientAddGeofence", "Location client is either null or not connected while adding Geofences");
 					Log.v("LocationClientAddGeofence", "Reconnecting LocationClient!!!");
-					locationClient.b();
+					locationClient.connect();
 				}
 			}
 			
@@ -330,13 +330,13 @@ public class GeofenceManager implements
 			
 		}else{
 			if (geofenceList!=null && !geofenceList.isEmpty()) {
-				if (locationClient!=null && locationClient.d()) {
+				if (locationClient!=null && locationClient.isConnected()) {
 					Log.v("LocationClientAddGeofence", "List was less than 100,Adding Geofence..!!");
-					locationClient.a(geofenceList, geofencePendingIntent, this);
+					locationClient.addGeofences(geofenceList, geofencePendingIntent, this);
 				}else{
 					Log.e("LocationClientAddGeofence", "Location client is either null or not connected while adding Geofences");
 					Log.v("LocationClientAddGeofence", "Reconnecting LocationClient!!!");
-					locationClient.b();
+					locationClient.connect();
 				}
 			}
 			
@@ -352,7 +352,7 @@ public class GeofenceManager implements
 	 * an empty string. finishRequest runs for every code.
 	 */
 	@Override
-	public void a(int statusCode, String[] geofenceRequestIds) {
+	public void onAddGeofencesResult(int statusCode, String[] geofenceRequestIds) {
 		String message="";
 		if (statusCode == 0) {
 			message="Status from onAddGeofencesResult, Geofence Added Successfully ";
@@ -374,16 +374,16 @@ public class GeofenceManager implements
 	 */
 	final void finishRequest() {
 		isConnecting=false;
-		if (locationClient!=null && locationClient.d()) {
-			locationClient.c();
+		if (locationClient!=null && locationClient.isConnected()) {
+			locationClient.disconnect();
 			if (isAddRequest) {
 				if (latLngList.size()>=100) {
 					//Continue connecting client, as the geofenceList has left over geofences
 					locationClient=null;
-					locationClient=new com.google.android.gms.location.h(context, this, this);
+					locationClient=new com.google.android.gms.location.LocationClient(context, this, this);
 					Log.v("LocationClientAddGeofence", "List is too large... Connecting again!!!");
 					listOverflow=true;
-					locationClient.b();
+					locationClient.connect();
 				}else{
 					Log.i("LocationClientAddGeofence", "List was less than 100, no need to connect again!!!");
 					
@@ -399,9 +399,9 @@ public class GeofenceManager implements
 	 * "Home" itself.
 	 */
 	private void saveGeofenceToPrefs() {
-		a.a.a.a.a.i style=new a.a.a.a.a.k().a();
-		a.a.a.a.a.d.a(activity, 
-				"Geofence Added Successfully ", style, AddGeofenceActivityNew.routesContainer).b();
+		de.keyboardsurfer.android.widget.crouton.Style style=new de.keyboardsurfer.android.widget.crouton.Style.Builder().build();
+		de.keyboardsurfer.android.widget.crouton.Crouton.makeText(activity, 
+				"Geofence Added Successfully ", style, AddGeofenceActivityNew.routesContainer).show();
 		
 		ArrayList<String> geofenceNameList=new ArrayList<String>();
 		ArrayList<String> geofenceDescriptionList=new ArrayList<String>();
@@ -436,10 +436,10 @@ public class GeofenceManager implements
      	prefsEditor.putString("geofenceDistanceList", jsonStringDistance).commit();
      	
      	
-     	double sourceLat=sourceLatLng.b;
-     	double sourceLng=sourceLatLng.c;
-     	double destinationLat=destinationLatLng.b;
-     	double destinationLng=destinationLatLng.c;
+     	double sourceLat=sourceLatLng.latitude;
+     	double sourceLng=sourceLatLng.longitude;
+     	double destinationLat=destinationLatLng.latitude;
+     	double destinationLng=destinationLatLng.longitude;
 		String sourceString="sourceLat";
 		String sourceString2="sourceLng";
 		String sourceString3="destinationLat";
@@ -471,7 +471,7 @@ public class GeofenceManager implements
 	/**
 	 * One shared listener; every removal result ends in finishRequest on this manager.
 	 */
-	com.google.android.gms.location.j removeListener=new RemoveGeofencesListener(this);
+	com.google.android.gms.location.LocationClient.OnRemoveGeofencesResultListener removeListener=new RemoveGeofencesListener(this);
 
 	/**
 	 * Reads the ids saved under "allGeofenceIds"; with none stored, an empty list is passed.
@@ -489,8 +489,8 @@ public class GeofenceManager implements
 		Log.v("LocationClientAddGeofence", "FenceId List to remove Geofences: "+geofenceIdList);
 	
 		try{
-		if (locationClient.d()) {
-			locationClient.a(geofenceIdList, removeListener);
+		if (locationClient.isConnected()) {
+			locationClient.removeGeofences(geofenceIdList, removeListener);
 		} else {
 			Log.e("LocationClientAddGeofence", "LocationClient not Connected while removing geofences");
 		}

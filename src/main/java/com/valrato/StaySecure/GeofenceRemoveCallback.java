@@ -6,7 +6,7 @@ import android.util.Log;
 /**
  * Both callbacks only log a message; neither reads its int argument.
  */
-class GeofenceRemoveCallback implements com.google.android.gms.location.j {
+class GeofenceRemoveCallback implements com.google.android.gms.location.LocationClient.OnRemoveGeofencesResultListener {
 	final GeofenceLocationService service;
 
 	GeofenceRemoveCallback(GeofenceLocationService service) {
@@ -14,12 +14,12 @@ class GeofenceRemoveCallback implements com.google.android.gms.location.j {
 	}
 
 	@Override
-	public void a(int i, String[] strings) {
+	public void onRemoveGeofencesByRequestIdsResult(int i, String[] strings) {
 		Log.i(GeofenceLocationService.TAG, "GeofenceRemoved Successfully" );
 	}
 
 	@Override
-	public void a(int i, PendingIntent pendingIntent) {
+	public void onRemoveGeofencesByPendingIntentResult(int i, PendingIntent pendingIntent) {
 		Log.i(GeofenceLocationService.TAG, "GeofenceRemove Successfully" );
 	}
 }

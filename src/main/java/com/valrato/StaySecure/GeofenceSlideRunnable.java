@@ -16,7 +16,7 @@ class GeofenceSlideRunnable implements Runnable {
 		} else {
 			activity.slidingEnabled = true;
 			activity.slidingPanel.setSlidingEnabled(true);
-			activity.slidingPanel.d();
+			activity.slidingPanel.collapsePanel();
 		}
 	}
 }

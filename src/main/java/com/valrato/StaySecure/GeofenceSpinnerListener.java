@@ -2,7 +2,7 @@ package com.valrato.StaySecure;
 
 import android.widget.Toast;
 
-class GeofenceSpinnerListener implements android.support.v7.a.d {
+class GeofenceSpinnerListener implements android.app.ActionBar.OnNavigationListener {
 
 	final AddGeofenceActivity activity;
 
@@ -11,7 +11,7 @@ class GeofenceSpinnerListener implements android.support.v7.a.d {
 	}
 	
 	@Override
-	public boolean a(int itemPosition, long itemId) {
+	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		// The position is stored both on the activity and in the static field, then reapplied to
 		// the spinner.
 		activity.selectedItemPosition = itemPosition;

@@ -97,15 +97,15 @@ public class GetHelpOrStopGeofenceService extends Activity {
 				(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		Notification notification =
-			    new android.support.v4.app.bh(context)
-		        .d(notificationText)
-		        .a(R.drawable.ic_launcher)
-		        .a(title)
-		        .b(false)
-		        .a(true)
-		        .a(pi)
-		        .b(notificationText)
-		        .a();
+			    new android.support.v4.app.NotificationCompat.Builder(context)
+		        .setTicker(notificationText)
+		        .setSmallIcon(R.drawable.ic_launcher)
+		        .setContentTitle(title)
+		        .setAutoCancel(false)
+		        .setOngoing(true)
+		        .setContentIntent(pi)
+		        .setContentText(notificationText)
+		        .build();
 		
 		notificationManager.notify(9000, notification);
 		

@@ -2,7 +2,7 @@ package com.valrato.StaySecure;
 
 import android.content.SharedPreferences;
 
-import com.a.a.v;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 	 * Reply to createHelpSession. It acts only when "sr" contains "Success"; any other reply is
 	 * ignored.
 	 */
-	class HelpSessionCreateListener implements v<JSONObject> {
+	class HelpSessionCreateListener implements Listener<JSONObject> {
 
 		final TableManager owner;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 		}
 
 		@Override
-		public void a(JSONObject response) {
+		public void onResponse(JSONObject response) {
 
 			try {
 				if (response.getString("sr").contains("Success")) {

@@ -45,15 +45,15 @@ import org.json.JSONObject;
  * help button and for both buttons of the no-internet dialog.
  */
 public class HomePageFragment extends Fragment implements View.OnClickListener,
-		com.google.android.gms.common.c, com.google.android.gms.common.d,
-		com.google.android.gms.location.k {
+		com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks, com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener,
+		com.google.android.gms.location.LocationListener {
 	LocationRequest locationRequest;
-	com.google.android.gms.location.h locationClient;
+	com.google.android.gms.location.LocationClient locationClient;
 	Button helpButton;
-	com.google.android.gms.maps.c map;
+	com.google.android.gms.maps.GoogleMap map;
 	static String address;
 	MarkerOptions markerOptions;
-	static com.google.android.gms.maps.model.f marker;
+	static com.google.android.gms.maps.model.Marker marker;
 	/**
 	 * Static, so the same view reference outlives a single fragment instance; address and marker
 	 * are static for the same reason and are read by InfoWindowRefresher.
@@ -67,21 +67,21 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 	/** Sets up the location request and the user info preferences */
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Built once here and reused every time location updates start in a(Bundle); 3 * 1000L is
 		// 3000 ms.
-		locationRequest = new LocationRequest().a(3 * 1000L)
-				.a(100)
-				.b(3 * 1000L).a(50.0f);
-		this.prefs = (SharedPreferences) (d().getSharedPreferences(
+		locationRequest = new LocationRequest().setInterval(3 * 1000L)
+				.setPriority(100)
+				.setFastestInterval(3 * 1000L).setSmallestDisplacement(50.0f);
+		this.prefs = (SharedPreferences) (getActivity().getSharedPreferences(
 				"userInfo", 0));
 
 	};
 	
 	// Create the view and return it, reusing the previously inflated view
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Detach any earlier view first. If inflation below throws InflateException, the old view
 		// is returned again, and a view that still has a parent cannot be added to another
@@ -105,7 +105,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 		internetConnectionText = (TextView) fragmentView
 				.findViewById(R.id.internetconnectionTV);
 		NetworkConnectivityChecker connectionChecker = new NetworkConnectivityChecker(
-				d());
+				getActivity());
 		// Checked once per view creation; the banner does not change if connectivity changes
 		// later.
 		if (connectionChecker.isNetworkAvailable())
@@ -118,32 +118,32 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 
 	// Create and connect locationClient once the map is available
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Connect to location client and map
 		if (ensureMap()) {
-			locationClient = new com.google.android.gms.location.h(d(), this,
+			locationClient = new com.google.android.gms.location.LocationClient(getActivity(), this,
 					this);
-			if (!locationClient.d()) {
-				locationClient.b();
+			if (!locationClient.isConnected()) {
+				locationClient.connect();
 			}
 		} else {
-			Log.i(b(), "Could not get refernce to map!");
+			Log.i(getTag(), "Could not get refernce to map!");
 		}
 	}
 
 	/** Clearing the resources storing our map and location client references */
 	
 	@Override
-	public void l() {
-		super.l();
+	public void onPause() {
+		super.onPause();
 		// Updates are removed before disconnecting. Clearing map makes ensureMap look it up again
 		// the next time.
 		if (locationClient != null) {
-			if (locationClient.d()) {
-				locationClient.a(this);
-				locationClient.c();
+			if (locationClient.isConnected()) {
+				locationClient.removeLocationUpdates(this);
+				locationClient.disconnect();
 			}
 			map = null;
 			locationClient = null;
@@ -156,8 +156,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 		// The map is cached. The lookup needs a MapFragment with id homeMap in the host's fragment
 		// manager.
 		if (map == null) {
-			map = ((MapFragment) d().getFragmentManager()
-					.findFragmentById(R.id.homeMap)).b();
+			map = ((MapFragment) getActivity().getFragmentManager()
+					.findFragmentById(R.id.homeMap)).getMap();
 		}
 		return map != null;
 	}
@@ -169,14 +169,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.needHelpBtn:
 			NetworkConnectivityChecker connectionChecker = new NetworkConnectivityChecker(
-					d());
+					getActivity());
 			// The counter screen opens only with a network connection. Otherwise the dialog offers
 			// the device settings.
 			if (connectionChecker.isNetworkAvailable()) {
 
-				Intent i = new Intent(d(), CounterActivity.class);
+				Intent i = new Intent(getActivity(), CounterActivity.class);
 				i.putExtra("counterValue", 6);
-				a(i);
+				startActivity(i);
 			} else
 				showNoInternetDialog();
 			break;
@@ -190,7 +190,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 			// Open the device settings
 			Intent intent_enable_settings = new Intent(
 					Settings.ACTION_SETTINGS);
-			a(intent_enable_settings);
+			startActivity(intent_enable_settings);
 			dialog.dismiss();
 			break;
 		}
@@ -202,13 +202,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 	
 	private void showNoInternetDialog() {
 
-		LayoutInflater inflater = (LayoutInflater) d()
+		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Reuses the geofence option layout, relabelling its buttons and text and hiding its
 		// cancel image. The button ids then route to the dismiss and Settings cases of onClick.
 		View view = inflater.inflate(
 				R.layout.dialog_geofence_service_option, null, false);
-		AlertDialog.Builder builder = new AlertDialog.Builder(d());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(view);
 
 		ImageView imageCancel = (ImageView) view
@@ -216,17 +216,17 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 		imageCancel.setVisibility(view.GONE);
 		
 		settingsButton = (Button) view.findViewById(R.id.getHelpBtn);
-		settingsButton.setText(a(R.string.settings));
+		settingsButton.setText(getString(R.string.settings));
 
 		Button cancelServiceButton = (Button) view
 				.findViewById(R.id.StopGeofenceServiceBtn);
-		cancelServiceButton.setText(a(R.string.cancel));
+		cancelServiceButton.setText(getString(R.string.cancel));
 
 		TextView mainText = (TextView) view.findViewById(R.id.dialogMessageTV);
-		mainText.setText(a(R.string.no_interent_message));
+		mainText.setText(getString(R.string.no_interent_message));
 
 		TextView dialogTv = (TextView) view.findViewById(R.id.dialogTitleTV);
-		dialogTv.setText(a(R.string.no_internert_connection));
+		dialogTv.setText(getString(R.string.no_internert_connection));
 		dialog = builder.create();
 		cancelServiceButton.setOnClickListener(this);
 		settingsButton.setOnClickListener(this);
@@ -238,22 +238,22 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 	// If locationClient fails, come here
 	
 	@Override
-	public void a(com.google.android.gms.common.a connectionResult) {
+	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
 	}
 
 	// When locationClient connects
 	
 	@Override
-	public void a(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 
 		// On connect, the last known location is saved, updates start, the camera moves to zoom 15
 		// and the marker is replaced. The address is fetched at most until one lookup succeeds.
-		if (locationClient != null && (locationClient.d())) {
-			final Location currentLocation = locationClient.a();
+		if (locationClient != null && (locationClient.isConnected())) {
+			final Location currentLocation = locationClient.getLastLocation();
 			
 			// Start location updates
-			locationClient.a(locationRequest, this);
+			locationClient.requestLocationUpdates(locationRequest, this);
 			// Stored as "lat/lng", e.g. "51.5/-0.12". A null prefs or null location shows the
 			// message instead.
 			if (prefs != null && currentLocation != null) {
@@ -264,50 +264,50 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 								+ currentLocation.getLongitude());
 				editor.commit();
 			} else {
-				com.c.a.n.a((Context) d()).a("Location unavailable")
-						.b(d());
+				com.nispok.snackbar.Snackbar.with((Context) getActivity()).text("Location unavailable")
+						.show(getActivity());
 			}		
 			// Keep track of user when application is active
 			if (currentLocation != null && map != null) {
 				LatLng currentLatLng = new LatLng(currentLocation.getLatitude(),
 						currentLocation.getLongitude());
-				com.google.android.gms.maps.a update = com.google.android.gms.maps.b
-						.a(new com.google.android.gms.maps.model.c()
-						.a(new LatLng(currentLocation.getLatitude(),
-								currentLocation.getLongitude())).a(15.0f)
-						.a());
-				map.b(update);
+				com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory
+						.newCameraPosition(new com.google.android.gms.maps.model.CameraPosition.Builder()
+						.target(new LatLng(currentLocation.getLatitude(),
+								currentLocation.getLongitude())).zoom(15.0f)
+						.build());
+				map.animateCamera(update);
 				
 				markerOptions = new MarkerOptions()
-						.a("You are here!")
-						.a(com.google.android.gms.maps.model.b.a(R.drawable.marker_red))
-						.a(currentLatLng);
+						.title("You are here!")
+						.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_red))
+						.position(currentLatLng);
 				// Only one static marker reference is kept, so the previous one is handled before
 				// it is replaced.
 				if (marker != null)
-					marker.a();
-				marker = map.a(markerOptions);
-				marker.c();		
+					marker.remove();
+				marker = map.addMarker(markerOptions);
+				marker.showInfoWindow();		
 				// address is static, so once set, later connects and later instances skip the
 				// lookup.
 				if (address == null
-						&& new NetworkConnectivityChecker(d())
+						&& new NetworkConnectivityChecker(getActivity())
 								.isNetworkAvailable())
-					fetchAddress(d(), currentLocation.getLatitude(),
+					fetchAddress(getActivity(), currentLocation.getLatitude(),
 							currentLocation.getLongitude());
 			} else
 				Log.i("HomePagefragment",
 						"Could not get fetch current location!");
-		} else if (locationClient != null && !locationClient.d()) {
+		} else if (locationClient != null && !locationClient.isConnected()) {
 			// Not yet connected: ask the client to connect again.
-			locationClient.b();
+			locationClient.connect();
 		}
 	}
 
 	// When locationClient disconnects
 	
 	@Override
-	public void v_() {
+	public void onDisconnected() {
 
 	}
 
@@ -328,7 +328,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 	 */
 	public void lookupAddress(LatLng latlng) {
 		try {
-			Location location = locationClient.a();
+			Location location = locationClient.getLastLocation();
 			JSONObject jObject = requestGeocode(location.getLatitude(), location.getLongitude());
 			JSONArray results = jObject.getJSONArray("results");
 			address = results.getJSONObject(0).getString("formatted_address");
@@ -382,7 +382,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 	 */
 	void setInfoWindowText(String addressText) {
 		if (map != null) {
-			map.a(new AddressInfoWindowAdapter(this,
+			map.setInfoWindowAdapter(new AddressInfoWindowAdapter(this,
 					addressText));
 		}
 	}
@@ -391,13 +391,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 	 * Moves the marker from its current position to destinationPoint over 500 ms. It posts frames
 	 * to a Handler on the calling thread's Looper.
 	 */
-	public void animateMarker(final com.google.android.gms.maps.model.f marker,
+	public void animateMarker(final com.google.android.gms.maps.model.Marker marker,
 			final LatLng destinationPoint, final boolean hideMarker) {
 		final Handler handler = new Handler();
 		final long startTime = SystemClock.uptimeMillis();
-		com.google.android.gms.maps.k proj = map.e();
-		Point startPoint = proj.a(marker.b());
-		final LatLng startLatLng = proj.a(startPoint);
+		com.google.android.gms.maps.Projection proj = map.getProjection();
+		Point startPoint = proj.toScreenLocation(marker.getPosition());
+		final LatLng startLatLng = proj.fromScreenLocation(startPoint);
 		final LinearInterpolator interpolator = new LinearInterpolator();
 
 		handler.post(new MarkerAnimator(this, startTime, interpolator,
@@ -409,7 +409,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 	 * Each update animates the existing marker and does not add a new one.
 	 */
 	@Override
-	public void a(Location location) {
+	public void onLocationChanged(Location location) {
 		Log.i("HomePagefragment", "onLocationChanged");
 		//change the marker to new user locations as the user changes location
 		if (marker != null) {

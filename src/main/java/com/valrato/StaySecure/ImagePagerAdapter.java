@@ -2,14 +2,14 @@ package com.valrato.StaySecure;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ap;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-class ImagePagerAdapter extends ap {
+class ImagePagerAdapter extends PagerAdapter {
 
     final ViewPagerActivity activity;
     Context context;
@@ -24,20 +24,20 @@ class ImagePagerAdapter extends ap {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // One page per image id; an empty array gives no pages.
         return imageIds.length;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity check; the object must be the RelativeLayout root returned when the page was
         // created.
         return view == ((RelativeLayout) object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         // Set the current view to be the layout
         inflater = (LayoutInflater) context
@@ -59,7 +59,7 @@ class ImagePagerAdapter extends ap {
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 }

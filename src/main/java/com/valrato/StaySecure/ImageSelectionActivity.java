@@ -248,9 +248,9 @@ public class ImageSelectionActivity extends Activity{
 						}
 					}else{
 					
-						com.c.a.z.a(com.c.a.n
-								.a((Context) ImageSelectionActivity.this)
-								.a("Network unavailable, Please try again later."));
+						com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar
+								.with((Context) ImageSelectionActivity.this)
+								.text("Network unavailable, Please try again later."));
 						
 						finish();
 						
@@ -316,8 +316,8 @@ public class ImageSelectionActivity extends Activity{
 		String encodedImage = encodeImageToBase64(uri);
 		
 		if(encodedImage == null){
-			com.c.a.z.a(com.c.a.n
-					.a((Context) ImageSelectionActivity.this).a(R.string.could_not_save_image));
+			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar
+					.with((Context) ImageSelectionActivity.this).text(R.string.could_not_save_image));
 		}else{
 			
 			Map<String, String> params = new HashMap<String, String>();
@@ -330,8 +330,8 @@ public class ImageSelectionActivity extends Activity{
 			params.put("GcmRegID", 
 					userInfoPrefs.getString("GcmRegID", ""));
 			
-			CustomJsonRequest jsonObjectRequest = 
-					new CustomJsonRequest(
+			JsonObjectRequest jsonObjectRequest = 
+					new JsonObjectRequest(
 							com.android.volley.Request.Method.POST, 
 							url, 
 							params, 

@@ -8,13 +8,13 @@ import org.json.JSONObject;
 /** Listens if the profile Picture was successfully uploaded to the image server
  * , to save the returned image url to shared preferences
  */
-class ImageUrlResponseListener implements com.a.a.v<JSONObject> {
+class ImageUrlResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 	final ImageSelectionActivity activity;
 	ImageUrlResponseListener(ImageSelectionActivity activity) {
 		this.activity = activity;
 	}
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		try {
 			// A missing key throws JSONException, and then nothing is saved. Otherwise the url is
 			// stored under "Image" in activity.userInfoPrefs.

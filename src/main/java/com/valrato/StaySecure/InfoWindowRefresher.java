@@ -13,7 +13,7 @@ class InfoWindowRefresher implements Runnable {
 		if (HomePageFragment.address != null) {
 			if(HomePageFragment.marker != null) {
 				task.homeFragment.setInfoWindowText(HomePageFragment.address);
-				HomePageFragment.marker.c(); //Shows the info window because it has text now
+				HomePageFragment.marker.showInfoWindow(); //Shows the info window because it has text now
 			}
 		}
 	}

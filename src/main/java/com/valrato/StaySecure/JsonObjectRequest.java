@@ -8,10 +8,10 @@ import org.json.JSONObject;
 
 //Request whose response is parsed as a json object
 
-public class JsonObjectRequest extends com.a.a.p {
+public class JsonObjectRequest extends com.android.volley.Request {
 
 	// Listener to notify on response 
-	private com.a.a.v<JSONObject> listener;
+	private com.android.volley.Response.Listener<JSONObject> listener;
 	
 	/**
 	 * Stored exactly as passed to the constructor, including null.
@@ -19,15 +19,15 @@ public class JsonObjectRequest extends com.a.a.p {
 	private Map<String, String> headers;
 
 	@Override
-	protected void b(Object response) {
+	protected void deliverResponse(Object response) {
 
 		// The delivered object is cast to JSONObject and handed to the listener.
 		notifyListener((JSONObject) response);
 	}
 
 	public JsonObjectRequest(int method, String url,
-			Map<String, String> headers, com.a.a.v<JSONObject> listener,
-			com.a.a.u listenerError) {
+			Map<String, String> headers, com.android.volley.Response.Listener<JSONObject> listener,
+			com.android.volley.Response.ErrorListener listenerError) {
 
 		super(method, url, listenerError);
 
@@ -37,27 +37,27 @@ public class JsonObjectRequest extends com.a.a.p {
 	}
 
 	protected void notifyListener(JSONObject response) {
-		listener.a(response);
+		listener.onResponse(response);
 
 	}
 
 	@Override
-	protected Map<String, String> l() {
+	protected Map<String, String> getParams() {
 		return headers;
 	}
 
 	@Override
-	protected com.a.a.t<JSONObject> a(com.a.a.m response) {
+	protected com.android.volley.Response<JSONObject> parseNetworkResponse(com.android.volley.NetworkResponse response) {
 		try {
 			// The body bytes are turned into a String and parsed. Encoding and JSON failures are
 			// wrapped and returned, not thrown.
-			String jsonString = new String(response.b, com.a.a.a.j.a(response.c));
-			return com.a.a.t.a(new JSONObject(jsonString),
-					com.a.a.a.j.a(response));
+			String jsonString = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
+			return com.android.volley.Response.success(new JSONObject(jsonString),
+					com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
-			return com.a.a.t.a(new com.a.a.o(e));
+			return com.android.volley.Response.error(new com.android.volley.ParseError(e));
 		} catch (JSONException je) {
-			return com.a.a.t.a(new com.a.a.o(je));
+			return com.android.volley.Response.error(new com.android.volley.ParseError(je));
 		}
 
 	}

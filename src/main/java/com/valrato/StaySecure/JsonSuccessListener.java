@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Success callback for a fragment request. The response body is not used.
  */
-class JsonSuccessListener implements com.a.a.v<JSONObject> {
+class JsonSuccessListener implements com.android.volley.Response.Listener<JSONObject> {
 	final ContactsFragment owner;
 
 	JsonSuccessListener(ContactsFragment contactsFragment) {
@@ -14,7 +14,7 @@ class JsonSuccessListener implements com.a.a.v<JSONObject> {
 
 	// The response is ignored
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
     
 	}
 

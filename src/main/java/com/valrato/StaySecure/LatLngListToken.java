@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Subclass fixed to List<LatLng>. It also keeps the TrackMeActivity it was made for.
  */
-class LatLngListToken extends com.google.gson.c.a_2<List<LatLng>> {
+class LatLngListToken extends com.google.gson.reflect.TypeToken<List<LatLng>> {
     final TrackMeActivity activity;
 
     LatLngListToken(TrackMeActivity activity)

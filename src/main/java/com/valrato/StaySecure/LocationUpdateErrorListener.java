@@ -1,6 +1,6 @@
 package com.valrato.StaySecure;
 
-class LocationUpdateErrorListener  implements com.a.a.u{
+class LocationUpdateErrorListener  implements com.android.volley.Response.ErrorListener{
 
 	
 	final LocationUpdateService locationUpdateService;
@@ -12,7 +12,7 @@ class LocationUpdateErrorListener  implements com.a.a.u{
 	
 	
 	 @Override
-		public void a(com.a.a.aa error) {
+		public void onErrorResponse(com.android.volley.VolleyError error) {
 		 locationUpdateService.handleError(error, "sendLocationUpdate");
 		Toaster.showToast(locationUpdateService.context,"Location Updated - Error");
 		 if (locationUpdateService.prefs.getBoolean("userInTrouble", false)) {

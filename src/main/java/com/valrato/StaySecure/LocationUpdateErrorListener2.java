@@ -6,14 +6,14 @@ import android.util.Log;
  * Logs a failed location update through the service. Unlike the response side, it does not call
  * stopSelf.
  */
-class LocationUpdateErrorListener2 implements com.a.a.u {
+class LocationUpdateErrorListener2 implements com.android.volley.Response.ErrorListener {
 	final TrackMeUpdateLocationService service;
 	
 	LocationUpdateErrorListener2(TrackMeUpdateLocationService service){
 		this.service=service;
 	}
 	@Override
-	public void a(com.a.a.aa error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		service.logUpdateError(error, "trackMe");
 		try {
 			Log.e("***********************************", "***************trackMe*****onErrorResponse*****************");		

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Ends the update service once the server has answered.
  */
-class LocationUpdateResponseListener implements com.a.a.v<JSONObject> {
+class LocationUpdateResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 	final  TrackMeUpdateLocationService service;
 	
 	LocationUpdateResponseListener(TrackMeUpdateLocationService service){
@@ -16,7 +16,7 @@ class LocationUpdateResponseListener implements com.a.a.v<JSONObject> {
 	}
 	
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 
 		try {
 			Log.i("TrackMeUpdateLocationService", "onResponse");
@@ -30,7 +30,7 @@ class LocationUpdateResponseListener implements com.a.a.v<JSONObject> {
 				service.stopSelf();
 			}
 		} catch (JSONException e) {
-			AppLog.logDebug("TrackMeUpdateLocationService", "trackMe: Catch Statement");
+			Logger.logDebug("TrackMeUpdateLocationService", "trackMe: Catch Statement");
 			e.printStackTrace();
 		}
 	

@@ -3,7 +3,7 @@ package com.valrato.StaySecure;
 import org.json.JSONException;
 import org.json.JSONObject;
 
- class LocationUpdateSuccessListener  implements com.a.a.v<JSONObject>{
+ class LocationUpdateSuccessListener  implements com.android.volley.Response.Listener<JSONObject>{
 
 	final LocationUpdateService locationUpdateService;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 	}
 	
 	 @Override
-		public void a(JSONObject response) {
+		public void onResponse(JSONObject response) {
 		 try {
 			 String sr=response.getString("sr");
 		 

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Logs the value read from the map, then returns that same value as the selected location.
  */
-class MapLocationListener implements com.google.android.gms.maps.g {
+class MapLocationListener implements com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback {
     final FetchSourceAndDestinationActivity activity;
 
     MapLocationListener(FetchSourceAndDestinationActivity activity) {
@@ -13,8 +13,8 @@ class MapLocationListener implements com.google.android.gms.maps.g {
     }
 
     @Override
-    public void a() {
-        Log.d(FetchSourceAndDestinationActivity.TAG, "LatLng is: " + activity.map.b().b);
-        activity.returnSelectedLocation(activity.map.b().b);
+    public void onMapLoaded() {
+        Log.d(FetchSourceAndDestinationActivity.TAG, "LatLng is: " + activity.map.getCameraPosition().target);
+        activity.returnSelectedLocation(activity.map.getCameraPosition().target);
     }
 }

@@ -16,12 +16,12 @@ class MarkerAnimationRunnable implements Runnable {
     private final LinearInterpolator interpolator;
     private final LatLng startLatLng;
     private final LatLng endLatLng;
-    private final com.google.android.gms.maps.model.f marker;
+    private final com.google.android.gms.maps.model.Marker marker;
     private final Handler handler;
     private final boolean hideOnEnd;
 
     MarkerAnimationRunnable(EditGeofenceActivity activity, long startTime, LinearInterpolator interpolator, LatLng startLatLng,
-                            LatLng endLatLng, com.google.android.gms.maps.model.f marker, Handler handler, boolean hideOnEnd) {
+                            LatLng endLatLng, com.google.android.gms.maps.model.Marker marker, Handler handler, boolean hideOnEnd) {
         this.activity = activity;
         this.startTime = startTime;
         this.interpolator = interpolator;
@@ -38,17 +38,17 @@ class MarkerAnimationRunnable implements Runnable {
         // Linear, so t equals the elapsed share of 500 ms. For example, 250 ms gives t = 0.5.
         float t = interpolator.getInterpolation((float) elapsed / 500);
         // t weights startLatLng and 1 - t weights endLatLng. At t = 0.5 the marker sits midway.
-        double lng = t * startLatLng.c + (1 - t) * endLatLng.c;
-        double lat = t * startLatLng.b + (1 - t) * endLatLng.b;
-        marker.a(new LatLng(lat, lng));
+        double lng = t * startLatLng.longitude + (1 - t) * endLatLng.longitude;
+        double lat = t * startLatLng.latitude + (1 - t) * endLatLng.latitude;
+        marker.setPosition(new LatLng(lat, lng));
         if (t < 1.0) {
             handler.postDelayed(this, 16);
         } else {
             // hideOnEnd picks which of the two final calls is made once the move is done.
             if (hideOnEnd) {
-                marker.a(false);
+                marker.setVisible(false);
             } else {
-                marker.a(true);
+                marker.setVisible(true);
             }
         }
     }

@@ -16,11 +16,11 @@ class MarkerAnimationRunnable2 implements Runnable {
     private final LinearInterpolator interpolator;
     private final LatLng startLatLng;
     private final LatLng endLatLng;
-    private final com.google.android.gms.maps.model.f marker;
+    private final com.google.android.gms.maps.model.Marker marker;
     private final Handler handler;
     private final boolean hideAtEnd;
 
-    MarkerAnimationRunnable2(TrackMeActivity activity, long startTime, LinearInterpolator interpolator, LatLng startLatLng, LatLng endLatLng, com.google.android.gms.maps.model.f marker, Handler handler, boolean hideAtEnd)
+    MarkerAnimationRunnable2(TrackMeActivity activity, long startTime, LinearInterpolator interpolator, LatLng startLatLng, LatLng endLatLng, com.google.android.gms.maps.model.Marker marker, Handler handler, boolean hideAtEnd)
     {
         this.activity = activity;
         this.startTime = startTime;
@@ -41,20 +41,20 @@ class MarkerAnimationRunnable2 implements Runnable {
                 / 500);
         // The start position is weighted by t, so t = 0 gives endLatLng, t = 1 gives startLatLng,
         // and 0.5 gives the midpoint.
-        double lng = t * startLatLng.c
-                + (1 - t) * endLatLng.c;
-        double lat = t * startLatLng.b
-                + (1 - t) * endLatLng.b;
-        marker.a(new LatLng(
+        double lng = t * startLatLng.longitude
+                + (1 - t) * endLatLng.longitude;
+        double lat = t * startLatLng.latitude
+                + (1 - t) * endLatLng.latitude;
+        marker.setPosition(new LatLng(
                 lat, lng));
         if (t < 1.0) {
             // Frames continue until t reaches 1. Late frames can push t slightly past 1.
             handler.postDelayed(this, 16);
         } else {
             if (hideAtEnd)
-                marker.a(false);
+                marker.setVisible(false);
             else
-                marker.a(true);
+                marker.setVisible(true);
         }
     }
 }

@@ -13,13 +13,13 @@ class MarkerAnimator implements Runnable {
 	private final LinearInterpolator interpolator;
 	private final LatLng targetLatLng;
 	private final LatLng startLatLng;
-	private final com.google.android.gms.maps.model.f animatedMarker;
+	private final com.google.android.gms.maps.model.Marker animatedMarker;
 	private final Handler handler;
 	private final boolean visibleAtEnd;
 	
 	MarkerAnimator(HomePageFragment fragment, long startTime,
 			LinearInterpolator interpolator, LatLng targetLatLng,
-			LatLng startLatLng, com.google.android.gms.maps.model.f marker,
+			LatLng startLatLng, com.google.android.gms.maps.model.Marker marker,
 			Handler handler, boolean visibleAtEnd) {
 		super();
 		this.homeFragment = fragment;
@@ -39,11 +39,11 @@ class MarkerAnimator implements Runnable {
 		// its input unchanged.
 		final float t = interpolator.getInterpolation((float) elapsed / 500);
 		// Linear blend t * target + (1 - t) * start. At t = 0.5 the marker sits midway.
-		double lng = t * targetLatLng.c + (1 - t)
-				* startLatLng.c;
-		double lat = t * targetLatLng.b + (1 - t)
-				* startLatLng.b;
-		animatedMarker.a(new LatLng(lat, lng));
+		double lng = t * targetLatLng.longitude + (1 - t)
+				* startLatLng.longitude;
+		double lat = t * targetLatLng.latitude + (1 - t)
+				* startLatLng.latitude;
+		animatedMarker.setPosition(new LatLng(lat, lng));
 
 		// At 16 ms per frame, a 500 ms move takes about 32 frames.
 		if (t < 1.0) {
@@ -51,9 +51,9 @@ class MarkerAnimator implements Runnable {
 			handler.postDelayed(this, 16);
 		} else {
 			if (visibleAtEnd) {
-				animatedMarker.a(false);
+				animatedMarker.setVisible(false);
 			} else {
-				animatedMarker.a(true);
+				animatedMarker.setVisible(true);
 			}
 
 		}

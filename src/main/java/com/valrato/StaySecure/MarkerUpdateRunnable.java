@@ -23,24 +23,24 @@ class MarkerUpdateRunnable implements Runnable {
         // The created marker is stored back in the activity, so this branch runs only while no
         // marker exists.
         if (activity.marker == null) {
-            activity.markerOptions = new MarkerOptions().a(
-                    com.google.android.gms.maps.model.b.a(180.0F))
-                    .a(position);
-            activity.marker = activity.map.a(activity.markerOptions);
-            com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b
-                    .a(new CameraPosition(
+            activity.markerOptions = new MarkerOptions().icon(
+                    com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(180.0F))
+                    .position(position);
+            activity.marker = activity.map.addMarker(activity.markerOptions);
+            com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory
+                    .newCameraPosition(new CameraPosition(
                             position, 15, 50, 0));
-            activity.map.b(cameraUpdate);
+            activity.map.animateCamera(cameraUpdate);
         } else {
             activity.animateMarker(activity.marker, position, false);
             // The path grows only if the activity has already set pathOptions.
             if (activity.pathOptions != null) {
-                activity.map.a(activity.pathOptions.a(position));
+                activity.map.addPolyline(activity.pathOptions.add(position));
             }
-            com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b
-                    .a(new CameraPosition(
+            com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory
+                    .newCameraPosition(new CameraPosition(
                             position, 15, 50, 0));
-            activity.map.b(cameraUpdate);
+            activity.map.animateCamera(cameraUpdate);
         }
     }
 }

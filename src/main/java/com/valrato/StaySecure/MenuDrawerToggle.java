@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Keeps mainActivity.drawerOpen and the options menu in step through the two overrides below.
  */
-class MenuDrawerToggle extends android.support.v4.app.a_2{
+class MenuDrawerToggle extends android.support.v4.app.ActionBarDrawerToggle{
 
 	
 	final MainActivity mainActivity;
@@ -25,15 +25,15 @@ class MenuDrawerToggle extends android.support.v4.app.a_2{
 	   * b(View) mirrors this with false.
 	   */
 	  @Override
-	    public void a(View drawerView) {
-	        super.a(drawerView);
+	    public void onDrawerOpened(View drawerView) {
+	        super.onDrawerOpened(drawerView);
 	        mainActivity.drawerOpen = true;
 	        mainActivity.invalidateOptionsMenu();
 	    }
 
 	    @Override
-	    public void b(View drawerView) {
-	        super.b(drawerView);
+	    public void onDrawerClosed(View drawerView) {
+	        super.onDrawerClosed(drawerView);
 	        mainActivity.drawerOpen = false;
 	        mainActivity.invalidateOptionsMenu();
 	    }

@@ -5,9 +5,9 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * Captures List<MessageItem> as a generic type so Gson can deserialize it.
+ * Captures List<ChatMessage> as a generic type so Gson can deserialize it.
  */
-class MessageListTypeToken extends TypeToken<List<MessageItem>>{
+class MessageListTypeToken extends TypeToken<List<ChatMessage>>{
 
     final AppController controller;
 

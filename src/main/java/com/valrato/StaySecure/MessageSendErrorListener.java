@@ -4,7 +4,7 @@ package com.valrato.StaySecure;
  * On a request error, logs the error text and passes a debug message tagged storeAndSendMsg to
  * Toaster.
  */
-class MessageSendErrorListener implements com.a.a.u {
+class MessageSendErrorListener implements com.android.volley.Response.ErrorListener {
     final MessageSender sender;
 
     MessageSendErrorListener(MessageSender sender)
@@ -13,10 +13,10 @@ class MessageSendErrorListener implements com.a.a.u {
     }
 
     @Override
-    public void a(com.a.a.aa error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Toaster.showDebugToast(sender.context, "storeAndSendMsg\n" + sender.context
                 .getString(R.string.toast_debug_server_error));
-        AppLog.logDebug(MessageSender.logTag, "storeAndSendMsg: "
+        Logger.logDebug(MessageSender.logTag, "storeAndSendMsg: "
                 + error.toString());
     }
 }

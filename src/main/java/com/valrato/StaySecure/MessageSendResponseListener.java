@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Only logs the outcome. Nothing is retried or shown to the user.
  */
-class MessageSendResponseListener implements com.a.a.v<JSONObject> {
+class MessageSendResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final MessageSender sender;
 
     MessageSendResponseListener(MessageSender sender)
@@ -17,7 +17,7 @@ class MessageSendResponseListener implements com.a.a.v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject responseObject) {
+    public void onResponse(JSONObject responseObject) {
         Log.d(MessageSender.logTag, "onResponse");
 
         try {
@@ -33,7 +33,7 @@ class MessageSendResponseListener implements com.a.a.v<JSONObject> {
                 Log.d(MessageSender.logTag, "onResponse-Failure");
             }
         } catch (JSONException e) {
-            AppLog.logDebug(MessageSender.logTag, "storeAndSendMsg: Catch Statement");
+            Logger.logDebug(MessageSender.logTag, "storeAndSendMsg: Catch Statement");
             e.printStackTrace();
         }
     }

@@ -43,7 +43,7 @@ public class MessageSender  {
         parameter.put("Image", image);
         parameter.put("Message", messageToUser);
 
-        JsonParamsRequest jsonObjReq = new JsonParamsRequest(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
                 sMessageEndPoint, parameter,
                 new MessageSendResponseListener(this),
                 new MessageSendErrorListener(this));

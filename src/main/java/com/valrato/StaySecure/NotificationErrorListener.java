@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Uses the supplied context, not the service, for the toast text and display.
  */
-class NotificationErrorListener implements com.a.a.u {
+class NotificationErrorListener implements com.android.volley.Response.ErrorListener {
     final GCMIntentService service;
     private final Context context;
 
@@ -15,7 +15,7 @@ class NotificationErrorListener implements com.a.a.u {
     }
 
     @Override
-    public void a(com.a.a.aa error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Toaster.showDebugToast(context, context.getString(R.string.toast_debug_server_error));
         Logger.logDebug("GCMBaseIntentService", error.toString());
     }

@@ -5,13 +5,13 @@ import android.util.Log;
 /**
  * Error side of notifyTrackMeContacts; the location alarm is not started.
  */
-class NotifyContactsErrorListener implements com.a.a.u {
+class NotifyContactsErrorListener implements com.android.volley.Response.ErrorListener {
 	final TrackMeRequests helper;
 	NotifyContactsErrorListener(TrackMeRequests helper){
 		this.helper=helper;
 	}
 	@Override
-	public void a(com.a.a.aa error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		helper.handleErrorResponse(error,"notifyTrackMeContacts");
 		try {
 			Log.e("***********************************", "***************notifyTrackMeContacts*****onErrorResponse*****************");		

@@ -8,14 +8,14 @@ import org.json.JSONObject;
 /**
  * Last step of the chain. Only a success reply starts the repeating location alarm.
  */
-class NotifyContactsResponseListener implements com.a.a.v<JSONObject> {
+class NotifyContactsResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 	final TrackMeRequests  helper;
 	NotifyContactsResponseListener(TrackMeRequests helper){
 		this.helper=helper;
 	}
 	
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		
 		try {
 			Log.i("TrackMeServices", "onResponse");
@@ -34,7 +34,7 @@ class NotifyContactsResponseListener implements com.a.a.v<JSONObject> {
 
 			}
 		} catch (JSONException e) {
-			AppLog.logDebug("TrackMeServices", "notifyTrackMeContacts: Catch Statement");
+			Logger.logDebug("TrackMeServices", "notifyTrackMeContacts: Catch Statement");
 			e.printStackTrace();
 		}
 		

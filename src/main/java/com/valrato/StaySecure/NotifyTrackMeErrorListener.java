@@ -2,11 +2,11 @@ package com.valrato.StaySecure;
 
 import android.util.Log;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
 	/* Error Listener. Shows and logs the server error */
-	class NotifyTrackMeErrorListener implements u {
+	class NotifyTrackMeErrorListener implements ErrorListener {
 		final TableManager owner;
 
 		NotifyTrackMeErrorListener(TableManager tableManager) {
@@ -14,7 +14,7 @@ import com.a.a.u;
 		}
 
 		@Override
-		public void a(aa error) {
+		public void onErrorResponse(VolleyError error) {
 			// Reports the error; nothing is retried here.
 			owner.showServerError(error, "notifyUniqueTrackMeContacts");
 			try {

@@ -2,12 +2,12 @@ package com.valrato.StaySecure;
 
 import android.util.Log;
 
-import com.a.a.v;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-	class NotifyTrackMeResponseListener implements v<JSONObject> {
+	class NotifyTrackMeResponseListener implements Listener<JSONObject> {
 
 		final TableManager owner;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 		}
 
 		@Override
-		public void a(JSONObject response) {
+		public void onResponse(JSONObject response) {
 
 			// Only logs the outcome. A reply without "sr" falls into the catch.
 			try {

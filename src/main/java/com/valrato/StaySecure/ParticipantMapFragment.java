@@ -75,7 +75,7 @@ PolylineCallback2 {
 			// The fragment is passed as both listener arguments, so onConnected and
 			// onConnectionFailed arrive here.
 			locationClient = new LocationClient(getActivity(), this, this);
-			locationClient.b();
+			locationClient.connect();
 		} catch (Exception e) {
 			// Any failure above is only printed, so the view is still returned even without a map
 			// or location client.
@@ -84,8 +84,8 @@ PolylineCallback2 {
 		return rootView;
 	}
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		initMap();
 		userPrefs = getActivity()
 			.getSharedPreferences("userInfo", 0);
@@ -101,30 +101,30 @@ PolylineCallback2 {
 							R.id.googleMapParticipants)).getMap();
 			// Checks if map was created successfully or not
 			if (map != null) {
-				map.b(true);
-				map.a(false);
+				map.setMyLocationEnabled(true);
+				map.setTrafficEnabled(false);
 
 			}
 		} else {
 			map = ((MapFragment) getActivity().getFragmentManager()
 					.findFragmentById(R.id.googleMapParticipants)).getMap();
-			map.b(true);
-			map.a(false);
+			map.setMyLocationEnabled(true);
+			map.setTrafficEnabled(false);
 		}
 	}
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 	}
 	@Override
-	public void l() {
-		super.l();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroy() {
+		super.onDestroy();
 		
 	}
 
@@ -140,13 +140,13 @@ PolylineCallback2 {
 		// moves camera with respect to current user Location and also add a
 		// marker and call request for directions
 		try {
-			if (locationClient != null && locationClient.d()) {
+			if (locationClient != null && locationClient.isConnected()) {
 				// locationclient is connected
 				Location currentLocation = locationClient.getLastLocation();
 				if (currentLocation != null) {
 					// Centers the camera on the user at zoom level 15.
 					CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 15.0F);
-					map.a(update);
+					map.moveCamera(update);
 					// Registering current Location
 					currentLatitude = currentLocation.getLatitude();
 					currentLongitude = currentLocation.getLongitude();
@@ -155,9 +155,9 @@ PolylineCallback2 {
 					new LocationRequest();
 					// Requests location update to the locationclient
 					locationRequest = LocationRequest.create();
-					locationRequest.a(100);
-					locationRequest.a(5000L);
-					locationRequest.b(1000L);
+					locationRequest.setPriority(100);
+					locationRequest.setInterval(5000L);
+					locationRequest.setFastestInterval(1000L);
 					// Requesting for the location update from location client
 					locationClient.requestLocationUpdates(locationRequest, this);
 				}
@@ -183,13 +183,13 @@ PolylineCallback2 {
 		updateVictimMarker();
 	}
 	private void updateCurrentLocationMarker(Location location){
-		MarkerOptions marker = new MarkerOptions().a("CurrentLocation").icon(
+		MarkerOptions marker = new MarkerOptions().title("CurrentLocation").icon(
 				BitmapDescriptorFactory.fromResource(R.drawable.marker_yellow))
 				.position(new LatLng(location.getLatitude(), location.getLongitude()));
 		// Only one reference is kept: the old marker gets a() before the stored reference is
 		// replaced.
 		if(currentLocationMarker != null)
-			currentLocationMarker.a();
+			currentLocationMarker.remove();
 		currentLocationMarker = map.addMarker(marker);
 	}
 	/**
@@ -207,11 +207,11 @@ PolylineCallback2 {
 		String title = victimPrefs.getString("VictimName", "")
 				+ "(Victim)";
 		// Hue 0.0F is red.
-		MarkerOptions marker = new MarkerOptions().a(title).icon(
+		MarkerOptions marker = new MarkerOptions().title(title).icon(
 				BitmapDescriptorFactory.defaultMarker(0.0F)).position(
 				new LatLng(latitude, longitude));
 		if(victimMarker != null)
-			victimMarker.a();
+			victimMarker.remove();
 		victimMarker = map.addMarker(marker);
 		victimLatitude = latitude;
 		victimLongitude = longitude;
@@ -232,9 +232,9 @@ PolylineCallback2 {
 				directionsTask.execute(url);
 			} else Toaster.showToast(getActivity(), "LatLng null for shortest path");
 		} else {
-			if(locationClient.d()){
+			if(locationClient.isConnected()){
 				locationClient.removeLocationUpdates(this);
-				locationClient.c();
+				locationClient.disconnect();
 			}
 		}
 	}
@@ -243,7 +243,7 @@ PolylineCallback2 {
 	public void onPolylineReady(PolylineOptions lineOptions){
 		// Each new route replaces the stored polyline reference.
 		if(directionsPolyline != null)
-			directionsPolyline.a();
+			directionsPolyline.remove();
 		directionsPolyline = map.addPolyline(lineOptions);
 		Log.i("MyParticipantsMapFragment", "onDirectionDataReceive Called");
 	}

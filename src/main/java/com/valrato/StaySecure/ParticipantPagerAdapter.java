@@ -3,7 +3,7 @@ package com.valrato.StaySecure;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-class ParticipantPagerAdapter extends android.support.v4.app.ah {
+class ParticipantPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private int pageCount = 2;
 	public ParticipantPagerAdapter(FragmentManager fm) {
 		super(fm);

@@ -1,19 +1,19 @@
 package com.valrato.StaySecure;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
 // Error listener for participants table
-class ParticipantsTableErrorListener implements u {
+class ParticipantsTableErrorListener implements ErrorListener {
 	// Declarations
-	final VictimManager service;
+	final TableManager service;
 
-	ParticipantsTableErrorListener(VictimManager service) {
+	ParticipantsTableErrorListener(TableManager service) {
 		this.service = service;
 	}
 
 	@Override
-	public void a(aa error) {
+	public void onErrorResponse(VolleyError error) {
 		// The search still starts on failure, and before the error is shown.
 		service.searchForParticipants();
 		service.showServerError(error, "createParticipantsTable");

@@ -83,7 +83,7 @@ public class ParticipationCheck extends Activity {
 		params.put("VictimName",victimPrefs.getString("VictimName", ""));
 		
 		//method 1 is POST
-		ParamsRequest request=new ParamsRequest(1, url, params, new StoreInfoResponseListener(this), new StoreInfoErrorListener(this));
+		JsonObjectRequest request=new JsonObjectRequest(1, url, params, new StoreInfoResponseListener(this), new StoreInfoErrorListener(this));
 		// The request runs asynchronously, and its outcome reaches only the StoreInfo listeners.
 		AppController.getInstance().addToRequestQueue(request);
 	}
@@ -93,10 +93,10 @@ public class ParticipationCheck extends Activity {
 	 * Reports a failed request as a debug toast and a log line, both prefixed with the caller's
 	 * logTag.
 	 */
-	final void showRequestError(com.a.a.aa error,String logTag)
+	final void showRequestError(com.android.volley.VolleyError error,String logTag)
 	{
 		Toaster.showDebugToast(context, logTag+"\n"+context.getString(R.string.toast_debug_server_error));
-		AppLog.logDebug("ParticipationCheck", logTag+": "+error.toString());
+		Logger.logDebug("ParticipationCheck", logTag+": "+error.toString());
 	}
 	
 	@Override

@@ -40,9 +40,9 @@ class PlaceSelectListener implements AdapterView.OnItemClickListener {
                 activity.overridePendingTransition(R.anim.open_main, R.anim.close_next);
             }
         } catch (IndexOutOfBoundsException e) {
-            com.c.a.z.a(com.c.a.n.a(activity.getApplicationContext()).a("Please enter your source"), activity);
+            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(activity.getApplicationContext()).text("Please enter your source"), activity);
         } catch (Exception e) {
-            com.c.a.z.a(com.c.a.n.a(activity.getApplicationContext()).a("Error occured!!"), activity);
+            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(activity.getApplicationContext()).text("Error occured!!"), activity);
         }
     }
 }

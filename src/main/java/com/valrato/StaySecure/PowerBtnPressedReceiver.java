@@ -24,21 +24,21 @@ public class PowerBtnPressedReceiver extends BroadcastReceiver {
 		// Each action is compared separately, and every branch commits its own write.
 		if(intent.getAction().equals(Intent.ACTION_SCREEN_ON))
 		{
-			AppLog.logDebug(logTag, "Screen On");
+			Logger.logDebug(logTag, "Screen On");
 			editor.putBoolean("screenOff",true);
 			editor.commit();
 			
 		}
 		if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
 		{
-			AppLog.logDebug(logTag, "Screen Off");
+			Logger.logDebug(logTag, "Screen Off");
 			editor.putBoolean("screenOff", true);
 			editor.commit();
 			
 		}
 		if(intent.getAction().equals(Intent.ACTION_USER_PRESENT))
 		{
-			AppLog.logDebug(logTag, "User Present");
+			Logger.logDebug(logTag, "User Present");
 			editor.putBoolean("screenOff", false);
 			editor.commit();
 		    

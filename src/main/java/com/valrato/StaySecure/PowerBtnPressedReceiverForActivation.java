@@ -31,7 +31,7 @@ public class PowerBtnPressedReceiverForActivation extends BroadcastReceiver {
 		userPrefs=context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		
 		//starting the counter activity if activation button is pressed four times at a stretch...										
-		AppLog.logInfo("Power Receiver", "Counter Value before increamenting is: " + pressCount);
+		Logger.logInfo("Power Receiver", "Counter Value before increamenting is: " + pressCount);
 		// Launching requires power activation to be on, no counter activity already started, and
 		// the user not already in trouble.
 		if(pressCount == 4 && !userPrefs.getBoolean("activityStarted", false) && userPrefs.getBoolean("powerActivationOn", false) && !userPrefs.getBoolean("userInTrouble", false))
@@ -39,8 +39,8 @@ public class PowerBtnPressedReceiverForActivation extends BroadcastReceiver {
 			//cancel the running timer
 			countdownTimer.cancel();
 			pressCount=0;
-			AppLog.logInfo("Power Receiver", "Counter Value is 4 setting to zero");
-			AppLog.logInfo("Power Receiver", "Counter Value is: " + pressCount);
+			Logger.logInfo("Power Receiver", "Counter Value is 4 setting to zero");
+			Logger.logInfo("Power Receiver", "Counter Value is: " + pressCount);
 			SharedPreferences.Editor editor=userPrefs.edit();
 			// Set before launching so that further presses cannot start a second CounterActivity.
 			editor.putBoolean("activityStarted", true);
@@ -61,12 +61,12 @@ public class PowerBtnPressedReceiverForActivation extends BroadcastReceiver {
 				
 		if(intent.getAction().equals(Intent.ACTION_SCREEN_ON))
 		{
-			AppLog.logDebug(logTag, "Screen On");
+			Logger.logDebug(logTag, "Screen On");
 			if(pressCount==1)
 			{
 				//starting timer if pressCount=1
-				AppLog.logInfo("Power Receiver", "Counter Value is 0. Starting CountDownTimer");
-				AppLog.logInfo("Power Receiver", "Counter Value is: " + pressCount);
+				Logger.logInfo("Power Receiver", "Counter Value is 0. Starting CountDownTimer");
+				Logger.logInfo("Power Receiver", "Counter Value is: " + pressCount);
 				startCountdown(context);
 			}
 			// The count is capped at 4 until the next broadcast handles it.
@@ -76,18 +76,18 @@ public class PowerBtnPressedReceiverForActivation extends BroadcastReceiver {
 		
 		if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
 		{
-			AppLog.logDebug(logTag, "Screen Off");
+			Logger.logDebug(logTag, "Screen Off");
 			if(pressCount==1)
 			{
 				//starting timer if pressCount=1
-				AppLog.logInfo("Power Receiver", "Counter Value is 0. Starting CountDownTimer");
-				AppLog.logInfo("Power Receiver", "Counter Value is: " + pressCount);
+				Logger.logInfo("Power Receiver", "Counter Value is 0. Starting CountDownTimer");
+				Logger.logInfo("Power Receiver", "Counter Value is: " + pressCount);
 				startCountdown(context);
 			}
 			if(pressCount!=4)
 				pressCount++;
 		}
-		AppLog.logInfo("Power Receiver", "Counter Value after increamenting is: " + pressCount);
+		Logger.logInfo("Power Receiver", "Counter Value after increamenting is: " + pressCount);
 	}
 	
 	private void startCountdown(Context ctx) {

@@ -33,7 +33,7 @@ class PowerSwitchListener implements OnCheckedChangeListener {
 			Intent powerServiceForActivation = new Intent(adapter.context,
 					PowerBtnPressedServiceForActivation.class);
 			adapter.context.startService(powerServiceForActivation);
-			com.c.a.z.a(com.c.a.n.a((Context) adapter.activity).a("Enabled"));
+			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) adapter.activity).text("Enabled"));
 		} else {
 			SharedPreferences.Editor editor = adapter.userPrefs.edit();
 			editor.putBoolean("powerActivationOn", false);
@@ -46,7 +46,7 @@ class PowerSwitchListener implements OnCheckedChangeListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			com.c.a.z.a(com.c.a.n.a((Context) adapter.activity).a("Disabled"));
+			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) adapter.activity).text("Disabled"));
 		}
 	}
 }

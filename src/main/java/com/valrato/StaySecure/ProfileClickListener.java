@@ -14,8 +14,8 @@ class ProfileClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.locationBtn:
                 // b() is only called when d() returns false.
-                if (!activity.locationClient.d()) {
-                    activity.locationClient.b();
+                if (!activity.locationClient.isConnected()) {
+                    activity.locationClient.connect();
                 }
                 break;
             case R.id.clearNameImgBtnEditProfile:

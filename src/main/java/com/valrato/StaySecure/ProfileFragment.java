@@ -40,15 +40,15 @@ public class ProfileFragment extends Fragment {
 	private View rootView;
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		preferences = d().getSharedPreferences("userInfo",
+		preferences = getActivity().getSharedPreferences("userInfo",
 				0);
 
 		// Detach the previously inflated view from its old parent
@@ -62,7 +62,7 @@ public class ProfileFragment extends Fragment {
 		// An InflateException is dropped; the previous rootView, or null, is then returned and the
 		// view fields are left unchanged.
 		try {
-			c(true);
+			setHasOptionsMenu(true);
 			rootView = inflater.inflate(
 					com.valrato.StaySecure.R.layout.user_profile, container, false);
 			phoneTextView = (TextView) rootView
@@ -88,8 +88,8 @@ public class ProfileFragment extends Fragment {
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 
 		// A missing Gender reads as 0 and is shown as Male; any nonzero value shows Female.
 		if (preferences.getInt("Gender", 0) == 0) {
@@ -100,10 +100,10 @@ public class ProfileFragment extends Fragment {
 
 		// The navigation header below uses a different default text from the profile name.
 		nameTextView.setText(preferences.getString("Name", "name not set"));
-		((TextView) d().findViewById(
+		((TextView) getActivity().findViewById(
 				com.valrato.StaySecure.R.id.usernameInNavigation)).setText(preferences
 				.getString("Name", "Name not set"));
-		d().getActionBar()
+		getActivity().getActionBar()
 				.setTitle("Profile");
 		phoneTextView.setText(preferences.getString("Number",
 				"phone number not set"));
@@ -130,7 +130,7 @@ public class ProfileFragment extends Fragment {
 			try {
 				// An IOException leaves scaledBitmap as it was, which is null on the first run,
 				// and that value is still passed on below.
-				profileBitmap = MediaStore.Images.Media.getBitmap(d().getContentResolver(),imageUri);
+				profileBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),imageUri);
 				// Scaled to 300x300 whatever the source aspect ratio; the same 300 is passed to
 				// createProfileBitmap.
 				scaledBitmap = Bitmap.createScaledBitmap(profileBitmap, 300, 300,true);
@@ -139,62 +139,62 @@ public class ProfileFragment extends Fragment {
 			}
 			profileImageView.setImageBitmap(BitmapUtils
 					.createProfileBitmap(scaledBitmap, 300));
-			((ImageView) d().findViewById(com.valrato.StaySecure.R.id.userPicInNavigation))
+			((ImageView) getActivity().findViewById(com.valrato.StaySecure.R.id.userPicInNavigation))
 					.setImageBitmap(BitmapUtils.createProfileBitmap(
 							scaledBitmap, 300));
 		}
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		// Cleared first, so only the edit_profile items show.
 		menu.clear();
 		inflater.inflate(com.valrato.StaySecure.R.menu.edit_profile, menu);
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == com.valrato.StaySecure.R.id.editProfile) {
 			// Any failure while starting the editor is swallowed, and the item still counts as
 			// handled.
 			try {
-					Intent editProfileIntent = new Intent(d(),
+					Intent editProfileIntent = new Intent(getActivity(),
 							EditProfileActivity.class);
 					// 101 is both the intent flags and the request code. The result handler below
 					// tests the returned intent's flags against the same 101.
 					editProfileIntent.setFlags(101);
-					a(editProfileIntent, 101);
-					d().overridePendingTransition(com.valrato.StaySecure.R.anim.open_next,
+					startActivityForResult(editProfileIntent, 101);
+					getActivity().overridePendingTransition(com.valrato.StaySecure.R.anim.open_next,
 							com.valrato.StaySecure.R.anim.close_main);
 			} catch (Exception e) {
 			}
 			return true;
 		}
 		else {
-			return super.a(item);
+			return super.onOptionsItemSelected(item);
 		}
 
 	}
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// No data means no message. Only a returned intent whose flags equal exactly 101 shows the
 		// network message.
 		if (data != null) {
 			if (data.getFlags() == 101) {
-				com.c.a.n.a((Context) d())
-						.a("Network unavailable, Please try again later.")
-						.b(d());
+				com.nispok.snackbar.Snackbar.with((Context) getActivity())
+						.text("Network unavailable, Please try again later.")
+						.show(getActivity());
 			}
 		}
 	}
 	
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroy() {
+		super.onDestroy();
 	
 		// Only the full-size bitmap is recycled; scaledBitmap is left alone.
 		if(profileBitmap!=null)

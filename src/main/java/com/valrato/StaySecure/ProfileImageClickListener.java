@@ -15,8 +15,8 @@ class ProfileImageClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		// Started with startActivity, not for a result, so nothing comes back through the
 		// fragment's result handler.
-		fragment.d().startActivity(
-				new Intent(fragment.d(), ImageSelectionActivity.class));
+		fragment.getActivity().startActivity(
+				new Intent(fragment.getActivity(), ImageSelectionActivity.class));
 
 	}
 

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.valrato.StaySecure.util.GeoUtils;
+import com.valrato.StaySecure.geo.GeoUtils;
 
 /**
  * Keeps the clear button shown only while the name field has text.

@@ -2,7 +2,7 @@ package com.valrato.StaySecure;
 
 import android.util.Log;
 
-class ReachedSafelyErrorListener implements com.a.a.u {
+class ReachedSafelyErrorListener implements com.android.volley.Response.ErrorListener {
     final VictimTracMeActivity activity;
 
     ReachedSafelyErrorListener(VictimTracMeActivity activity) {
@@ -10,7 +10,7 @@ class ReachedSafelyErrorListener implements com.a.a.u {
     }
 
     @Override
-    public void a(com.a.a.aa error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The error goes to logError first; the line below only adds a marker to the log.
         activity.logError(error, "reachedSafely");
         try {

@@ -2,11 +2,11 @@ package com.valrato.StaySecure;
 
 import android.util.Log;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
 	/* Error Listener. Shows and logs the server error */
-	class ReachedSafelyErrorListener2 implements u {
+	class ReachedSafelyErrorListener2 implements ErrorListener {
 		final TableManager owner;
 
 		ReachedSafelyErrorListener2(TableManager tableManager) {
@@ -14,7 +14,7 @@ import com.a.a.u;
 		}
 
 		@Override
-		public void a(aa error) {
+		public void onErrorResponse(VolleyError error) {
 			// Reports the error; nothing is retried here.
 			owner.showServerError(error, "reachedSafely");
 			try {

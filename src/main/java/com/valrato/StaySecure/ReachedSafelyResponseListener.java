@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Handles the reachedSafely reply and only logs it; no app state changes.
  */
-class ReachedSafelyResponseListener implements com.a.a.v<JSONObject> {
+class ReachedSafelyResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final VictimTracMeActivity activity;
 
     ReachedSafelyResponseListener(VictimTracMeActivity activity) {
@@ -16,7 +16,7 @@ class ReachedSafelyResponseListener implements com.a.a.v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             Log.i(VictimTracMeActivity.TAG, "onResponse");
             // A reply without "sr" throws JSONException, caught below. Any "sr" value not
@@ -27,7 +27,7 @@ class ReachedSafelyResponseListener implements com.a.a.v<JSONObject> {
                 Log.e(VictimTracMeActivity.TAG, "reachedSafely failure");
             }
         } catch (JSONException e) {
-            AppLog.logDebug(VictimTracMeActivity.TAG, "notifyTrackMeContacts: Catch Statement");
+            Logger.logDebug(VictimTracMeActivity.TAG, "notifyTrackMeContacts: Catch Statement");
             e.printStackTrace();
         }
     }

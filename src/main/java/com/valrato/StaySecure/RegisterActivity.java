@@ -33,12 +33,12 @@ import java.util.regex.Pattern;
  * Registration screen. It takes the name and mobile number and also collects a location for
  * geocoding.
  */
-public class RegisterActivity extends Activity implements View.OnClickListener,com.google.android.gms.common.c,com.google.android.gms.common.d,com.google.android.gms.location.k {
+public class RegisterActivity extends Activity implements View.OnClickListener,com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks,com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener,com.google.android.gms.location.LocationListener {
 
 	//Location stuff
 	Geocoder geocoder;
 	LocationRequest locationRequest;
-	com.google.android.gms.location.h locationClient;
+	com.google.android.gms.location.LocationClient locationClient;
 	Location lastLocation;
 	List<Address> addresses;
 	private SharedPreferences userPrefs;
@@ -79,12 +79,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener,c
 		countryCodeField.setOnClickListener(this);
 		
 		
-		locationClient=new com.google.android.gms.location.h(this, this, this);
+		locationClient=new com.google.android.gms.location.LocationClient(this, this, this);
 		locationRequest=new LocationRequest();
-		locationRequest.b(1);
-		locationRequest.a(100);
+		locationRequest.setNumUpdates(1);
+		locationRequest.setPriority(100);
 		
-		locationRequest.a(2000L);
+		locationRequest.setInterval(2000L);
 		
 		geocoder=new Geocoder(this, Locale.getDefault());
 		
@@ -121,7 +121,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,c
 		{
 			new AlertDialogManager().showDialog(this, getString(R.string.no_internert_connection), getString(R.string.no_interent_message), getString(R.string.settings), getString(R.string.cancel), true);
 		}
-		locationClient.b();
+		locationClient.connect();
 		
 	}
 
@@ -239,11 +239,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener,c
 					prefsEditor.putString("Name",name);
 					prefsEditor.putString("Number",mobileNumber);
 					prefsEditor.commit();
-					com.google.a.a.e phoneUtil=com.google.a.a.e.a();
+					com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil=com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
 					try
 					{
 						// A failed check and a parse exception both end with the same field error.
-						if(phoneUtil.b(phoneUtil.a(mobileNumber, ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso().toUpperCase())))
+						if(phoneUtil.isValidNumber(phoneUtil.parse(mobileNumber, ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso().toUpperCase())))
 						{
 							Intent intent=new Intent(this, selectContactActivity.class);
 							intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_FROM_BACKGROUND);
@@ -256,7 +256,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,c
 							mobileField.setError("Phone number not valid");
 						}
 					}
-					catch(com.google.a.a.c e)
+					catch(com.google.i18n.phonenumbers.NumberParseException e)
 					{
 						mobileField.setError("Phone number not valid");
 						e.printStackTrace();
@@ -266,7 +266,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,c
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.a_2 connresult) {
+	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connresult) {
 
 
 	}
@@ -274,12 +274,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener,c
 
 
 	@Override
-	public void a(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 		// When no location is held yet, locationRequest is passed with this activity as listener.
 		// Geocoding then starts from a(Location) on a non-null fix.
-		if(locationClient.d())
+		if(locationClient.isConnected())
 		{
-			lastLocation=locationClient.a();
+			lastLocation=locationClient.getLastLocation();
 			
 			if(lastLocation!=null)
 			{
@@ -289,20 +289,20 @@ public class RegisterActivity extends Activity implements View.OnClickListener,c
 			}
 			else
 			{
-				locationClient.a(locationRequest, this);
+				locationClient.requestLocationUpdates(locationRequest, this);
 			}
 		}
 		else
-			locationClient.b();
+			locationClient.connect();
 	}
 
 	@Override
-	public void v_() {
+	public void onDisconnected() {
 
 	}
 
 	@Override
-	public void a(Location location) {
+	public void onLocationChanged(Location location) {
 		// Every non-null update starts a new geocoding task. A null update still overwrites
 		// lastLocation.
 		lastLocation=location;

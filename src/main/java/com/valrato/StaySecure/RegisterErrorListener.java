@@ -9,7 +9,7 @@ import android.widget.Toast;
  * On a failed registration, forgets the stored GCM ID and the saved contact lists so they must be
  * set up again.
  */
-class RegisterErrorListener implements com.a.a.u {
+class RegisterErrorListener implements com.android.volley.Response.ErrorListener {
     private final Context context;
 
     RegisterErrorListener(Context context) {
@@ -17,7 +17,7 @@ class RegisterErrorListener implements com.a.a.u {
     }
 
     @Override
-    public void a(com.a.a.aa error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
 
         // DeviceRegistrar must already have set both static handles, which it does before queuing
         // the request.

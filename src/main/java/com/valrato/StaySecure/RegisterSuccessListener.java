@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Handles the server's reply to registration. Any "sr" value containing "Success" counts as
  * success. The match is case-sensitive.
  */
-class RegisterSuccessListener implements com.a.a.v<JSONObject> {
+class RegisterSuccessListener implements com.android.volley.Response.Listener<JSONObject> {
 
         private final Context context;
 
@@ -20,7 +20,7 @@ class RegisterSuccessListener implements com.a.a.v<JSONObject> {
         }
 
         @Override
-        public void a(JSONObject responseObj) {
+        public void onResponse(JSONObject responseObj) {
             // The progress layout is hidden before any field is read. It disappears even when a
             // missing key throws JSONException.
             selectContactActivity.savingProgressLayout.setVisibility(View.GONE);
@@ -34,7 +34,7 @@ class RegisterSuccessListener implements com.a.a.v<JSONObject> {
                     String msg = "Data Saved: " + responseObj.getString("result")
                             + "\nNew User: " + responseObj.getString("newUser");
                     Toaster.showDebugToast(context, msg);
-                    AppLog.logDebug("", responseObj.toString());
+                    Logger.logDebug("", responseObj.toString());
                     // CLEAR_TASK with NEW_TASK leaves MainActivity alone in a fresh task. NEW_TASK
                     // also lets a non-Activity context start it.
                     Intent in = new Intent(context, MainActivity.class);
@@ -45,7 +45,7 @@ class RegisterSuccessListener implements com.a.a.v<JSONObject> {
                     selectContactActivity.savingProgressLayout
                             .setVisibility(View.GONE);
                     Toaster.showDebugToast(context, responseObj.getString("sr"));
-                    AppLog.logDebug("", responseObj.toString());
+                    Logger.logDebug("", responseObj.toString());
                 }
 
             } catch (JSONException e) {

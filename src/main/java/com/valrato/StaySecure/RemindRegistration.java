@@ -64,21 +64,21 @@ public class RemindRegistration extends Service {
 		PendingIntent laterClickPendingIntent=PendingIntent.getBroadcast(context, reminderId, laterClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		
-		android.support.v4.app.bh notificationBuilder=new android.support.v4.app.bh(context).a(R.drawable.ic_launcher).a("StaySecure: "+ "SIM Card Mismatch")
-				.b("We have detected a different sim card...")
-				.a(new android.support.v4.app.bg()
-						.a("We have detected a different sim card. Please register again in order to use all features of StaySecure properly."))
-				.a(android.R.drawable.ic_menu_edit, "Lets Register", notificationClickPendingIntnet)
-				.a(android.R.drawable.ic_popup_reminder, "Later", laterClickPendingIntent)
-				.d("Notification from StaySecure").c(-1)
-				.a(0L).a(true)
-				.d(2)
-				.c("\"Swipe to Expand/Contract Notification\"")
-				.a(notificationClickPendingIntnet);
+		android.support.v4.app.NotificationCompat.Builder notificationBuilder=new android.support.v4.app.NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle("StaySecure: "+ "SIM Card Mismatch")
+				.setContentText("We have detected a different sim card...")
+				.setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle()
+						.bigText("We have detected a different sim card. Please register again in order to use all features of StaySecure properly."))
+				.addAction(android.R.drawable.ic_menu_edit, "Lets Register", notificationClickPendingIntnet)
+				.addAction(android.R.drawable.ic_popup_reminder, "Later", laterClickPendingIntent)
+				.setTicker("Notification from StaySecure").setDefaults(-1)
+				.setWhen(0L).setOngoing(true)
+				.setPriority(2)
+				.setSubText("\"Swipe to Expand/Contract Notification\"")
+				.setContentIntent(notificationClickPendingIntnet);
 			
 		NotificationManager notificationManager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The fixed id 100 makes each reminder replace the previous one rather than stack.
-		notificationManager.notify(100, notificationBuilder.a());
+		notificationManager.notify(100, notificationBuilder.build());
 		
 	}
 	

@@ -7,7 +7,7 @@ import android.util.Log;
  * Removal result handler: resets RetryCounters.totalCount only on status 0, and always calls
  * finishRequest so the request is ended.
  */
-class RemoveGeofencesListener implements com.google.android.gms.location.j{
+class RemoveGeofencesListener implements com.google.android.gms.location.LocationClient.OnRemoveGeofencesResultListener{
 
 
 
@@ -19,7 +19,7 @@ RemoveGeofencesListener(GeofenceManager geofenceManager)
 }
 
 @Override
-public void a(int statuscode, String[] geofenceIds) {
+public void onRemoveGeofencesByRequestIdsResult(int statuscode, String[] geofenceIds) {
     if(statuscode==0){
     	Log.v("LocationClientAddGeofence", "Status from onRemoveGeofencesResultListener,Geofences removed successfully");
     	RetryCounters.totalCount = 0;
@@ -31,7 +31,7 @@ public void a(int statuscode, String[] geofenceIds) {
 }
 
 @Override
-public void a(int arg0, PendingIntent arg1) {
+public void onRemoveGeofencesByPendingIntentResult(int arg0, PendingIntent arg1) {
 	
 }
 }

@@ -1,6 +1,6 @@
 package com.valrato.StaySecure;
 
-class RemoveParticipantErrorListener implements com.a.a.u {
+class RemoveParticipantErrorListener implements com.android.volley.Response.ErrorListener {
     final GCMIntentService service;
 
     RemoveParticipantErrorListener(GCMIntentService service) {
@@ -11,7 +11,7 @@ class RemoveParticipantErrorListener implements com.a.a.u {
      * Passes the error on with "removeParticipant" as its label.
      */
     @Override
-    public void a(com.a.a.aa error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         service.logVolleyError(error, "removeParticipant");
     }
 }

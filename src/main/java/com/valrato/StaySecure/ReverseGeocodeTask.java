@@ -25,8 +25,8 @@ class ReverseGeocodeTask extends AsyncTask<Void, Void, String> {
 		// Use google api to get locality from latlng
 
 		String url = "http://maps.googleapis.com/maps/api/geocode/"
-				+ "json?latlng=" + activity.latLng.b + ","
-				+ activity.latLng.c + "&sensor=false&language=fr";
+				+ "json?latlng=" + activity.latLng.latitude + ","
+				+ activity.latLng.longitude + "&sensor=false&language=fr";
 
 		HttpGet httpGetRequest = new HttpGet(url);
 

@@ -26,6 +26,6 @@ class ReverseGeocodeTimerTask extends TimerTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		homeFragment.d().runOnUiThread(new InfoWindowRefresher(this));	 
+		homeFragment.getActivity().runOnUiThread(new InfoWindowRefresher(this));	 
 	}
 }

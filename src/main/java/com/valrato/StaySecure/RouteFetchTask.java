@@ -227,19 +227,19 @@ public class RouteFetchTask extends AsyncTask<String, Void, String[]> {
 
 			drawnPoints.clear();
 			if (!straightMode) {
-				polyLineOption = new PolylineOptions().a(4.0F).a(
-						Color.parseColor("#00FFFF")).a(true);
+				polyLineOption = new PolylineOptions().width(4.0F).color(
+						Color.parseColor("#00FFFF")).geodesic(true);
 
 				// The first point always gets a marker. stepCount is a field, so numbering goes on
 				// across responses parsed by this task.
-				mapCallback.addMarker(new LatLng(pointsList.get(0).b,
-						pointsList.get(0).c), stepCount);
-				drawnPoints.add(new LatLng(pointsList.get(0).b, pointsList
-						.get(0).c));
+				mapCallback.addMarker(new LatLng(pointsList.get(0).latitude,
+						pointsList.get(0).longitude), stepCount);
+				drawnPoints.add(new LatLng(pointsList.get(0).latitude, pointsList
+						.get(0).longitude));
 
 				// The second argument is random, from 0 to 499.
-				markerCallback.addMarker(new LatLng(pointsList.get(0).b,
-						pointsList.get(0).c), random.nextInt(500));
+				markerCallback.addMarker(new LatLng(pointsList.get(0).latitude,
+						pointsList.get(0).longitude), random.nextInt(500));
 
 				stepCount++;
 
@@ -251,9 +251,9 @@ public class RouteFetchTask extends AsyncTask<String, Void, String[]> {
 					// existing marker
 					for (int k = 0; k < drawnPoints.size(); k++) {
 
-						if (GeoUtils.distanceMiles(drawnPoints.get(k).b,
-								drawnPoints.get(k).c, pointsList.get(z).b,
-								pointsList.get(z).c) <= 0.3) {
+						if (GeoUtils.distanceKm(drawnPoints.get(k).latitude,
+								drawnPoints.get(k).longitude, pointsList.get(z).latitude,
+								pointsList.get(z).longitude) <= 0.3) {
 							nearSomePoint = true;
 							break;
 
@@ -267,15 +267,15 @@ public class RouteFetchTask extends AsyncTask<String, Void, String[]> {
 						// drawnPoints always holds at least the start point, so the last element
 						// exists.
 						LatLng last = drawnPoints.get(drawnPoints.size() - 1);
-						if (GeoUtils.distanceMiles(last.b, last.c,
-								pointsList.get(z).b, pointsList.get(z).c) <= 0.55) {
+						if (GeoUtils.distanceKm(last.latitude, last.longitude,
+								pointsList.get(z).latitude, pointsList.get(z).longitude) <= 0.55) {
 							stepCount++;
 
-							mapCallback.addMarker(new LatLng(pointsList.get(z).b,
-									pointsList.get(z).c), stepCount);
+							mapCallback.addMarker(new LatLng(pointsList.get(z).latitude,
+									pointsList.get(z).longitude), stepCount);
 
 							markerCallback.addMarker(new LatLng(pointsList
-									.get(z).b, pointsList.get(z).c),
+									.get(z).latitude, pointsList.get(z).longitude),
 									random.nextInt(500));
 							drawnPoints.add(pointsList.get(z));
 
@@ -284,18 +284,18 @@ public class RouteFetchTask extends AsyncTask<String, Void, String[]> {
 							// A point farther than 0.55 is replaced by the midpoint to the last
 							// drawn point. The midpoint is marked unless it is within 0.25 of a
 							// drawn point.
-							LatLng leftDown = new LatLng(last.b, last.c);
-							LatLng k2Pos = new LatLng(pointsList.get(z).b,
-									pointsList.get(z).c);
+							LatLng leftDown = new LatLng(last.latitude, last.longitude);
+							LatLng k2Pos = new LatLng(pointsList.get(z).latitude,
+									pointsList.get(z).longitude);
 
 							LatLng between = GeoUtils.findNearestMidpoint(
 									leftDown, k2Pos);
 
 							for (int k = 0; k < drawnPoints.size(); k++) {
 
-								if (GeoUtils.distanceMiles(drawnPoints.get(k).b,
-										drawnPoints.get(k).c, between.b,
-										between.c) <= 0.25) {
+								if (GeoUtils.distanceKm(drawnPoints.get(k).latitude,
+										drawnPoints.get(k).longitude, between.latitude,
+										between.longitude) <= 0.25) {
 									nearMidPoint = true;
 
 									// A rejected midpoint is still recorded, so later distance
@@ -325,7 +325,7 @@ public class RouteFetchTask extends AsyncTask<String, Void, String[]> {
 
 					// Every decoded point joins the polyline, marked or not. The growing options
 					// are passed on again after each point.
-					polyLineOption.a(point);
+					polyLineOption.add(point);
 
 					mapCallback.addPolyline(polyLineOption);
 
@@ -334,11 +334,11 @@ public class RouteFetchTask extends AsyncTask<String, Void, String[]> {
 
 				// Uses the same distance filter, but emits points instead of markers. stepCount is
 				// left unchanged here.
-				polyLineOption = new PolylineOptions().a(5.0F).a(
-						Color.parseColor("#00FFFF")).a(true);
+				polyLineOption = new PolylineOptions().width(5.0F).color(
+						Color.parseColor("#00FFFF")).geodesic(true);
 
-				LatLng start = new LatLng(pointsList.get(0).b, pointsList
-						.get(0).c);
+				LatLng start = new LatLng(pointsList.get(0).latitude, pointsList
+						.get(0).longitude);
 
 				polylineCallback.addPoint(start);
 
@@ -352,9 +352,9 @@ public class RouteFetchTask extends AsyncTask<String, Void, String[]> {
 
 					for (int k = 0; k < drawnPoints.size(); k++) {
 
-						if (GeoUtils.distanceMiles(drawnPoints.get(k).b,
-								drawnPoints.get(k).c, pointsList.get(z).b,
-								pointsList.get(z).c) <= 0.3) {
+						if (GeoUtils.distanceKm(drawnPoints.get(k).latitude,
+								drawnPoints.get(k).longitude, pointsList.get(z).latitude,
+								pointsList.get(z).longitude) <= 0.3) {
 							nearSomePoint = true;
 							break;
 
@@ -366,27 +366,27 @@ public class RouteFetchTask extends AsyncTask<String, Void, String[]> {
 
 					if (!nearSomePoint) {
 						LatLng last = drawnPoints.get(drawnPoints.size() - 1);
-						if (GeoUtils.distanceMiles(last.b, last.c,
-								pointsList.get(z).b, pointsList.get(z).c) <= 0.55) {
-							LatLng k2Pos = new LatLng(pointsList.get(z).b,
-									pointsList.get(z).c);
+						if (GeoUtils.distanceKm(last.latitude, last.longitude,
+								pointsList.get(z).latitude, pointsList.get(z).longitude) <= 0.55) {
+							LatLng k2Pos = new LatLng(pointsList.get(z).latitude,
+									pointsList.get(z).longitude);
 							polylineCallback.addPoint(k2Pos);
 							drawnPoints.add(pointsList.get(z));
 
 						} else {
 
-							LatLng leftDown = new LatLng(last.b, last.c);
-							LatLng k2Pos = new LatLng(pointsList.get(z).b,
-									pointsList.get(z).c);
+							LatLng leftDown = new LatLng(last.latitude, last.longitude);
+							LatLng k2Pos = new LatLng(pointsList.get(z).latitude,
+									pointsList.get(z).longitude);
 
 							LatLng between = GeoUtils.findNearestMidpoint(
 									leftDown, k2Pos);
 
 							for (int k = 0; k < drawnPoints.size(); k++) {
 
-								if (GeoUtils.distanceMiles(drawnPoints.get(k).b,
-										drawnPoints.get(k).c, between.b,
-										between.c) <= 0.25) {
+								if (GeoUtils.distanceKm(drawnPoints.get(k).latitude,
+										drawnPoints.get(k).longitude, between.latitude,
+										between.longitude) <= 0.25) {
 									nearMidPoint = true;
 
 									drawnPoints.add(between);
@@ -409,7 +409,7 @@ public class RouteFetchTask extends AsyncTask<String, Void, String[]> {
 						}
 
 					}
-					polyLineOption.a(point);
+					polyLineOption.add(point);
 
 					polylineCallback.addPolyline(polyLineOption);
 				}

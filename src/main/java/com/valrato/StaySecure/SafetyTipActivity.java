@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Lists safety tips stored as a JSON array under "safetyMessages".
  */
-public class SafetyTipActivity extends android.support.v7.a.g {
+public class SafetyTipActivity extends android.support.v4.app.FragmentActivity {
 
 	ExpandableListView tipsList;
 	ArrayList<SafetyMessage> tips;
@@ -25,9 +25,9 @@ public class SafetyTipActivity extends android.support.v7.a.g {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_safety_tips);
-		g().b(true);
-		g().a(true);
-		g().a("Safety Tips");
+		getActionBar().setHomeButtonEnabled(true);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getActionBar().setTitle("Safety Tips");
 		
 		int actionBarTitle=this.getResources().getIdentifier("action_bar_title", "id", "android");
 		TextView actionBarTextView=(TextView)findViewById(actionBarTitle);
@@ -45,9 +45,9 @@ public class SafetyTipActivity extends android.support.v7.a.g {
 			// the failure.
 			try
 			{
-				Type safetyTipArrayType=new SafetyTipActivityTypeToken(this).b();
-				com.google.gson.j gsonInstance=new com.google.gson.j();
-				List<SafetyMessage> safetyMessageList=(List<SafetyMessage>)gsonInstance.a(userPrefs.getString("safetyMessages", ""), safetyTipArrayType);
+				Type safetyTipArrayType=new SafetyTipActivityTypeToken(this).getType();
+				com.google.gson.Gson gsonInstance=new com.google.gson.Gson();
+				List<SafetyMessage> safetyMessageList=(List<SafetyMessage>)gsonInstance.fromJson(userPrefs.getString("safetyMessages", ""), safetyTipArrayType);
 				// Only title, timestamp and message are copied into each new SafetyMessage.
 				for(int i=0;i<safetyMessageList.size();i++)	//looping over each safety message object
 				{

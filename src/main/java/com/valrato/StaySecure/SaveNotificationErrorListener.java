@@ -1,9 +1,9 @@
 package com.valrato.StaySecure;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
-	class SaveNotificationErrorListener implements u {
+	class SaveNotificationErrorListener implements ErrorListener {
 
 		final TableManager owner;
 
@@ -13,7 +13,7 @@ import com.a.a.u;
 		}
 
 		@Override
-		public void a(aa error) {
+		public void onErrorResponse(VolleyError error) {
 			owner.showServerError(error, "storeParticipantsInfo");
 			// Local session data is cleared even when the request fails.
 			UserInTroubleActivity.tableManager.deleteVictimTables();

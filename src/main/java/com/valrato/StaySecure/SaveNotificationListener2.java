@@ -1,6 +1,6 @@
 package com.valrato.StaySecure;
 
-import com.a.a.v;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 	 * Reply to notifyAllParticipants; it goes through UserInTroubleActivity.tableManager, not
 	 * owner.
 	 */
-	class SaveNotificationListener2 implements v<JSONObject> {
+	class SaveNotificationListener2 implements Listener<JSONObject> {
 
 		final TableManager owner;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 		}
 
 		@Override
-		public void a(JSONObject response) {
+		public void onResponse(JSONObject response) {
 
 			// Delete the victim tables on the server
 			try {

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Logs "result" only when "sr" contains "Success". A missing key is caught and printed.
  */
-class SaveNotificationResponseListener implements com.a.a.v<JSONObject> {
+class SaveNotificationResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final GCMIntentService service;
 
     SaveNotificationResponseListener(GCMIntentService service) {
@@ -14,7 +14,7 @@ class SaveNotificationResponseListener implements com.a.a.v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             if (response.getString("sr").contains("Success")) {
                 Logger.logDebug("GCMBaseIntentService", "Save notification: " + response.getString("result"));

@@ -1,6 +1,6 @@
 package com.valrato.StaySecure;
 
-class SaveProfileErrorListener implements com.a.a.u {
+class SaveProfileErrorListener implements com.android.volley.Response.ErrorListener {
     final EditProfileActivity activity;
 
     SaveProfileErrorListener(EditProfileActivity activity) {
@@ -11,7 +11,7 @@ class SaveProfileErrorListener implements com.a.a.u {
      * A failed save only shows a debug toast and writes a log line. Nothing is retried.
      */
     @Override
-    public void a(com.a.a.aa error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Toaster.showDebugToast(activity, activity.getString(R.string.toast_debug_server_error));
         Logger.logDebug("TAG", "saveDataOnServer: " + error.toString());
     }

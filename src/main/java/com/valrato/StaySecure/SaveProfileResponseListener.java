@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * The response body is not read, so a successful save changes nothing on screen.
  */
-class SaveProfileResponseListener implements com.a.a.v<JSONObject> {
+class SaveProfileResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final EditProfileActivity activity;
 
     SaveProfileResponseListener(EditProfileActivity activity) {
@@ -13,6 +13,6 @@ class SaveProfileResponseListener implements com.a.a.v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
     }
 }

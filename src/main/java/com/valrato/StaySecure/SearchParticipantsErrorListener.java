@@ -2,20 +2,20 @@ package com.valrato.StaySecure;
 
 import android.util.Log;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
 // Error listener for list of participants
-class SearchParticipantsErrorListener implements u {
+class SearchParticipantsErrorListener implements ErrorListener {
 
-	final VictimManager service;
+	final TableManager service;
 
-	SearchParticipantsErrorListener(VictimManager service) {
+	SearchParticipantsErrorListener(TableManager service) {
 		this.service = service;
 	}
 
 	@Override
-	public void a(aa error) {
+	public void onErrorResponse(VolleyError error) {
 		// Participants are stored before the error is reported, as on success.
 		service.storeParticipants();
 		service.showServerError(error, "serchForParticipants");

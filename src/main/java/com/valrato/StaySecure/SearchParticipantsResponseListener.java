@@ -2,21 +2,21 @@ package com.valrato.StaySecure;
 
 import android.util.Log;
 
-import com.a.a.v;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // JSON listener for list of participants
-class SearchParticipantsResponseListener implements v<JSONObject> {
-	final VictimManager service;
+class SearchParticipantsResponseListener implements Listener<JSONObject> {
+	final TableManager service;
 
-	SearchParticipantsResponseListener(VictimManager service) {
+	SearchParticipantsResponseListener(TableManager service) {
 		this.service = service;
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		try {
 			// Participants are stored first, even if "sr" turns out missing or unsuccessful.
 			service.storeParticipants();
@@ -49,7 +49,7 @@ class SearchParticipantsResponseListener implements v<JSONObject> {
 				}}catch(Exception e){e.printStackTrace();}
 			}
 		} catch (JSONException e) {
-			AppLog.logDebug("VictimStuff",
+			Logger.logDebug("VictimStuff",
 					"searchForParticipants: Catch Statement");
 			e.printStackTrace();
 		}

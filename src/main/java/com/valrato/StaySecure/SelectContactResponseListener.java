@@ -1,11 +1,11 @@
 package com.valrato.StaySecure;
 
-import com.a.a.v;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
 // JSON response listener; the response is ignored
-class SelectContactResponseListener implements v<JSONObject> {
+class SelectContactResponseListener implements Listener<JSONObject> {
 
     final selectContactActivity activity;
 
@@ -17,6 +17,6 @@ class SelectContactResponseListener implements v<JSONObject> {
      * Successful responses are accepted with no further action.
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
     }
 }

@@ -197,16 +197,16 @@ public class SendSmsService extends Service {
 		sendFreeSmsMap.put("C5", userPrefs.getString("Contact5", ""));
 		sendFreeSmsMap.put("msg", message);
 		Log.e("Contacts", userPrefs.getString("Contact1", "")+","+userPrefs.getString("Contact2", "")+","+userPrefs.getString("Contact3", ""));
-		CustomRequest sendFreeSmsJsonReq = new CustomRequest(
+		JsonObjectRequest sendFreeSmsJsonReq = new JsonObjectRequest(
 				1, sendingFreeSms, sendFreeSmsMap,
 				new SendSmsSuccessListener(this), new SendSmsErrorListener(this));
 		sendFreeSmsJsonReq
-				.a(new com.a.a.f(
+				.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
 						60000, 1, 1.0f));
 		AppController.getInstance().addToRequestQueue(sendFreeSmsJsonReq);
 	}
 
-	final void logSmsError(com.a.a.aa error, String message) {
+	final void logSmsError(com.android.volley.VolleyError error, String message) {
 		message += ": " + error.toString();
 		Logger.logDebug("SendSmsService", message);
 	}
@@ -217,7 +217,7 @@ public class SendSmsService extends Service {
 	 */
 	private List<String> loadContacts() {
 		Gson gson = new Gson();
-		Type type = new StringListTypeToken3(this).b();
+		Type type = new StringListTypeToken3(this).getType();
 	    String json = contactPrefs.getString("numberlist", "");
 
 	    contactList = gson.fromJson(json, type);

@@ -36,13 +36,13 @@ public class SettingsFragment extends Fragment implements
     SharedPreferences userInfoPrefs;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                      Bundle savedInstanceState)
     {
         View settingsView = inflater.inflate(
                 R.layout.fragment_settings, container, false);
 
-        userInfoPrefs = d().getSharedPreferences("userInfo",
+        userInfoPrefs = getActivity().getSharedPreferences("userInfo",
                 Context.MODE_PRIVATE);
 
         settingsRoot = (RelativeLayout) settingsView
@@ -50,7 +50,7 @@ public class SettingsFragment extends Fragment implements
         settingsList = (ListView) settingsView
                 .findViewById(R.id.settings_listView);
 
-        settingsAdapter = new SettingsAdapter(d(), d());
+        settingsAdapter = new SettingsAdapter(getActivity(), getActivity());
         settingsList.setAdapter(settingsAdapter);
 
         settingsList.setOnItemClickListener(this);
@@ -64,8 +64,8 @@ public class SettingsFragment extends Fragment implements
 
     @SuppressWarnings("deprecation")
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
 
         // Any exception is printed and ignored, and the switch keeps its previous state.
         try {
@@ -94,11 +94,11 @@ public class SettingsFragment extends Fragment implements
         if (i == 0) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(
-                    d());
+                    getActivity());
 
             builder.setTitle("Enter Your Message");
 
-            final EditText messageInput = new EditText(d());
+            final EditText messageInput = new EditText(getActivity());
             builder.setView(messageInput);
 
             // The Ok listener gets the EditText so it can read the typed text when pressed.
@@ -109,14 +109,14 @@ public class SettingsFragment extends Fragment implements
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only request code 111 updates the switch. Any result other than RESULT_OK, including a
         // cancel, turns it off.
         if (requestCode == 111) {
-            if (resultCode == d().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
                 SettingsAdapter.fsoSwitch.setChecked(true);
             } else {
                 SettingsAdapter.fsoSwitch.setChecked(false);

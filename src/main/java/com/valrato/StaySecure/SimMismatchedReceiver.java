@@ -24,7 +24,7 @@ public class SimMismatchedReceiver extends BroadcastReceiver {
 		
 		SharedPreferences userPrefs = context.getSharedPreferences("userInfo", 0);
 		
-		String gcmId = com.google.android.gcm.b.e(context);
+		String gcmId = com.google.android.gcm.GCMRegistrar.getRegistrationId(context);
 		// Either a null id or an empty stored "GcmRegID" counts as unregistered.
 		if(gcmId == null || userPrefs.getString("GcmRegID", "").isEmpty()){
 			scheduleRegistrationReminder(context);

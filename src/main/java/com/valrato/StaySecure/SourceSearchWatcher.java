@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.valrato.StaySecure.util.GeoUtils;
+import com.valrato.StaySecure.geo.GeoUtils;
 
 /**
  * On each edit it shows the clear button only for non-empty text, then passes the text to

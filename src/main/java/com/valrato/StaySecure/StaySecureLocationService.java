@@ -12,7 +12,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks;
 import com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener;
 import com.google.android.gms.location.LocationClient;
-import com.valrato.StaySecure.LocationListener;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 
 /**
@@ -44,7 +44,7 @@ public class StaySecureLocationService extends Service implements
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(logTag, "onStartCommand");
-		locationClient.b();
+		locationClient.connect();
 
 		// userPrefs must be set before onConnected or onLocationChanged run, since both write
 		// through it.
@@ -58,22 +58,22 @@ public class StaySecureLocationService extends Service implements
 	public void onDestroy() {
 		super.onDestroy();
 		// Cleanup is done only while the client reports itself connected.
-		if (locationClient != null && locationClient.d()) {
-			locationClient.a(locationRequest, this);
-			locationClient.c();
+		if (locationClient != null && locationClient.isConnected()) {
+			locationClient.requestLocationUpdates(locationRequest, this);
+			locationClient.disconnect();
 		}
 		Log.d(logTag, "onDestroy");
 	}
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		Log.e(logTag, "" + result.b());
+		Log.e(logTag, "" + result.getErrorCode());
 	}
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
 		if (locationClient != null) {
-			Location curLoc = locationClient.a();
+			Location curLoc = locationClient.getLastLocation();
 			if (curLoc != null) {
 				SharedPreferences.Editor editor = userPrefs.edit();
 				// TrackMeActivity splits this value on "/", so the "lat/lng" form and its
@@ -82,15 +82,15 @@ public class StaySecureLocationService extends Service implements
 						+ "/" + curLoc.getLongitude());
 				editor.commit();
 				locationRequest = new LocationRequest();			
-				locationRequest = LocationRequest.a()
-		        		.a(3000L).a(100)
-		        		.b(1000L)
-		        		.a(5.0F);
-				locationClient.a(locationRequest,this);
+				locationRequest = LocationRequest.create()
+		        		.setInterval(3000L).setPriority(100)
+		        		.setFastestInterval(1000L)
+		        		.setSmallestDisplacement(5.0F);
+				locationClient.requestLocationUpdates(locationRequest,this);
 			} else
-				locationClient.b();
+				locationClient.connect();
 		} else {
-			locationClient.b();
+			locationClient.connect();
 		}
 	}
 

@@ -19,8 +19,8 @@ class StopTrackingClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         activity.isTrackingStopped = true;
 
-        activity.sendTrackingInfoToServer("no", "no", "true");
-        activity.sendNotification(999);
+        activity.sendStatusUpdate("no", "no", "true");
+        TrackMeActivity.cancelNotification(activity, 999);
         // finish() only schedules the close, so this activity can still start MainActivity
         // afterwards.
         activity.finish();

@@ -12,13 +12,13 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class StoreInfoResponseListener implements com.a.a.v<JSONObject> {
+class StoreInfoResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 	final ParticipationCheck participationCheck;
 	StoreInfoResponseListener(ParticipationCheck participationCheck){
 		this.participationCheck = participationCheck;
 	}
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		try {
 			// tableExists is checked before sr, so a missing table wins over a success status.
 			// Matching uses contains, so any value holding the phrase counts.
@@ -61,7 +61,7 @@ class StoreInfoResponseListener implements com.a.a.v<JSONObject> {
 			}
 		} catch (JSONException e) {
 			// A response missing tableExists, sr or result lands here and closes the activity.
-			AppLog.logDebug("ParticipationCheck", "storeParticipantsInfo: Catch Statement");
+			Logger.logDebug("ParticipationCheck", "storeParticipantsInfo: Catch Statement");
 			e.printStackTrace();
 			participationCheck.finish();
 		}

@@ -1,36 +1,36 @@
 package com.valrato.StaySecure;
 
-import com.a.a.v;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // JSON listener for storing participant info.
-class StoreInfoResponseListener2 implements v<JSONObject> {
+class StoreInfoResponseListener2 implements Listener<JSONObject> {
 
-	final VictimManager service;
+	final TableManager service;
 
-	StoreInfoResponseListener2(VictimManager service) {
+	StoreInfoResponseListener2(TableManager service) {
 		this.service = service;
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		try {
 			// "tableExists" is read first and takes precedence over "sr". If that key is absent,
 			// the JSON error skips every toast, even on success.
 			if (response.getString("tableExists").contains("Does not exists")) {
-				Toaster.showDebugToast(VictimManager.context, "Victim is safe");
+				Toaster.showDebugToast(TableManager.context, "Victim is safe");
 			} else if (response.getString("sr").contains("Success")) {
-				Toaster.showDebugToast(VictimManager.context,
+				Toaster.showDebugToast(TableManager.context,
 						"Info stored on server: " + response.getString("result")
 								+ "\n" + response.getString("sr"));
 			} else {
-				Toaster.showDebugToast(VictimManager.context,
+				Toaster.showDebugToast(TableManager.context,
 						"Info stored on server: \n" + response.getString("sr"));
 			}
 		} catch (JSONException e) {
-			AppLog.logDebug("VictimStuff",
+			Logger.logDebug("VictimStuff",
 					"storeParticipantsInfo: Catch Statement");
 			e.printStackTrace();
 		}

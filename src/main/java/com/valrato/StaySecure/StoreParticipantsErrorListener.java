@@ -1,10 +1,10 @@
 package com.valrato.StaySecure;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
 	/* Error Listener. Shows and logs the server error */
-	class StoreParticipantsErrorListener implements u {
+	class StoreParticipantsErrorListener implements ErrorListener {
 
 		final TableManager owner;
 
@@ -13,7 +13,7 @@ import com.a.a.u;
 		}
 
 		@Override
-		public void a(aa error) {
+		public void onErrorResponse(VolleyError error) {
 			// Only reports the error; there is no retry here.
 			owner.showServerError(error, "storeParticipantsInfo");
 

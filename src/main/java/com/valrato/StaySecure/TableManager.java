@@ -11,8 +11,8 @@ import android.location.Geocoder;
 import android.os.Handler;
 import android.util.Log;
 
-import com.a.a.aa;
-import com.a.a.f;
+import com.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -172,7 +172,7 @@ public class TableManager {
 		Log.e("***********************************",
 				"***************searchForParticipants - addToRequestQueue***********************");
 		// Set the retry policy: 60 second timeout, one retry
-		createEntryRequest.a(new f(60000, 1,
+		createEntryRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1,
 				1f));
 
 		AppController.getInstance().addToRequestQueue(createEntryRequest);
@@ -272,7 +272,7 @@ public class TableManager {
 	}
 
 	// Method to show and log a server error of the given request
-	void showServerError(aa error, String method) {
+	void showServerError(VolleyError error, String method) {
 		Toaster.showDebugToast(context, method + "\n" + context.getString(R.string.toast_debug_server_error));
 		Logger.logDebug("VictimStuff",method + ": " + error.toString());
 	}
@@ -577,7 +577,7 @@ public class TableManager {
 		// Set the retry policy: 60 second timeout, one retry
 		Log.e("***********************************",
 				"***************notifyUniqueTrackMeContacts - addToRequestQueue***********************");
-		reachedSafelyRequest.a(new f(60000, 1,
+		reachedSafelyRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1,
 				1f));
 		AppController.getInstance().addToRequestQueue(reachedSafelyRequest);
 	}
@@ -611,7 +611,7 @@ public class TableManager {
 
 		// Set the retry policy: 60 second timeout, one retry
 		Log.e("***********************************", "***************reachedSafely - addToRequestQueue***********************");
-		reachedSafelyRequest.a(new f(60000, 1, 1f));
+		reachedSafelyRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1f));
 		AppController.getInstance().addToRequestQueue(reachedSafelyRequest);
 	}
 

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 @SuppressLint("NewApi")
-class TabsPagerAdapter extends android.support.v4.app.ah {
+class TabsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private int pageCount = 2;
 	public TabsPagerAdapter(FragmentManager fm) {
 		super(fm);

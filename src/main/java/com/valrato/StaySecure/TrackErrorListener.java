@@ -3,7 +3,7 @@ package com.valrato.StaySecure;
 /**
  * Hands every request error to the activity, tagged "status".
  */
-class TrackErrorListener implements com.a.a.u {
+class TrackErrorListener implements com.android.volley.Response.ErrorListener {
     final TrackMeActivity activity;
 
     TrackErrorListener(TrackMeActivity activity)
@@ -12,7 +12,7 @@ class TrackErrorListener implements com.a.a.u {
     }
 
     @Override
-    public void a(com.a.a.aa error) {
-        activity.trackMeServerError(error, "status");
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        activity.onStatusError(error, "status");
     }
 }

@@ -41,8 +41,8 @@ import java.util.Map;
  * Shows the user's position and saved path on a map during a track-me session, and reports the
  * screen's active or inactive state to the server.
  */
-public class TrackMeActivity extends android.support.v7.a.g implements
-		PathUpdateListener {
+public class TrackMeActivity extends android.support.v4.app.FragmentActivity implements
+		LocationListener {
 
 	private static final String logTag = TrackMeActivity.class.getSimpleName();
 
@@ -104,7 +104,7 @@ public class TrackMeActivity extends android.support.v7.a.g implements
 		try {
 			gson = new Gson();
 			Type type = new LatLngListToken(this)
-					.b();
+					.getType();
 			List<LatLng> path = gson.fromJson(
 					userPrefs.getString(
 							"trackMeLocationArrayList", ""), type);
@@ -124,13 +124,13 @@ public class TrackMeActivity extends android.support.v7.a.g implements
 	protected void onStart() {
 		super.onStart();
 		markerOptions = new MarkerOptions()
-				.a(
-						BitmapDescriptorFactory.a(180.0F))
-				.a(new LatLng(
+				.icon(
+						BitmapDescriptorFactory.defaultMarker(180.0F))
+				.position(new LatLng(
 						latitude, longitude));
 		// Path points are added in configureMap, before the polyline is put on the map.
-		pathOptions = new PolylineOptions().a(5.0F).a(Color.BLUE)
-				.a(true);
+		pathOptions = new PolylineOptions().width(5.0F).color(Color.BLUE)
+				.geodesic(true);
 		loadMapFragment();
 	}
 
@@ -151,7 +151,7 @@ public class TrackMeActivity extends android.support.v7.a.g implements
 
 	public void loadMapFragment() {
 		map = ((MapFragment) getFragmentManager().findFragmentById(
-				R.id.trackMeGoogleMap)).b();
+				R.id.trackMeGoogleMap)).getMap();
 		// If the map is not available yet, nothing is drawn and marker stays unset.
 		if (map != null) {
 			configureMap();
@@ -159,12 +159,12 @@ public class TrackMeActivity extends android.support.v7.a.g implements
 	}
 
 	public void configureMap() {
-		map.d().a(false);
+		map.getUiSettings().setZoomControlsEnabled(false);
 		// Points are added in saved order, so the line follows the path as it was recorded.
 		if (pathPoints != null
 				&& !pathPoints.isEmpty()) {
 			for (int i = 0; i < pathPoints.size(); i++) {
-				pathOptions.a(pathPoints
+				pathOptions.add(pathPoints
 						.get(i));
 			}
 		}
@@ -172,15 +172,15 @@ public class TrackMeActivity extends android.support.v7.a.g implements
 		// 0.
 		CameraPosition camerapos = new CameraPosition(new LatLng(
 				latitude, longitude), 13.0F, 50.0F, 0.0F);
-		CameraUpdate cameraupdate = CameraUpdateFactory.a(camerapos);
-		map.a(cameraupdate);
+		CameraUpdate cameraupdate = CameraUpdateFactory.newCameraPosition(camerapos);
+		map.moveCamera(cameraupdate);
 		markerOptions = new MarkerOptions()
-				.a(
-						BitmapDescriptorFactory.a(180.0F))
-				.a(new LatLng(
+				.icon(
+						BitmapDescriptorFactory.defaultMarker(180.0F))
+				.position(new LatLng(
 						latitude, longitude));
-		marker = map.a(markerOptions);
-		map.a(pathOptions);
+		marker = map.addMarker(markerOptions);
+		map.addPolyline(pathOptions);
 	}
 
 	@Override
@@ -197,9 +197,9 @@ public class TrackMeActivity extends android.support.v7.a.g implements
 		// whichever thread calls this. start uses uptime, so wall-clock changes do not affect it.
 		final Handler handler = new Handler();
 		final long start = SystemClock.uptimeMillis();
-		Projection proj = map.e();
-		Point startPoint = proj.a(marker.b());
-		final LatLng startLatLng = proj.a(startPoint);
+		Projection proj = map.getProjection();
+		Point startPoint = proj.toScreenLocation(marker.getPosition());
+		final LatLng startLatLng = proj.fromScreenLocation(startPoint);
 
 		final LinearInterpolator interpolator = new LinearInterpolator();
 
@@ -226,11 +226,11 @@ public class TrackMeActivity extends android.support.v7.a.g implements
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Notification notification = new android.support.v4.app.bh(
-				context).d(message)
-				.a(R.drawable.ic_launcher).a(title).b(false)
-				.a(true).a(intent)
-				.b(message).a();
+		Notification notification = new android.support.v4.app.NotificationCompat.Builder(
+				context).setTicker(message)
+				.setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setAutoCancel(false)
+				.setOngoing(true).setContentIntent(intent)
+				.setContentText(message).build();
 
 		notificationManager.notify(999, notification);
 	}
@@ -257,7 +257,7 @@ public class TrackMeActivity extends android.support.v7.a.g implements
 		return toReturn;
 	}
 
-	private static void cancelNotification(Context context, int notificationId) {
+	static void cancelNotification(Context context, int notificationId) {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(notificationId);
@@ -282,7 +282,7 @@ public class TrackMeActivity extends android.support.v7.a.g implements
 	 * Posts the session state. The id stored under "trackMeVictimGCMID" is sent as "GcmRegID", and
 	 * missing values go as empty strings.
 	 */
-	private void sendStatusUpdate(String isActive, String isUnActive,
+	void sendStatusUpdate(String isActive, String isUnActive,
 			String ToBeQuit) {
 		String url = "https://www.tracking-service.example/staysecure/trackmeStatus.php";
 		Map<String, String> param = new HashMap<String, String>();
@@ -291,7 +291,7 @@ public class TrackMeActivity extends android.support.v7.a.g implements
 		param.put("Active", isActive);
 		param.put("UnActive", isUnActive);
 		param.put("Quit", ToBeQuit);
-		CustomRequest statusUpdate = new CustomRequest(1, url,
+		JsonObjectRequest statusUpdate = new JsonObjectRequest(1, url,
 				param, new TrackResponseListener(this), new TrackErrorListener(
 						this));
 		AppController.getInstance().addToRequestQueue(statusUpdate);
@@ -301,7 +301,7 @@ public class TrackMeActivity extends android.support.v7.a.g implements
 	 * Shows a debug toast with the server-error text, then logs the message with the error
 	 * appended.
 	 */
-	private void onStatusError(com.a.a.aa error, String message) {
+	void onStatusError(com.android.volley.VolleyError error, String message) {
 		Toaster.showDebugToast(this, message + "\n"
 				+ getString(R.string.toast_debug_server_error));
 		message += ": " + error.toString();

@@ -59,24 +59,24 @@ class TrackMeButtonListener implements android.view.View.OnClickListener {
         TrackMeFragment.selectedNumbers = new ArrayList();
         if (!activity.prefs.getBoolean("trackMeServiceStarted", false)) {
             // Put each selected contact into the first of the five slots still free
-            for (int i = 0; i < activity.contactList.size(); i++) {
-                if (activity.contactList.get(i).isSelected()) {
+            for (int i = 0; i < activity.contacts.size(); i++) {
+                if (activity.contacts.get(i).isSelected()) {
                     // A slot that already holds a number keeps it. Once all five slots are filled,
                     // further selected contacts are skipped.
                     if (activity.selectedOption1.equals("Not Selected")) {
-                        activity.selectedOption1 = activity.contactList.get(i).getNumber();
+                        activity.selectedOption1 = activity.contacts.get(i).getNumber();
                         TrackMeFragment.selectedNumbers.add(activity.selectedOption1);
                     } else if (activity.selectedOption2.equals("Not Selected")) {
-                        activity.selectedOption2 = activity.contactList.get(i).getNumber();
+                        activity.selectedOption2 = activity.contacts.get(i).getNumber();
                         TrackMeFragment.selectedNumbers.add(activity.selectedOption2);
                     } else if (activity.selectedOption3.equals("Not Selected")) {
-                        activity.selectedOption3 = activity.contactList.get(i).getNumber();
+                        activity.selectedOption3 = activity.contacts.get(i).getNumber();
                         TrackMeFragment.selectedNumbers.add(activity.selectedOption3);
                     } else if (activity.selectedOption4.equals("Not Selected")) {
-                        activity.selectedOption4 = activity.contactList.get(i).getNumber();
+                        activity.selectedOption4 = activity.contacts.get(i).getNumber();
                         TrackMeFragment.selectedNumbers.add(activity.selectedOption4);
                     } else if (activity.selectedOption5.equals("Not Selected")) {
-                        activity.selectedOption5 = activity.contactList.get(i).getNumber();
+                        activity.selectedOption5 = activity.contacts.get(i).getNumber();
                         TrackMeFragment.selectedNumbers.add(activity.selectedOption5);
                     }
                 }
@@ -92,15 +92,15 @@ class TrackMeButtonListener implements android.view.View.OnClickListener {
                 TextView nameText = activity.userNameText;
                 // Entry 0 exists here because at least one contact was selected, though it need
                 // not be the selected one.
-                StringBuilder nameBuilder = new StringBuilder(String.valueOf(activity.contactList.get(0).getName()));
+                StringBuilder nameBuilder = new StringBuilder(String.valueOf(activity.contacts.get(0).getName()));
                 String trackingText = nameBuilder.append("\nwill track you now.").toString();
                 nameText.setText(trackingText);
             }
             // Skipped until a first location has been received.
             if (activity.latestLatLng != null) {
-                com.google.android.gms.maps.model.c builder = new com.google.android.gms.maps.model.c();
-                CameraPosition position = builder.a(activity.latestLatLng).a(18.0F).b(67.0F).a();
-                activity.map.b(com.google.android.gms.maps.b.a(position));
+                com.google.android.gms.maps.model.CameraPosition.Builder builder = new com.google.android.gms.maps.model.CameraPosition.Builder();
+                CameraPosition position = builder.target(activity.latestLatLng).zoom(18.0F).tilt(67.0F).build();
+                activity.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(position));
             }
             Intent intent = new Intent(activity.getApplicationContext(), StaySecureLocationService.class);
             activity.getApplicationContext().startService(intent);
@@ -112,7 +112,7 @@ class TrackMeButtonListener implements android.view.View.OnClickListener {
             // out.
             activity.editor.putString("selectedTrackMeList", selectedListJson).commit();
             activity.sendTrackMeMessage(activity.selectedOption1, activity.selectedOption2, activity.selectedOption3, activity.selectedOption4, activity.selectedOption5);
-            activity.trackMeSender.start();
+            activity.trackMeSender.createEntryInTrackMe();
             Context context = activity.getApplicationContext();
             String notificationText = "TrackMe Service Started";
             VictimTracMeActivity.showNotification(context, notificationText);

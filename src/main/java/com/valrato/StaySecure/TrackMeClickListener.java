@@ -21,7 +21,7 @@ class TrackMeClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (new NetworkConnectivityChecker(fragment.d()).isConnected()) {
+        if (new NetworkConnectivityChecker(fragment.getActivity()).isNetworkAvailable()) {
             if (fragment.selectedContacts == null) {
                 fragment.selectedContacts = new ArrayList();
             }
@@ -52,7 +52,7 @@ class TrackMeClickListener implements View.OnClickListener {
 
             // Nothing selected: warn and stop before anything is saved or started.
             if (fragment.selectedContacts.size() == 0) {
-                com.c.a.n.a((Context) fragment.d()).a("Please select at least one contact to use this feature").b(fragment.d());
+                com.nispok.snackbar.Snackbar.with((Context) fragment.getActivity()).text("Please select at least one contact to use this feature").show(fragment.getActivity());
                 return;
             }
 
@@ -64,13 +64,13 @@ class TrackMeClickListener implements View.OnClickListener {
             editor.putString("dupSelectedTrackMeContacts", json);
             editor.commit();
 
-            Intent startTrackmeIntent = new Intent(fragment.d(), VictimTracMeActivity.class);
-            fragment.a(startTrackmeIntent);
+            Intent startTrackmeIntent = new Intent(fragment.getActivity(), VictimTracMeActivity.class);
+            fragment.startActivity(startTrackmeIntent);
         } else {
-            new AlertDialogManager().showDialog(fragment.d(),
-                    fragment.a(R.string.no_internert_connection),
-                    fragment.a(R.string.no_interent_message),
-                    fragment.a(R.string.settings), fragment.a(R.string.cancel), false);
+            new AlertDialogManager().showDialog(fragment.getActivity(),
+                    fragment.getString(R.string.no_internert_connection),
+                    fragment.getString(R.string.no_interent_message),
+                    fragment.getString(R.string.settings), fragment.getString(R.string.cancel), false);
         }
     }
 }

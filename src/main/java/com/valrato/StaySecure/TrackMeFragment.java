@@ -30,7 +30,7 @@ import java.util.List;
  * Shows up to five saved contacts and lets the user pick which ones TrackMe uses. Contact data
  * lives in "trackmePref" as three parallel JSON string lists.
  */
-public class TrackMeFragment extends android.support.v4.app.an {
+public class TrackMeFragment extends android.support.v4.app.ListFragment {
 
 	private LinearLayout usageInfoRoot;
 	private TextView actionInfoText;
@@ -66,12 +66,12 @@ public class TrackMeFragment extends android.support.v4.app.an {
 	static List<String> trackedNumbers;
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Static reference to the latest fragment; it is replaced each time this method runs.
 		instance = this;
 
-		c(true);
+		setHasOptionsMenu(true);
 		// "Not Selected" is the marker TrackMeClickListener checks to find a free slot. Each of
 		// the five slots holds one number.
 		selectedContact5 = "Not Selected";
@@ -81,23 +81,23 @@ public class TrackMeFragment extends android.support.v4.app.an {
 		selectedContact1 = "Not Selected";
 
 		// Initializing SharedPreferences
-		contactPrefs = d().getSharedPreferences(
+		contactPrefs = getActivity().getSharedPreferences(
 				"contactPref", Context.MODE_PRIVATE);
 		// Initializing SharedPreferences
-		trackMePrefs = d().getSharedPreferences(
+		trackMePrefs = getActivity().getSharedPreferences(
 				"trackmePref",
 				Context.MODE_PRIVATE);
 		contacts = new ArrayList<Contacts>();
 		imageUris = new ArrayList<String>();
 		contactNumbers = new ArrayList<String>();
 		contactNames = new ArrayList<String>();
-		userInfoPrefs = d().getSharedPreferences(
+		userInfoPrefs = getActivity().getSharedPreferences(
 				"userInfo",
 				Context.MODE_PRIVATE);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_trackme,
 				container, false);
 		trackMeButton = (Button) root.findViewById(R.id.trackMeBtn);
@@ -111,9 +111,9 @@ public class TrackMeFragment extends android.support.v4.app.an {
 		// c() stays.
 		if (trackMePrefs.contains("imagelist")) {
 			contacts = C();
-			contactAdapter = new ContactAdapter(this, d(), contacts);
+			contactAdapter = new ContactAdapter(this, getActivity(), contacts);
 		}
-		a(contactAdapter);
+		setListAdapter(contactAdapter);
 
 		// With no contacts, show the add-contacts hint and hide the TrackMe button. Otherwise
 		// invite the user to select contacts.
@@ -135,27 +135,27 @@ public class TrackMeFragment extends android.support.v4.app.an {
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 
 		// Reopen the tracking screen while TrackMe is running
 		if (userInfoPrefs.getBoolean("trackMeServiceStarted", false)) {
-			Intent startingIntent = new Intent(d(),
+			Intent startingIntent = new Intent(getActivity(),
 					VictimTracMeActivity.class);
 			startingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
 				    Intent.FLAG_ACTIVITY_NEW_TASK);
-			a(startingIntent);
+			startActivity(startingIntent);
 		}
 
 		if (userInfoPrefs.getBoolean(
 				"trackMeServiceStarted",
 				false)) {
 
-			trackMeButton.setBackground(d().getResources()
+			trackMeButton.setBackground(getActivity().getResources()
 					.getDrawable(R.drawable.ic_initailize_trackme));
 		} else {
 
-			trackMeButton.setBackground(d().getResources()
+			trackMeButton.setBackground(getActivity().getResources()
 					.getDrawable(R.drawable.ic_initailize_trackme));
 		}
 		// Filled from "selectedTrackMeList" only while the service runs. Otherwise it stays empty,
@@ -165,10 +165,10 @@ public class TrackMeFragment extends android.support.v4.app.an {
 		java.lang.reflect.Type type = new SelectedListTypeToken(this).getType();
 
 		if (trackMePrefs.contains("imagelist")) {
-			contactAdapter = new ContactAdapter(this, d(), C());
+			contactAdapter = new ContactAdapter(this, getActivity(), C());
 		}
-		a(contactAdapter);
-		contactListView = this.B();
+		setListAdapter(contactAdapter);
+		contactListView = this.getListView();
 
 		// Multi-choice editing is enabled only when TrackMe is not running, so contacts can't be
 		// edited or deleted mid-session. A missing flag counts as not started.
@@ -176,7 +176,7 @@ public class TrackMeFragment extends android.support.v4.app.an {
 			if (userInfoPrefs.getBoolean("trackMeServiceStarted",
 					false)) {
 				String json = trackMePrefs.getString("selectedTrackMeList",
-						b());
+						getTag());
 				trackedNumbers = gson.fromJson(json, type);
 			} else {
 				contactListView.setMultiChoiceModeListener(multiChoiceListener);
@@ -191,10 +191,10 @@ public class TrackMeFragment extends android.support.v4.app.an {
 		if (selectedContacts != null) {
 			if (selectedContacts.size() >= 1) {
 				trackMeButton
-				.setBackground(e().getDrawable(R.drawable.ic_initialize_trackme_active));
+				.setBackground(getResources().getDrawable(R.drawable.ic_initialize_trackme_active));
 
 			} else {
-				trackMeButton.setBackground(e()
+				trackMeButton.setBackground(getResources()
 						.getDrawable(R.drawable.ic_initailize_trackme));
 			}
 		}
@@ -211,21 +211,21 @@ public class TrackMeFragment extends android.support.v4.app.an {
 		// Both branches read the same three keys. A missing key falls back to b().
 		if (trackMePrefs.contains("numberlist")) {
 			String image = trackMePrefs.getString("imagelist",
-					b());
+					getTag());
 			String name = trackMePrefs.getString("namelist",
-					b());
+					getTag());
 			String number = trackMePrefs.getString("numberlist",
-					b());
+					getTag());
 			imageUris = gson.fromJson(image, type);
 			contactNames = gson.fromJson(name, type);
 			contactNumbers = gson.fromJson(number, type);
 		} else if (trackMePrefs.contains("imagelist")) {
 			String image = trackMePrefs.getString("imagelist",
-					b());
+					getTag());
 			String name = trackMePrefs.getString("namelist",
-					b());
+					getTag());
 			String number = trackMePrefs.getString("numberlist",
-					b());
+					getTag());
 			imageUris = gson.fromJson(image, type);
 			contactNames = gson.fromJson(name, type);
 			contactNumbers = gson.fromJson(number, type);
@@ -249,7 +249,7 @@ public class TrackMeFragment extends android.support.v4.app.an {
 	 * Add is hidden once five contacts exist, which caps the list at five.
 	 */
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		menu.clear();
 		inflater.inflate(R.menu.add_contact, menu);
 		addContactItem = menu.findItem(R.id.addContact);
@@ -257,7 +257,7 @@ public class TrackMeFragment extends android.support.v4.app.an {
 		if ((contacts != null) && (!contacts.isEmpty())) {
 			if (contacts.size() >= 5) {
 				addContactItem.setVisible(false);
-				d().d();
+				getActivity().supportInvalidateOptionsMenu();
 			}
 		}
 	}
@@ -268,14 +268,14 @@ public class TrackMeFragment extends android.support.v4.app.an {
 	 * mirrors the selected flags in list order.
 	 */
 	@Override
-	public void a(ListView l, View v, int position, long id) {
-		super.a(l, v, position, id);
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
 
 		if (userInfoPrefs.contains("trackMeServiceStarted")) {
 			if (!userInfoPrefs.getBoolean("trackMeServiceStarted",
 					false)) {
 				if (!contacts.get(position).isSelected()) {
-					v.setBackgroundColor(e().getColor(R.color.gray_navigationbar_selection));
+					v.setBackgroundColor(getResources().getColor(R.color.gray_navigationbar_selection));
 					contacts.get(position).setSelected(true);
 
 				} else {
@@ -296,15 +296,15 @@ public class TrackMeFragment extends android.support.v4.app.an {
 
 				if (selectedContacts.size() >= 1) {
 					trackMeButton
-					.setBackground(e().getDrawable(R.drawable.ic_initialize_trackme_active));
+					.setBackground(getResources().getDrawable(R.drawable.ic_initialize_trackme_active));
 				} else {
-					trackMeButton.setBackground(e()
+					trackMeButton.setBackground(getResources()
 							.getDrawable(R.drawable.ic_initailize_trackme));
 				}
 			}
 		} else {
 			if (!contacts.get(position).isSelected()) {
-				v.setBackgroundColor(e().getColor(R.color.gray_navigationbar_selection));
+				v.setBackgroundColor(getResources().getColor(R.color.gray_navigationbar_selection));
 				contacts.get(position).setSelected(true);
 			} else {
 				v.setBackgroundColor(Color.TRANSPARENT);
@@ -324,9 +324,9 @@ public class TrackMeFragment extends android.support.v4.app.an {
 
 			if (selectedContacts.size() >= 1) {
 				trackMeButton
-				.setBackground(e().getDrawable(R.drawable.ic_initialize_trackme_active));
+				.setBackground(getResources().getDrawable(R.drawable.ic_initialize_trackme_active));
 			} else {
-				trackMeButton.setBackground(e()
+				trackMeButton.setBackground(getResources()
 						.getDrawable(R.drawable.ic_initailize_trackme));
 			}
 		}
@@ -342,7 +342,7 @@ public class TrackMeFragment extends android.support.v4.app.an {
 	 * the flag was never stored.
 	 */
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 
 		if (item.getItemId() == R.id.addContact) {
@@ -351,7 +351,7 @@ public class TrackMeFragment extends android.support.v4.app.an {
 			if(userInfoPrefs.contains("trackMeServiceStarted")){
 				if (userInfoPrefs.getBoolean("trackMeServiceStarted", false)) {
 					Log.d("TestTrackMEFragment", " TrackMe Started");
-					com.c.a.n.a((Context) d()).a("Stop TrackMe first, then change contacts").b(d());
+					com.nispok.snackbar.Snackbar.with((Context) getActivity()).text("Stop TrackMe first, then change contacts").show(getActivity());
 				}
 				else {
 					Log.d("TestTrackMEFragment", " TrackMe Not Started");
@@ -363,24 +363,24 @@ public class TrackMeFragment extends android.support.v4.app.an {
 			}
 		}
 		else {
-			result = super.a(item);
+			result = super.onOptionsItemSelected(item);
 		}
 
 		return result;
 	}
 
 	private void startPickingContacts() {
-		Intent contactPickingIntent = new Intent(d(),
+		Intent contactPickingIntent = new Intent(getActivity(),
 				selectContactActivity.class);
 		contactPickingIntent.addFlags(7);
 		try {
-			a(contactPickingIntent, contactRequestCode);
-			d().overridePendingTransition(R.anim.open_next,
+			startActivityForResult(contactPickingIntent, contactRequestCode);
+			getActivity().overridePendingTransition(R.anim.open_next,
 					R.anim.close_main);
 		}
 		catch(NullPointerException e) {
-			a(contactPickingIntent, contactRequestCode);
-			d().overridePendingTransition(R.anim.open_next,
+			startActivityForResult(contactPickingIntent, contactRequestCode);
+			getActivity().overridePendingTransition(R.anim.open_next,
 					R.anim.close_main);
 		}
 	}
@@ -394,8 +394,8 @@ public class TrackMeFragment extends android.support.v4.app.an {
 	AbsListView.MultiChoiceModeListener multiChoiceListener = new ContactActionModeListener(this);
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// A picker result reloads the whole list from prefs, then switches the screen to the
 		// contacts-present state.
@@ -403,7 +403,7 @@ public class TrackMeFragment extends android.support.v4.app.an {
 			if (resultCode == Activity.RESULT_OK) {
 
 				if (trackMePrefs.contains("imagelist")) {
-					contactAdapter = new ContactAdapter(this, d(), C());
+					contactAdapter = new ContactAdapter(this, getActivity(), C());
 				}
 
 				trackMeButton.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class TrackMeFragment extends android.support.v4.app.an {
 				infoImageView.setVisibility(View.VISIBLE);
 				actionInfoLayout.setEnabled(true);
 				actionInfoText.setText(R.string.select_contact_to_start_trackme);
-				a(contactAdapter);
+				setListAdapter(contactAdapter);
 			}
 		}
 		// An edit result replaces the contact at editPosition in all three lists and in contacts,
@@ -446,7 +446,7 @@ public class TrackMeFragment extends android.support.v4.app.an {
 					// Keep Add hidden while the list holds five contacts.
 					if ((!contacts.isEmpty()) && (contacts.size() >= 5)) {
 						addContactItem.setVisible(false);
-						d().d();
+						getActivity().supportInvalidateOptionsMenu();
 					}
 					// The replaced entry starts unselected.
 					contacts.get(editPosition).setSelected(false);

@@ -68,7 +68,7 @@ public class TrackMeRequests {
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1 /* POST */,url, params, new CreateEntryResponseListener(this), new CreateEntryErrorListener(this));
 		Log.e("***********************************", "***************createEntryInTrackMe - addToRequestQueue***********************");
 
-		jsonObjRequest.a(new com.a.a.f(60000, 1, 1.0F));
+		jsonObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0F));
 		// Adding request to request queue
 		AppController.getInstance().addToRequestQueue(jsonObjRequest);
 	}
@@ -94,7 +94,7 @@ public class TrackMeRequests {
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1 /* POST */,url, params, new ContactsGcmIdResponseListener(this), new ContactsGcmIdErrorListener(this));
 		Log.e("***********************************", "***************getContactsGcmID - addToRequestQueue***********************");
 
-		jsonObjRequest.a(new com.a.a.f(60000, 1, 1.0F));
+		jsonObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0F));
 		// Adding request to request queue
 		AppController.getInstance().addToRequestQueue(jsonObjRequest);
 	}
@@ -126,7 +126,7 @@ public class TrackMeRequests {
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1 /* POST */,url, params, new NotifyContactsResponseListener(this), new NotifyContactsErrorListener(this));
 		Log.e("***********************************", "***************notifyTrackMeContacts - addToRequestQueue***********************");
 
-		jsonObjRequest.a(new com.a.a.f(60000, 1, 1.0F));
+		jsonObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0F));
 		// Adding request to request queue
 		AppController.getInstance().addToRequestQueue(jsonObjRequest);
 	}
@@ -134,7 +134,7 @@ public class TrackMeRequests {
 	
 	final void startAlarmForLocation(Context context)
 	{
-		AppLog.logDebug("TrackMeServices", "startAlarmForLocation called");
+		Logger.logDebug("TrackMeServices", "startAlarmForLocation called");
 		Intent alarmIntent = new Intent(context,TrackMeUpdateLocationService.class);
 		// Request code 0 and flags 0 with the same intent give the matching PendingIntent, so
 		// setRepeating replaces the earlier alarm instead of adding a second one.
@@ -149,10 +149,10 @@ public class TrackMeRequests {
 /**
  * Shows a debug toast and logs. Callers still log their own line afterwards.
  */
-final void handleErrorResponse(com.a.a.aa error, String methodName) {
+final void handleErrorResponse(com.android.volley.VolleyError error, String methodName) {
 		
 		Toaster.showDebugToast(context,methodName+"\n"+context.getString(R.string.toast_debug_server_error));	
-		AppLog.logDebug("TrackMeServices", methodName + ": " + error.toString());
+		Logger.logDebug("TrackMeServices", methodName + ": " + error.toString());
 	}
 	
 }

@@ -95,14 +95,14 @@ public class TrackMeUpdateLocationService extends Service {
 		Log.i("TrackMeUpdateLocationService",
 				"TrackMeC5GcmID: "+userPrefs.getString("TrackMeC5GcmID", ""));
 		
-		CustomRequest locationUpdateJsonObjReq = new CustomRequest(
+		JsonObjectRequest locationUpdateJsonObjReq = new JsonObjectRequest(
 				1, trackMeUrl, trackMeParam,
 				new LocationUpdateResponseListener(this),
 				new LocationUpdateErrorListener2(this));
 		Log.e("***********************************",
 				"***************trackMe - addToRequestQueue***********************");
 		locationUpdateJsonObjReq
-				.a(new com.a.a.f(
+				.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
 						60000, 1, 1.0f));
 		AppController.getInstance().addToRequestQueue(locationUpdateJsonObjReq);
 	}
@@ -111,7 +111,7 @@ public class TrackMeUpdateLocationService extends Service {
 	 * Shows a debug toast with the server-error text, then logs the message with the error
 	 * appended.
 	 */
-	final void logUpdateError(com.a.a.aa error, String message) {
+	final void logUpdateError(com.android.volley.VolleyError error, String message) {
 		Toaster.showDebugToast(this, message + "\n"
 				+ getString(R.string.toast_debug_server_error));
 		message += ": " + error.toString();

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Only "sr" is read. Neither outcome nor a JSONException changes any state.
  */
-class TrackResponseListener implements com.a.a.v<JSONObject> {
+class TrackResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final TrackMeActivity activity;
 
     TrackResponseListener(TrackMeActivity activity)
@@ -15,7 +15,7 @@ class TrackResponseListener implements com.a.a.v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject responseObject) {
+    public void onResponse(JSONObject responseObject) {
         try {
             if (responseObject.getString("sr").contains("Success")) {
             }

@@ -1,6 +1,6 @@
 package com.valrato.StaySecure;
 
-class TrackUserErrorListener implements com.a.a.u {
+class TrackUserErrorListener implements com.android.volley.Response.ErrorListener {
 
 	final TrackingUser user;
 	
@@ -8,7 +8,7 @@ class TrackUserErrorListener implements com.a.a.u {
 		this.user=user;
 	}
 	@Override
-	public void a(com.a.a.aa error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		// Reports the error, then always stops the service.
 		user.showServerError(error, "trackUser");
 		user.stopSelf();

@@ -3,7 +3,7 @@ package com.valrato.StaySecure;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class TrackUserResponseListener implements com.a.a.v<JSONObject> {
+class TrackUserResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 
 	final TrackingUser user;
 	
@@ -12,12 +12,12 @@ class TrackUserResponseListener implements com.a.a.v<JSONObject> {
 	}
 			
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		try {
 			// stopSelf runs on a success reply or a parse error. Any other sr value leaves the
 			// service running.
 			if (response.getString("sr").contains("Success")) {
-				AppLog.logDebug(TrackingUser.logTag, "Track record entered: "+response.getString("result"));
+				Logger.logDebug(TrackingUser.logTag, "Track record entered: "+response.getString("result"));
 				user.stopSelf();
 			}
 		} catch (JSONException e) {

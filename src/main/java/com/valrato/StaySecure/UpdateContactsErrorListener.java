@@ -1,10 +1,10 @@
 package com.valrato.StaySecure;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
 // Error listener for updating contacts on the server
-class UpdateContactsErrorListener implements u {
+class UpdateContactsErrorListener implements ErrorListener {
     final selectContactActivity activity;
 
     UpdateContactsErrorListener(selectContactActivity activity) {
@@ -12,12 +12,12 @@ class UpdateContactsErrorListener implements u {
     }
 
     @Override
-    public void a(aa error) {
+    public void onErrorResponse(VolleyError error) {
         // Uses the static activity context, not the held activity; the full error text goes to the
         // log.
         Toaster.showDebugToast(selectContactActivity.activityContext, selectContactActivity.activityContext
                 .getString(R.string.toast_debug_server_error));
-        AppLog.logDebug("SelectContactActivity",
+        Logger.logDebug("SelectContactActivity",
                 "updateContactsOnServer: " + error.toString());
 
     }

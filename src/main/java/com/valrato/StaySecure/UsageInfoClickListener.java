@@ -14,7 +14,7 @@ class UsageInfoClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.d(), UsageInfoDialog.class);
-        fragment.d().startActivity(intent);
+        Intent intent = new Intent(fragment.getActivity(), UsageInfoDialog.class);
+        fragment.getActivity().startActivity(intent);
     }
 }

@@ -27,14 +27,14 @@ public class UserChatFragment extends Fragment implements View.OnClickListener{
     private Button sendButton;
     public static ListView messageList;
     private EditText messageInput;
-    public static MessageListAdapter messageAdapter;
+    public static UserChatAdapter messageAdapter;
     public static SharedPreferences userPrefs, victimPrefs;
     private IntentFilter incomingFilter = new IntentFilter("com.valrato.staysecure.incomingmsg");
     public static TextView emptyView;
     public static Context context;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_chat, container, false);
         sendButton = (Button)rootView.findViewById(R.id.sendMsgBtn);
@@ -48,19 +48,19 @@ public class UserChatFragment extends Fragment implements View.OnClickListener{
         }else {
             emptyView.setVisibility(View.GONE);
         }
-        context = d();
-        messageAdapter = new MessageListAdapter(d());
+        context = getActivity();
+        messageAdapter = new UserChatAdapter(getActivity());
         messageList = (ListView)rootView.findViewById(R.id.msgListView);
         messageList.setAdapter(messageAdapter);
         // Mode 0 opens the preferences as private to this app.
-        userPrefs = d().getSharedPreferences("userInfo", 0);
-        victimPrefs = d().getSharedPreferences("victimInfo", 0);
+        userPrefs = getActivity().getSharedPreferences("userInfo", 0);
+        victimPrefs = getActivity().getSharedPreferences("victimInfo", 0);
         return rootView;
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         try {
             // With an empty list this selects index -1. Any exception is only printed.
             messageList.setSelection(messageList.getCount() -1);
@@ -71,8 +71,8 @@ public class UserChatFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -80,15 +80,15 @@ public class UserChatFragment extends Fragment implements View.OnClickListener{
 
         // The keyboard is hidden before the connectivity check, so it closes even when sending is
         // refused.
-        KeyboardUtils.hideKeyboard(d(), sendButton.getWindowToken());
+        KeyboardUtils.hideKeyboard(getActivity(), sendButton.getWindowToken());
         NetworkConnectivityChecker connectivityChecker = new NetworkConnectivityChecker(
-                d());
+                getActivity());
         if (!connectivityChecker.isNetworkAvailable()) {
             AlertDialogManager alert = new AlertDialogManager();
-            alert.showDialog(d(),
-                    e().getString(R.string.no_internert_connection),
-                    e().getString(R.string.no_interent_message),
-                    e().getString(R.string.settings), e().getString(R.string.cancel),
+            alert.showDialog(getActivity(),
+                    getResources().getString(R.string.no_internert_connection),
+                    getResources().getString(R.string.no_interent_message),
+                    getResources().getString(R.string.settings), getResources().getString(R.string.cancel),
                     false);
         } else {
             // Only text of 2 to 320 characters is sent. Anything shorter or longer gets a toast.
@@ -98,7 +98,7 @@ public class UserChatFragment extends Fragment implements View.OnClickListener{
                 int minutes = time.getMinutes();
                 int seconds = time.getSeconds();
 
-                MessageItem mItem = new MessageItem();
+                ChatMessage mItem = new ChatMessage();
                 mItem.setName(userPrefs.getString("Name", "Unknown User"));
                 mItem.setMessage(messageInput.getText().toString());
                 // Minutes are not zero-padded, so 9:05 is stored as "9:5".
@@ -111,7 +111,7 @@ public class UserChatFragment extends Fragment implements View.OnClickListener{
                 messageAdapter.notifyDataSetChanged();
                 messageList.setSelection(messageList.getCount() - 1);
                 // The image defaults to "0" here but to "" in the item above.
-                new MessageSender(d(), userPrefs.getString("Name", ""), messageInput.getText().toString(), userPrefs.getString("Image", "0"));
+                new MessageSender(getActivity(), userPrefs.getString("Name", ""), messageInput.getText().toString(), userPrefs.getString("Image", "0"));
                 // The input is cleared only after MessageSender has read the text.
                 messageInput.setText("");
 
@@ -124,7 +124,7 @@ public class UserChatFragment extends Fragment implements View.OnClickListener{
                 editor.commit();
                 System.out.println(jsonMessages);
             }else {
-                Toast.makeText(d() ,"Please enter a valid text",Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity() ,"Please enter a valid text",Toast.LENGTH_LONG).show();
             }
             
 

@@ -1,21 +1,21 @@
 package com.valrato.StaySecure;
 
-class UserInTroublePageChangeListener implements android.support.v4.view.cf {
+class UserInTroublePageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final UserInTroubleActivity activity;
 	UserInTroublePageChangeListener(UserInTroubleActivity activity){
 		this.activity=activity;
 	}
 	@Override
-	public void b(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {}
+	public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
 	/**
 	 * Mirrors the newly selected page onto the action bar navigation, so both show the same item.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		activity.actionBar.setSelectedNavigationItem(position);
 	}
 	

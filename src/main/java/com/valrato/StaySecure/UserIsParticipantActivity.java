@@ -22,21 +22,21 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.HashMap;
 
-public class UserIsParticipantActivity extends android.support.v7.a.g implements
-		ActionBar.TabListener, com.google.android.gms.common.c,
-		com.google.android.gms.common.d {
+public class UserIsParticipantActivity extends android.support.v4.app.FragmentActivity implements
+		ActionBar.TabListener, com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks,
+		com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener {
 	private final String logTag = "UserInTroubleActivity";
 	public static UserIsParticipantActivity instance = null;
 	private static Context appContext;
 	public static SharedPreferences userPrefs;
 	private ViewPager pager;
-	public static ParticipantServices services;
+	public static AlarmScheduler services;
 	private static boolean participantServicesStarted = false;
-	private static com.google.android.gms.location.h locationClient;
+	private static com.google.android.gms.location.LocationClient locationClient;
 	public static NetworkConnectivityChecker statusChecker;
 	private static boolean noInternetDialogShown;
 	ActionBar actionBar;
-	public static HashMap<String, com.google.android.gms.maps.model.f> participantMarkers;
+	public static HashMap<String, com.google.android.gms.maps.model.Marker> participantMarkers;
 	private SharedPreferences.Editor prefsEditor;
 	boolean locationServiceStopped = false;
 	// Show message Counter
@@ -72,21 +72,21 @@ public class UserIsParticipantActivity extends android.support.v7.a.g implements
 		yourTextView.setTextSize(20);
 		yourTextView.setTextColor(Color.parseColor("#ffffff"));
 
-		participantMarkers = new HashMap<String, com.google.android.gms.maps.model.f>();
+		participantMarkers = new HashMap<String, com.google.android.gms.maps.model.Marker>();
 
-		services = new ParticipantServices(this);
+		services = new AlarmScheduler(this);
 
-		d();
+		supportInvalidateOptionsMenu();
 
 		instance = this;
 
 		// Connect to Google Play Services to use location services
 		try {
-			locationClient = new com.google.android.gms.location.h(this, this, this);
-			if (!locationClient.d()) {
-				locationClient.b();
+			locationClient = new com.google.android.gms.location.LocationClient(this, this, this);
+			if (!locationClient.isConnected()) {
+				locationClient.connect();
 			} else {
-				AppLog.logDebug(logTag, "Location Client Already Connected.");
+				Logger.logDebug(logTag, "Location Client Already Connected.");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -95,7 +95,7 @@ public class UserIsParticipantActivity extends android.support.v7.a.g implements
 		pager = (ViewPager) findViewById(R.id.pager);
 		// Page indexes must match the tab positions, because onTabSelected passes the tab position
 		// straight to the pager.
-		pager.setAdapter(new TabPagerAdapter(f()));
+		pager.setAdapter(new ParticipantPagerAdapter(getSupportFragmentManager()));
 		pager.setOnPageChangeListener(new UserIsParticipantPageChangeListener(this));
 
 		// Set up action bar
@@ -140,7 +140,7 @@ public class UserIsParticipantActivity extends android.support.v7.a.g implements
 				initServices();
 				participantServicesStarted = true;
 			} else {
-				AppLog.logDebug(logTag, "UserInTroubleActivity: "
+				Logger.logDebug(logTag, "UserInTroubleActivity: "
 						+ "Re-visiting the activity");
 			}
 		} else {
@@ -193,7 +193,7 @@ public class UserIsParticipantActivity extends android.support.v7.a.g implements
 					participantServicesStarted = true;
 				}
 			} else {
-				AppLog.logDebug(logTag, "ParticipantServicesStarted: "
+				Logger.logDebug(logTag, "ParticipantServicesStarted: "
 						+ participantServicesStarted);
 				if (!statusChecker.isNetworkAvailable()) {
 					showNoInternetDialog(UserIsParticipantActivity.this);
@@ -295,16 +295,16 @@ public class UserIsParticipantActivity extends android.support.v7.a.g implements
 	public static void disconnectLocationClient() {
 		try {
 			if (ParticipantMapFragment.locationClient != null) {
-				if (ParticipantMapFragment.locationClient.d()) {
+				if (ParticipantMapFragment.locationClient.isConnected()) {
 					if (ParticipantMapFragment.locationRequest != null) {
 						// Requests are removed only when a locationRequest exists, and before the
 						// client is disconnected. The client reference is nulled only in the
 						// connected branch.
 						ParticipantMapFragment.locationClient
-								.a(ParticipantMapFragment.instance);
+								.removeLocationUpdates(ParticipantMapFragment.instance);
 						ParticipantMapFragment.locationRequest = null;
 					}
-					ParticipantMapFragment.locationClient.c();
+					ParticipantMapFragment.locationClient.disconnect();
 					ParticipantMapFragment.locationClient = null;
 				}
 			}
@@ -358,11 +358,11 @@ public class UserIsParticipantActivity extends android.support.v7.a.g implements
 	}
 
 	@Override
-	public void a(Bundle bundle) {
+	public void onConnected(Bundle bundle) {
 		try {
-			if (locationClient.d()) {
-				AppLog.logDebug(logTag, "Location Client Connected");
-				Location location = locationClient.a();
+			if (locationClient.isConnected()) {
+				Logger.logDebug(logTag, "Location Client Connected");
+				Location location = locationClient.getLastLocation();
 				prefsEditor = userPrefs.edit();
 				// Stored as "latitude/longitude" text, for example "51.5/-0.12".
 				prefsEditor.putString("Location", location.getLatitude() + "/"
@@ -384,9 +384,9 @@ public class UserIsParticipantActivity extends android.support.v7.a.g implements
 					prefsEditor.commit();
 				}
 			} else {
-				AppLog.logDebug(logTag, "Location Client Not Connected "
+				Logger.logDebug(logTag, "Location Client Not Connected "
 						+ "\nRe-connecting...");
-				locationClient.b();
+				locationClient.connect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -394,11 +394,11 @@ public class UserIsParticipantActivity extends android.support.v7.a.g implements
 	}
 
 	@Override
-	public void v_() {
+	public void onDisconnected() {
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.a_2 arg0) {
+	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult arg0) {
 	}
 
 	@Override
@@ -441,7 +441,7 @@ public class UserIsParticipantActivity extends android.support.v7.a.g implements
 	// Redraws a marker for every tracked user on the map
 	public static void refreshMarkers() {
 		try {
-			if (ParticipantMapFragment.mapView != null) {
+			if (ParticipantMapFragment.map != null) {
 				if (userPrefs.getBoolean("userIsParticipant", false)) {
 					if (AppController.trackedUsers != null
 							&& AppController.trackedUsers.size() >= 1) {
@@ -454,19 +454,19 @@ public class UserIsParticipantActivity extends android.support.v7.a.g implements
 									&& participantMarkers.size() >= 1) {
 								if (participantMarkers.containsKey(u.getName()))
 									participantMarkers.get(u.getName())
-											.a();
+											.remove();
 							}
 
 							// Build the marker for this user in the team
 							MarkerOptions markerOptions = new MarkerOptions()
-									.a(u.getName())
-									.a(com.google.android.gms.maps.model.b
-											.a(R.drawable.marker_yellow))
+									.title(u.getName())
+									.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory
+											.fromResource(R.drawable.marker_yellow))
 									.position(new LatLng(u.getLatitude(), u.getLongitude()));
 
 							// Add the marker onto the map
-							com.google.android.gms.maps.model.f m = ParticipantMapFragment.map
-									.a(markerOptions);
+							com.google.android.gms.maps.model.Marker m = ParticipantMapFragment.map
+									.addMarker(markerOptions);
 
 							// Update the list that holds the participant
 							// markers on the map

@@ -1,18 +1,18 @@
 package com.valrato.StaySecure;
 
-class UserIsParticipantPageChangeListener implements android.support.v4.view.cf {
+class UserIsParticipantPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final UserIsParticipantActivity activity;
 	UserIsParticipantPageChangeListener(UserIsParticipantActivity activity){
 		this.activity=activity;
 	}
 	@Override
-	public void b(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {}
+	public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Mirrors the newly selected page onto the action bar navigation, so both show the same
 		// item.
 		activity.actionBar.setSelectedNavigationItem(position);

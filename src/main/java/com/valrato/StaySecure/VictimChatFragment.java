@@ -41,7 +41,7 @@ public class VictimChatFragment extends Fragment implements View.OnClickListener
     public static TextView emptyView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_chat, container, false);
         sendButton = (Button)rootView.findViewById(R.id.sendMsgBtn);
@@ -55,17 +55,17 @@ public class VictimChatFragment extends Fragment implements View.OnClickListener
         }else {
             emptyView.setVisibility(View.GONE);
         }
-        messageAdapter = new MessageListAdapter2(d());
+        messageAdapter = new MessageListAdapter2(getActivity());
         messageList = (ListView)rootView.findViewById(R.id.msgListView);
         messageList.setAdapter(messageAdapter);
-        userPrefs = d().getSharedPreferences("userInfo", 0);
-        victimPrefs = d().getSharedPreferences("victimInfo", 0);
+        userPrefs = getActivity().getSharedPreferences("userInfo", 0);
+        victimPrefs = getActivity().getSharedPreferences("victimInfo", 0);
         return rootView;
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         // With an empty list this selects index -1. Unlike UserChatFragment, there is no try/catch
         // here.
         messageList.setSelection(messageList.getCount() -1);
@@ -74,15 +74,15 @@ public class VictimChatFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View arg0) {
 
-        KeyboardUtils.hideKeyboard(d(), sendButton.getWindowToken());
+        KeyboardUtils.hideKeyboard(getActivity(), sendButton.getWindowToken());
         NetworkConnectivityChecker connectivityChecker = new NetworkConnectivityChecker(
-                d());
+                getActivity());
         if (!connectivityChecker.isNetworkAvailable()) {
             AlertDialogManager alert = new AlertDialogManager();
-            alert.showDialog(d(),
-                    e().getString(R.string.no_internert_connection),
-                    e().getString(R.string.no_interent_message),
-                    e().getString(R.string.settings), e().getString(R.string.cancel),
+            alert.showDialog(getActivity(),
+                    getResources().getString(R.string.no_internert_connection),
+                    getResources().getString(R.string.no_interent_message),
+                    getResources().getString(R.string.settings), getResources().getString(R.string.cancel),
                     false);
         } else {
 
@@ -96,7 +96,7 @@ public class VictimChatFragment extends Fragment implements View.OnClickListener
                     int minutes = time.getMinutes();
                     int seconds = time.getSeconds();
 
-                    MessageItem mItem = new MessageItem();
+                    ChatMessage mItem = new ChatMessage();
                     mItem.setName(userPrefs.getString("Name", "Unknown User"));
                     mItem.setMessage(messageInput.getText().toString());
                     // Minutes are not zero-padded, so 9:05 is stored as "9:5".
@@ -108,7 +108,7 @@ public class VictimChatFragment extends Fragment implements View.OnClickListener
                     messageList.setSelection(messageList.getCount() - 1);
                     // Passes the stored VictimName where UserChatFragment passes the user's own
                     // Name.
-                    new MessageSender(d(), victimPrefs.getString("VictimName", ""), messageInput.getText().toString(), userPrefs.getString("Image", "0"));
+                    new MessageSender(getActivity(), victimPrefs.getString("VictimName", ""), messageInput.getText().toString(), userPrefs.getString("Image", "0"));
                     // The input is cleared only after MessageSender has read the text.
                     messageInput.setText("");
 
@@ -122,13 +122,13 @@ public class VictimChatFragment extends Fragment implements View.OnClickListener
                     System.out.println(jsonMessages);
 
                 }else {
-                    Toast.makeText(d() ,"Please enter a valid text",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity() ,"Please enter a valid text",Toast.LENGTH_LONG).show();
                 }
 
 
             } else {
 
-                Toast.makeText(d() ,"Victim is safe, no need to send messages.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity() ,"Victim is safe, no need to send messages.", Toast.LENGTH_LONG).show();
 
             }
 

@@ -17,8 +17,8 @@ import com.google.android.gms.location.LocationClient;
  * user or wipes victimInfo.
  */
 public class VictimLocationChecker implements
-        com.google.android.gms.common.c,
-        com.google.android.gms.common.d {
+        com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks,
+        com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener {
 
     private static final String TAG = VictimLocationChecker.class.getSimpleName();
     private Context context;
@@ -33,32 +33,32 @@ public class VictimLocationChecker implements
      */
     public VictimLocationChecker(Context context, String victimLatitude,
                                  String victimLongitude) {
-        AppLog.logDebug(TAG, "Constructor");
+        Logger.logDebug(TAG, "Constructor");
         this.context = context;
         this.victimLatitude = victimLatitude;
         this.victimLongitude = victimLongitude;
         victimPrefs = this.context.getSharedPreferences("victimInfo", 0);
         userPrefs = this.context.getSharedPreferences("userInfo", 0);
         locationClient = new LocationClient(context, this, this);
-        if (!locationClient.d()) {
-            AppLog.logDebug(TAG, "Location Client not connected, connecting now....");
-            locationClient.b();
+        if (!locationClient.isConnected()) {
+            Logger.logDebug(TAG, "Location Client not connected, connecting now....");
+            locationClient.connect();
         } else {
-            AppLog.logDebug(TAG, "Location client already connected");
+            Logger.logDebug(TAG, "Location client already connected");
         }
 
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 result) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
 
     }
 
     @Override
-    public void a(Bundle bundle) {
-        if (locationClient.d()) {
-            AppLog.logDebug(TAG, "LocationClient Connected!");
-            lastLocation = locationClient.a();
+    public void onConnected(Bundle bundle) {
+        if (locationClient.isConnected()) {
+            Logger.logDebug(TAG, "LocationClient Connected!");
+            lastLocation = locationClient.getLastLocation();
 
             // A null last location leaves both prefs files untouched and shows no notification.
             if (lastLocation != null) {
@@ -68,13 +68,13 @@ public class VictimLocationChecker implements
                 double userLong = lastLocation.getLongitude();
                 // Distance is in meters, from Location.distanceBetween.
                 float shortestDistance = distanceInMeters(vLat, vLong, userLat, userLong);
-                AppLog.logDebug(TAG, "ShortestDistance: " + shortestDistance);
+                Logger.logDebug(TAG, "ShortestDistance: " + shortestDistance);
 
                 // The 8000 m bound is inclusive, so exactly 8 km counts as in range.
                 if (shortestDistance <= 8000) {
                     //distance calculated is in meters
-                    locationClient.c();
-                    AppLog.logDebug(TAG, "Is In Range");
+                    locationClient.disconnect();
+                    Logger.logDebug(TAG, "Is In Range");
                     SharedPreferences.Editor prefsEditor = userPrefs.edit();
                     // Stored as "lat/long", for example "18.0/-76.8".
                     String Location = String.valueOf(lastLocation.getLatitude()) + "/" + String.valueOf(lastLocation.getLongitude());
@@ -84,8 +84,8 @@ public class VictimLocationChecker implements
                     showNotification(context, "Some one near you is in trouble");
 
                 } else {
-                    locationClient.c();
-                    AppLog.logDebug(TAG, "Out of Range, deleting victinInfo shared preference");
+                    locationClient.disconnect();
+                    Logger.logDebug(TAG, "Out of Range, deleting victinInfo shared preference");
                     SharedPreferences.Editor edit = victimPrefs.edit();
                     // Being out of range clears every victimInfo key, not just the coordinates.
                     edit.clear();
@@ -95,12 +95,12 @@ public class VictimLocationChecker implements
                 Log.e(TAG, "Location is not know or null");
 
         } else {
-            locationClient.b();
+            locationClient.connect();
         }
     }
 
     @Override
-    public void v_() {
+    public void onDisconnected() {
 
     }
 

@@ -42,7 +42,7 @@ import java.util.Map;
  * contacts. All state is read from the "userInfo" preferences. A broadcast and a countdown timer
  * trigger refreshes while the screen is in the foreground.
  */
-public class VictimTracMeActivity extends android.support.v4.app.v {
+public class VictimTracMeActivity extends android.support.v4.app.FragmentActivity {
 
 	protected static final String TAG = VictimTracMeActivity.class
 			.getSimpleName();
@@ -61,8 +61,8 @@ public class VictimTracMeActivity extends android.support.v4.app.v {
 	private LinearLayout singleUserLayout;
 	private HorizontalScrollView multiUserLayout;
 	LatLng latestLatLng;
-	com.google.android.gms.maps.c map;
-	com.google.android.gms.maps.model.f marker;
+	com.google.android.gms.maps.GoogleMap map;
+	com.google.android.gms.maps.model.Marker marker;
 	CountDownTimer refreshTimer;
 	/**
 	 * Registered in onResume and unregistered in onPause, so status broadcasts reach this screen
@@ -102,7 +102,7 @@ public class VictimTracMeActivity extends android.support.v4.app.v {
 		singleUserLayout = (LinearLayout) findViewById(R.id.oneUserProfileLAyout);
 		multiUserLayout = (HorizontalScrollView) findViewById(R.id.multiUserProfileLAyout);
 		// onResume repeats this lookup when map is still null.
-		map = ((SupportMapFragment) f().a(R.id.map)).C();
+		map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 
 		// add multiple permitted victim stuff
 		userNameText = (TextView) findViewById(R.id.user);
@@ -121,10 +121,10 @@ public class VictimTracMeActivity extends android.support.v4.app.v {
 
 		// The selected contacts are stored as JSON under dupSelectedTrackMeContacts. The layout
 		// chosen below follows the size of this list.
-		Type type = new ContactListTypeToken3(this).b();
+		Type type = new ContactListTypeToken3(this).getType();
 		String contactList = prefs
 				.getString("dupSelectedTrackMeContacts", "");
-		contacts = new com.google.gson.j().a(contactList, type);
+		contacts = new com.google.gson.Gson().fromJson(contactList, type);
 
 		// More than one contact switches to the scrolling multi-user row, while zero or one uses
 		// the single-profile layout. The choice is also committed as singleUser so that
@@ -240,8 +240,8 @@ public class VictimTracMeActivity extends android.support.v4.app.v {
 		}
 		registerReceiver(statusReceiver, statusFilter);
 		if (map == null)
-			map = ((SupportMapFragment) f().a(R.id.map))
-					.C();
+			map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
+					.getMap();
 		// Five-second countdown with one-second ticks. It is cancelled in onPause, so no ticks
 		// arrive while the screen is paused.
 		refreshTimer = new TrackMeCountDownTimer(this, 5 * 1000, 1000);
@@ -262,11 +262,11 @@ public class VictimTracMeActivity extends android.support.v4.app.v {
 		case android.R.id.home:
 			// This ID represents the Home or Up button; navigate up one level
 			// in the application structure.
-			Intent upIntent = android.support.v4.app.au.a(this);
+			Intent upIntent = android.support.v4.app.NavUtils.getParentActivityIntent(this);
 			// CLEAR_TOP removes activities above the parent, so Up returns to the existing parent
 			// instance instead of stacking a new one.
 			upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			android.support.v4.app.au.b(this, upIntent);
+			android.support.v4.app.NavUtils.navigateUpTo(this, upIntent);
 			handled = true;
 			break;
 		default:
@@ -291,16 +291,16 @@ public class VictimTracMeActivity extends android.support.v4.app.v {
 		double longitude = Double.parseDouble(latLngString[1]);
 		latestLatLng = new LatLng(latitude, longitude);
 		if (marker != null)
-			marker.a();
+			marker.remove();
 		marker = map
-				.a(new MarkerOptions()
-						.a(new LatLng(latitude, longitude))
-						.a("You")
-						.a(com.google.android.gms.maps.model.b
-								.a(R.drawable.marker_red)));
-		CameraPosition cameraPosition = new com.google.android.gms.maps.model.c()
-				.a(new LatLng(latitude, longitude)).a(18.0F).b(67.0F).a();
-		map.b(com.google.android.gms.maps.b.a(cameraPosition));
+				.addMarker(new MarkerOptions()
+						.position(new LatLng(latitude, longitude))
+						.title("You")
+						.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory
+								.fromResource(R.drawable.marker_red)));
+		CameraPosition cameraPosition = new com.google.android.gms.maps.model.CameraPosition.Builder()
+				.target(new LatLng(latitude, longitude)).zoom(18.0F).tilt(67.0F).build();
+		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
 	}
 
 	/**
@@ -483,7 +483,7 @@ public class VictimTracMeActivity extends android.support.v4.app.v {
 	 * existing instance to the front. FLAG_ONE_SHOT lets the pending intent be sent only once. The
 	 * fixed id 1000 makes each call replace the previous notification.
 	 */
-	private static void showNotification(Context context,
+	static void showNotification(Context context,
 			String latestLocation) {
 		String title = context.getString(R.string.app_name);
 		Intent serviceIntent = new Intent(context,
@@ -496,15 +496,15 @@ public class VictimTracMeActivity extends android.support.v4.app.v {
 						| PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new android.support.v4.app.bh(
+		Notification notification = new android.support.v4.app.NotificationCompat.Builder(
 				context)
-				.d(latestLocation)
-				.a(R.drawable.ic_launcher)
-				.a(title)
-				.b(false)
-				.a(true)
-				.a(intent)
-				.b(latestLocation).a();
+				.setTicker(latestLocation)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(title)
+				.setAutoCancel(false)
+				.setOngoing(true)
+				.setContentIntent(intent)
+				.setContentText(latestLocation).build();
 		// Sound and vibration are OR-ed into defaults, so any defaults the builder already set are
 		// kept.
 		notification.defaults |= Notification.DEFAULT_SOUND;
@@ -512,7 +512,7 @@ public class VictimTracMeActivity extends android.support.v4.app.v {
 		notificationManager.notify(1000, notification);
 	}
 
-	private static void cancelNotification(Context context,
+	static void cancelNotification(Context context,
 			int notifyId) {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager notifyManager = (NotificationManager) context
@@ -545,20 +545,20 @@ public class VictimTracMeActivity extends android.support.v4.app.v {
 		params.put("TrackMeC3", prefs.getString("TrackMeC3GcmID", ""));
 		params.put("TrackMeC4", prefs.getString("TrackMeC4GcmID", ""));
 		params.put("TrackMeC5", prefs.getString("TrackMeC5GcmID", ""));
-		final CustomRequest customPostRequest = new CustomRequest(
+		final JsonObjectRequest customPostRequest = new JsonObjectRequest(
 				1, url, params,
 				new ReachedSafelyResponseListener(this),
 				new ReachedSafelyErrorListener(this));
 		Log.e("***********************************",
 				"***************reachedSafely - addToRequestQueue***********************");
-		customPostRequest.a(new com.a.a.f(
+		customPostRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
 				60000,  1, 1.0F));
 		AppController.getInstance().addToRequestQueue(customPostRequest);
 
 	}
 
-	private void logError(com.a.a.aa error, String message) {
-		AppLog.logError(TAG, message + ": " + error.toString());
+	void logError(com.android.volley.VolleyError error, String message) {
+		Logger.logError(TAG, message + ": " + error.toString());
 
 	}
 

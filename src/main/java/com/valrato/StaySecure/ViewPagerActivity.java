@@ -17,11 +17,11 @@ import com.viewpagerindicator.CirclePageIndicator;
 /**
  * Entry screen that sends registered users straight on and shows the image tour to everyone else.
  */
-public class ViewPagerActivity extends android.support.v4.app.v {
+public class ViewPagerActivity extends android.support.v4.app.FragmentActivity {
 
 	private static final String TAG = ViewPagerActivity.class.getSimpleName();
 	private ViewPager viewPager;
-	private android.support.v4.view.ap pagerAdapter;
+	private android.support.v4.view.PagerAdapter pagerAdapter;
 	private SharedPreferences prefs;
 	int[] pageImages;
 	static CirclePageIndicator indicator;
@@ -40,7 +40,7 @@ public class ViewPagerActivity extends android.support.v4.app.v {
 		// The tour is skipped only when the check on this line is non-null, GcmRegID is stored and
 		// featureTour is false. CLEAR_TASK with NEW_TASK leaves the target as the only activity in
 		// the task, and finish() ends this one as well.
-		if (com.google.android.gcm.b.e(this) != null
+		if (com.google.android.gcm.GCMRegistrar.getRegistrationId(this) != null
 				&& !prefs.getString("GcmRegID", "").isEmpty()
 				&& !prefs.getBoolean("featureTour", false)) {
 			if(!prefs.getBoolean("userInTrouble", false)) {
@@ -89,7 +89,7 @@ public class ViewPagerActivity extends android.support.v4.app.v {
 		}
 	}
 	
-	android.support.v4.view.cf pageChangeListener = new ViewPagerPageChangeListener(this);
+	android.support.v4.view.ViewPager.OnPageChangeListener pageChangeListener = new ViewPagerPageChangeListener(this);
 
 	public void gotoRegisterActivity(View view) {
 		Intent i = new Intent(this, RegisterActivity.class);

@@ -15,10 +15,10 @@ import com.viewpagerindicator.CirclePageIndicator;
  * Replays the image tour from inside the app. Both the close icon and the finish action only end
  * this activity, returning to whatever launched it.
  */
-public class ViewPagerDialogActivity extends android.support.v4.app.v{
+public class ViewPagerDialogActivity extends android.support.v4.app.FragmentActivity{
 
 	private ViewPager viewPager;
-	private android.support.v4.view.ap pagerAdapter;
+	private android.support.v4.view.PagerAdapter pagerAdapter;
 	private SharedPreferences prefs;
 	private int[] pageImages;
 	CirclePageIndicator indicator;
@@ -57,7 +57,7 @@ public class ViewPagerDialogActivity extends android.support.v4.app.v{
 		}
 	}
 	
-	android.support.v4.view.cf pageChangeListener = new ViewPagerDialogPageChangeListener(this);
+	android.support.v4.view.ViewPager.OnPageChangeListener pageChangeListener = new ViewPagerDialogPageChangeListener(this);
 
 	@Override
 	public void onBackPressed() {

@@ -1,10 +1,10 @@
 package com.valrato.StaySecure;
 
 import android.animation.ObjectAnimator;
-import android.support.v4.view.cf;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 
-class ViewPagerDialogPageChangeListener implements cf {
+class ViewPagerDialogPageChangeListener implements OnPageChangeListener {
     final ViewPagerDialogActivity activity;
 
     ViewPagerDialogPageChangeListener(ViewPagerDialogActivity activity) {
@@ -12,15 +12,15 @@ class ViewPagerDialogPageChangeListener implements cf {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Index 4 is the fifth page; every other index hides the finish button.
         if (position == 4) {
             // Show the finish button on the last page

@@ -3,7 +3,7 @@ package com.valrato.StaySecure;
 /**
  * Error callback for the same request. Failures give the user no feedback.
  */
-class VolleyErrorListener implements com.a.a.u {
+class VolleyErrorListener implements com.android.volley.Response.ErrorListener {
 	final ContactsFragment owner;
 
 	VolleyErrorListener(ContactsFragment contactsFragment) {
@@ -12,7 +12,7 @@ class VolleyErrorListener implements com.a.a.u {
 
 	// Errors are ignored
 	@Override
-	public void a(com.a.a.aa error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 	    
 	        
 	}

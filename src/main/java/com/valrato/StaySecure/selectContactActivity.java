@@ -62,7 +62,7 @@ public class selectContactActivity extends ListActivity {
     private String actionBarTitle;
 
     ListView listView;
-    android.support.v7.widget.o adapterListener;
+    android.widget.SearchView.OnQueryTextListener adapterListener;
 
     SharedPreferences contactPrefs;
     SharedPreferences userPrefs;
@@ -243,7 +243,7 @@ public class selectContactActivity extends ListActivity {
 
             // The cap is five, and the title shows the count as n/5.
             if (this.selectedCount == 5) {
-                com.c.a.z.a(com.c.a.n.a((Context) this).a("5 Contacts already Selected"));
+                com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("5 Contacts already Selected"));
             } else {
                 v.setBackgroundColor(getResources().getColor(R.color.gray_navigationbar_selection));
                 if (selectionStates != null) {
@@ -496,7 +496,7 @@ public class selectContactActivity extends ListActivity {
 
                         // Mode 6 stays on this screen after saving.
                         if (this.selectedCount == 0) {
-                            com.c.a.z.a(com.c.a.n.a((Context) this).a("Please select at least one Contact"));
+                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("Please select at least one Contact"));
                         } else {
                             this.saveEmergencyContacts();
                         }
@@ -507,7 +507,7 @@ public class selectContactActivity extends ListActivity {
                         Log.d("Test", "FLAG_TRACKME_ADD_MULTIPLE_CONTACTS");
 
                         if (this.selectedCount == 0) {
-                            com.c.a.z.a(com.c.a.n.a((Context) this).a("Please select at least one Contact"));
+                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("Please select at least one Contact"));
                         } else {
                             // Mode 7 closes with RESULT_OK whether or not anything was saved.
                             this.saveTrackMeContacts();
@@ -542,7 +542,7 @@ public class selectContactActivity extends ListActivity {
                         // The remaining modes, including 2, save and close only when at least one
                         // contact is selected.
                         if (this.selectedCount == 0) {
-                            com.c.a.z.a(com.c.a.n.a((Context) this).a("Please select at least one Contact"));
+                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("Please select at least one Contact"));
                         } else {
                             this.saveEmergencyContacts();
 
@@ -555,7 +555,7 @@ public class selectContactActivity extends ListActivity {
                         }
                     }
                 } else {
-                    com.c.a.z.a(com.c.a.n.a((Context) this).a("Network unavailable, please try again later."));
+                    com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("Network unavailable, please try again later."));
                     this.finish();
                     this.overridePendingTransition(R.anim.open_main, R.anim.close_next);
 
@@ -573,9 +573,9 @@ public class selectContactActivity extends ListActivity {
     public void completeRegistration() {
 
         if (new NetworkConnectivityChecker(this).isNetworkAvailable()) {
-            GCMRegistrar.a(this.activityContext);
+            GCMRegistrar.checkDevice(this.activityContext);
 
-            GCMRegistrar.b(this.activityContext);
+            GCMRegistrar.checkManifest(this.activityContext);
 
             Logger.logDebug("SelectContactActivity", "RegId: " + GCMRegistrar.getRegistrationId(this.activityContext));
 
@@ -705,7 +705,7 @@ public class selectContactActivity extends ListActivity {
 
         if (contactPrefs.contains("numberlist")) {
 
-            Type type = new EmergencyContactListTypeToken(this).getType();
+            Type type = new SelectedContactsTypeToken(this).getType();
 
             String storedArrayList = this.contactPrefs.getString("numberlist", "SelectContactActivity");
             String imageURl = this.contactPrefs.getString("imagelist", "SelectContactActivity");
@@ -778,7 +778,7 @@ public class selectContactActivity extends ListActivity {
         params.put("Contact4", userPrefs.getString("Contact4", ""));
         params.put("Contact5", userPrefs.getString("Contact5", ""));
 
-        CustomJsonRequest jsonObjReq = new CustomJsonRequest(1, url, params, new SelectContactResponseListener(this), new UpdateContactsErrorListener(this));
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, params, new SelectContactResponseListener(this), new UpdateContactsErrorListener(this));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(jsonObjReq);

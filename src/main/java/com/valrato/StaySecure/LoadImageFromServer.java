@@ -1,0 +1,7 @@
+package com.valrato.StaySecure;
+
+/**
+ * Owner that BitmapDownloadTask keeps; the task reads nothing from it.
+ */
+class LoadImageFromServer {
+}

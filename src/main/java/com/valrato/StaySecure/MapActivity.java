@@ -1,0 +1,10 @@
+package com.valrato.StaySecure;
+
+import android.widget.TextView;
+
+/**
+ * Holds the SMS and location status lines of the victim's map page; SafeMapFragment assigns them.
+ */
+public class MapActivity {
+	public static TextView smsText, locationText;
+}

@@ -1,0 +1,18 @@
+package com.valrato.StaySecure;
+
+class SendSmsErrorListener implements com.android.volley.Response.ErrorListener {
+
+	final SendSmsService service;
+
+	SendSmsErrorListener(SendSmsService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onErrorResponse(com.android.volley.VolleyError error) {
+		service.logSmsError(error, "sendFreeSms");
+		// The alarm starts the service again in 5 minutes
+		if (MapActivity.smsText != null)
+			MapActivity.smsText.setText("Problem sending SMS to emergency contacts !\nRetrying...");
+	}
+}

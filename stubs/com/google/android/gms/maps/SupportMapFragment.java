@@ -1,0 +1,23 @@
+// Stand-in for Google Maps' SupportMapFragment (old API): a support-v4 fragment showing an empty frame, with one GoogleMap.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+    private GoogleMap map;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    public final GoogleMap getMap() {
+        if (map == null) map = new GoogleMap();
+        return map;
+    }
+}
