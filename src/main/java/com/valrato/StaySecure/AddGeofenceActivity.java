@@ -87,6 +87,7 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
     FrameLayout sourceFrame, destinationFrame;
     RelativeLayout sourceRow, destinationRow;
     boolean geocodeFailed = false;
+    boolean slidingEnabled;
     GeofenceManager routeTask;
     SharedPreferences geofencePrefs;
     String distanceText, currentAddress;
@@ -133,6 +134,10 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
         destinationLabel = (TextView)findViewById(R.id.dsttextView);
         suggestionList = (ListView)findViewById(R.id.suggestionList);
         autoSuggestProgress = (ProgressBar)findViewById(R.id.ProgressBarAutoSuggest);
+        sourceEdit = (CustomAutoCompleteTextView)findViewById(R.id.sourceEdit);
+        destinationEdit = (CustomAutoCompleteTextView)findViewById(R.id.destinationEdit);
+        listAdapter = new PlacesAutoComplete();
+        suggestionList.setAdapter(listAdapter);
 
         // Get the preferences file for the geofences and instantiate LocationClient to fetch current location
         geofencePrefs = getSharedPreferences("geofencePref", Context.MODE_PRIVATE);
@@ -261,7 +266,7 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
     }
 
     // Method to draw route between source and destination
-    private void searchRoute(int state){
+    void searchRoute(int state){
         // Reset before a new route, because addMarker keeps appending to pathPoints and circles
         // and counting in pointCount.
         pointCount = 0;
@@ -398,7 +403,7 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
     AdapterView.OnItemClickListener suggestionClickListener = new GeofenceItemClickListener(this);
 
     // Method to set the address columns according to user selection
-    private void applyAddress(String userSelection, boolean state){
+    void applyAddress(String userSelection, boolean state){
         // false means the user picked a destination; true means a source, after which focus moves
         // on to the destination field.
         if(!state) {

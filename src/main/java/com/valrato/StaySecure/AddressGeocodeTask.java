@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Turns params[0] into coordinates using only the first geocoding result. The result is also
- * stored in activity.latLng.
+ * stored in activity.sourceLatLng.
  */
 class AddressGeocodeTask extends AsyncTask<String, Void, LatLng> {
     final AddGeofenceActivity activity;
@@ -28,7 +28,7 @@ class AddressGeocodeTask extends AsyncTask<String, Void, LatLng> {
 
     protected LatLng geocodeAddress(String... params) {
         try {
-            JSONObject jsonObject = activity.requestGeocodeJson(params[0]);
+            JSONObject jsonObject = activity.geocodeAddress(params[0]);
             JSONArray results = jsonObject.getJSONArray("results");
             // Empty or missing results throw JSONException here, which is caught below.
             JSONObject result = results.getJSONObject(0);
@@ -38,13 +38,13 @@ class AddressGeocodeTask extends AsyncTask<String, Void, LatLng> {
             Log.i("LatLng", location.getString("lat") + "," + location.getString("lng"));
             Double lat = Double.parseDouble(location.getString("lat"));
             Double lng = Double.parseDouble(location.getString("lng"));
-            activity.latLng = new LatLng(lat, lng);
-            Log.i("AddGeofenceActivity", "Inside DoinBack AsyncTask" + activity.addressString);
+            activity.sourceLatLng = new LatLng(lat, lng);
+            Log.i("AddGeofenceActivity", "Inside DoinBack AsyncTask" + activity.currentAddress);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        // After a JSONException this returns whatever activity.latLng held before, which may be
+        // After a JSONException this returns whatever activity.sourceLatLng held before, which may be
         // null.
-        return activity.latLng;
+        return activity.sourceLatLng;
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Geocodes args[0] in the background into activity.resolvedLatLng. Back on the UI thread, it
+ * Geocodes args[0] in the background into activity.destinationLatLng. Back on the UI thread, it
  * schedules the toggle after 1000 ms and resets the step state to 0.
  */
 class AddressToLatLngTask extends AsyncTask {
@@ -20,7 +20,7 @@ class AddressToLatLngTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object ...args) {
-		return(geocodeAddress((String[])args));
+		return(geocodeAddress((String)args[0]));
 	}
 
 	@Override
@@ -37,7 +37,7 @@ class AddressToLatLngTask extends AsyncTask {
 	
 	protected LatLng geocodeAddress(String ...address) {
 		try {
-			JSONObject jsonObject = activity.fetchGeocodeJson(address[0]);
+			JSONObject jsonObject = activity.geocodeAddress(address[0]);
 			JSONObject firstResult;
 			firstResult = jsonObject.getJSONArray("results").getJSONObject(0);
 			Log.d("getAddressCoordinates at pos 0", ""+ firstResult);
@@ -46,13 +46,13 @@ class AddressToLatLngTask extends AsyncTask {
 			Log.i("LatLng", firstLocation.getString("lat") + ","+ firstLocation.getString("lng"));
 			Double lat = Double.parseDouble(firstLocation.getString("lat"));
 			Double lng = Double.parseDouble(firstLocation.getString("lng"));
-			activity.resolvedLatLng = new LatLng(lat, lng);
-			Log.i("AddGeofenceActivity", "Inside DoinBack AsyncTask"+ activity.resolvedLatLng);
+			activity.destinationLatLng = new LatLng(lat, lng);
+			Log.i("AddGeofenceActivity", "Inside DoinBack AsyncTask"+ activity.destinationLatLng);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} 
 		// After a JSONException, the field keeps whatever value it held before, possibly null.
-		return (activity.resolvedLatLng);
+		return (activity.destinationLatLng);
 	}
 	
 	/** Posts the delayed toggle and resets the step state */
@@ -62,8 +62,8 @@ class AddressToLatLngTask extends AsyncTask {
 		// Created on the UI thread, because this method is called from onPostExecute.
 		final Handler handler = new Handler();
 		handler.postDelayed(new SlidingToggleRunnable(this), 1000);
-		activity.stepState = 0;
-		activity.setStepState(activity.stepState);
+		activity.lookupState = 0;
+		activity.searchRoute(activity.lookupState);
 	}
 	
 }

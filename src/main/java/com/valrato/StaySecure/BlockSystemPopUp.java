@@ -7,7 +7,7 @@ import android.os.IBinder;
 /**
  * Started every 300 ms while a help session runs. While the screen has been switched and not yet
  * unlocked ("screenOff"), it closes the system dialogs, so the power menu cannot switch the phone
- * off.
+ * off, and shows the fake power menu in its place.
  */
 public class BlockSystemPopUp extends Service {
 
@@ -19,8 +19,10 @@ public class BlockSystemPopUp extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (getSharedPreferences("userInfo", 0).getBoolean("userInTrouble", false)
-				&& getSharedPreferences("screenOnOff", 0).getBoolean("screenOff", false))
+				&& getSharedPreferences("screenOnOff", 0).getBoolean("screenOff", false)) {
 			sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+			UserInTroubleActivity.showFakePowerDialog(this);
+		}
 		stopSelf();
 		return START_NOT_STICKY;
 	}

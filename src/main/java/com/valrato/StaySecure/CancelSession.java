@@ -31,9 +31,8 @@ public class CancelSession extends Service {
         Log.d(TAG, "onStartCommand Called");
 
         userInfoPrefs = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        // Both fields open the same "userInfo" file, so edits made through either one land in the
-        // same store.
-        userInfoPrefsCopy = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        // The victim keys live in "victimInfo".
+        userInfoPrefsCopy = getSharedPreferences("victimInfo", Context.MODE_PRIVATE);
 
         // Runs on every start, including a restart after START_STICKY, because closeSession does
         // not look at the intent.
@@ -58,7 +57,7 @@ public class CancelSession extends Service {
         editor.remove("MessagesArrayList").commit();
 
         AppController.trackedUsers.clear();
-        editor.remove("Users").commit();
+        getSharedPreferences("users", Context.MODE_PRIVATE).edit().remove("Users").commit();
         editor.putBoolean("activityStarted", false);
         editor.putBoolean("tablesCreatedOnce", false);
         editor.commit();

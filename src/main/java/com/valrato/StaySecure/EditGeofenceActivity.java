@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -240,6 +241,12 @@ public class EditGeofenceActivity extends Activity implements com.google.android
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.edit_geofence, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
@@ -397,28 +404,31 @@ public class EditGeofenceActivity extends Activity implements com.google.android
     private void saveGeofenceData(List<LatLng> latLngList1) {
         Type typeListString2 = new StringListTypeToken2(EditGeofenceActivity.this).getType();
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        // "geofenceNameList" and "geofenceDescriptionList" are parallel JSON string arrays, and
-        // the entry at a matching index is removed from both.
+        // "geofenceNameList", "geofenceDescriptionList" and "geofenceDistanceList" are parallel JSON
+        // string arrays, and the entry at a matching index is removed from each.
         String geofenceNames = geofencePrefs.getString("geofenceNameList", TAG);
         String geofenceDescriptions = geofencePrefs.getString("geofenceDescriptionList", TAG);
 
         ArrayList<String> geofenceNameList = (ArrayList<String>) gson.fromJson(geofenceNames, typeListString2);
         ArrayList<String> descriptionList = (ArrayList<String>) gson.fromJson(geofenceDescriptions, typeListString2);
+        ArrayList<String> distanceList = gson.fromJson(geofencePrefs.getString("geofenceDistanceList", TAG), typeListString2);
 
         for (int index = 0; index < geofenceNameList.size(); index++){
             if (geofenceName.equals(geofenceNameList.get(index))) {
                 geofenceNameList.remove(index);
                 descriptionList.remove(index);
+                distanceList.remove(index);
             }
         }
 
         prefsEditor = geofencePrefs.edit();
 
-        // Both lists are written back together so their indexes stay aligned.
+        // The lists are written back together so their indexes stay aligned.
         String geofencesStr = gson.toJson(geofenceNameList);
         String descriptionstr = gson.toJson(descriptionList);
         prefsEditor.putString("geofenceNameList", geofencesStr).commit();
         prefsEditor.putString("geofenceDescriptionList", descriptionstr).commit();
+        prefsEditor.putString("geofenceDistanceList", gson.toJson(distanceList)).commit();
 
         // Gson writes a LatLng with the field names "latitude" and "longitude", the same keys that
         // loadLatLngList reads back.

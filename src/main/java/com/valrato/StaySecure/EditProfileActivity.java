@@ -83,9 +83,10 @@ public class EditProfileActivity extends Activity implements GooglePlayServicesC
 		super.onStop();
 	}
 
-	/** Fallback place name for FallbackGeocodeTask; runs off the UI thread. */
+	/** "Locality,Country" for FallbackGeocodeTask, which puts back the space; runs off the UI thread. */
 	String formatLocation() {
-		return ReverseGeocoder.getLocationName(location);
+		String name = ReverseGeocoder.getLocationName(location);
+		return name == null ? null : name.replace(", ", ",");
 	}
 
 	@Override

@@ -40,32 +40,32 @@ import java.lang.reflect.Type;
                 String routeInfoAfterSave;
 
                 //If geofence names were stored before, load them and check the input against them
-                if(dialogListener.activity.clickListener.contains("geofenceNameList")) {
+                if(dialogListener.activity.geofencePrefs.contains("geofenceNameList")) {
 
                     //Get the stored name list, based on key
-                    String  storedName  = dialogListener.activity.clickListener.getString("geofenceNameList", "AddGeofenceActivity");
+                    String  storedName  = dialogListener.activity.geofencePrefs.getString("geofenceNameList", "AddGeofenceActivity");
                     // The TypeToken subclass keeps the ArrayList<String> element type at runtime,
                     // so Gson builds a list of strings rather than an untyped list.
                     Type type = new StringListTypeToken5(this).getType();
 
                     //Map to ArrayList
-                    dialogListener.activity.sourceName = gson.fromJson(storedName, type);
+                    dialogListener.activity.addressList = gson.fromJson(storedName, type);
 
                     //check to see if the input name is in the arraylist.
-                    for(int i = 0; i < dialogListener.activity.sourceName.size(); i++)
+                    for(int i = 0; i < dialogListener.activity.addressList.size(); i++)
                     {
                         // The comparison ignores case, so "Home" counts as a duplicate of a stored
                         // "home".
-                        if(userInput.toLowerCase().equals(dialogListener.activity.sourceName.get(i).toLowerCase()))
+                        if(userInput.toLowerCase().equals(dialogListener.activity.addressList.get(i).toLowerCase()))
                         {
-                            dialogListener.activity.destinationName = true;
+                            dialogListener.activity.pendingRoute = true;
                             break;
                         }else
                         {
                             // The flag is reset on each mismatch and stays true when the break
                             // follows a match. With an empty stored list the loop never runs and
                             // the flag keeps its earlier value.
-                            dialogListener.activity.destinationName = false;
+                            dialogListener.activity.pendingRoute = false;
                         }
                     }
 
@@ -74,35 +74,35 @@ import java.lang.reflect.Type;
                     // is Empty" error.
                     if(userInput.length() > 1)
                     {
-                        if(dialogListener.activity.destinationName == true)
+                        if(dialogListener.activity.pendingRoute == true)
                         {
                             fenceNameText.setError("Name Already Exist");
 
                         }else
                         {
-                            if (dialogListener.activity.activityContext.getText().toString().contains(","))
+                            if (dialogListener.activity.sourceEdit.getText().toString().contains(","))
                             {
-                                String sourceText = dialogListener.activity.activityContext.getText().toString();
+                                String sourceText = dialogListener.activity.sourceEdit.getText().toString();
                                 // Only the text before the first comma is kept, so "Main St,
                                 // Springfield" becomes "Main St".
                                 routeInfoAfterSave = sourceText.substring(0, sourceText.indexOf(","));
 
                             }else
                             {
-                                routeInfoAfterSave = dialogListener.activity.activityContext.getText().toString();
+                                routeInfoAfterSave = dialogListener.activity.sourceEdit.getText().toString();
                             }
 
 
-                            if (dialogListener.activity.routeInfo.getText().toString().contains(","))
+                            if (dialogListener.activity.destinationEdit.getText().toString().contains(","))
                             {
-                                String destinationText = dialogListener.activity.routeInfo.getText().toString();
+                                String destinationText = dialogListener.activity.destinationEdit.getText().toString();
                                 // With the destination "Park Ave, Town" this yields "Main St.. To
                                 // Park Ave..". The branch without a comma adds no trailing dots.
                                 routeInfoAfterSave = routeInfoAfterSave + ".." + " To " + destinationText.substring(0, destinationText.indexOf(",")) + "..";
 
                             }else
                             {
-                                routeInfoAfterSave = routeInfoAfterSave+ ".." + " To " + dialogListener.activity.routeInfo.getText().toString();
+                                routeInfoAfterSave = routeInfoAfterSave+ ".." + " To " + dialogListener.activity.destinationEdit.getText().toString();
                             }
 
                             nameDialog.dismiss();
@@ -119,25 +119,25 @@ import java.lang.reflect.Type;
 
                     if(userInput.length() > 1)
                     {
-                        if (dialogListener.activity.activityContext.getText().toString().contains(","))
+                        if (dialogListener.activity.sourceEdit.getText().toString().contains(","))
                         {
-                            String sourceText = dialogListener.activity.activityContext.getText().toString();
+                            String sourceText = dialogListener.activity.sourceEdit.getText().toString();
                             routeInfoAfterSave = sourceText.substring(0, sourceText.indexOf(","));
 
                         }else
                         {
-                            routeInfoAfterSave = dialogListener.activity.activityContext.getText().toString();
+                            routeInfoAfterSave = dialogListener.activity.sourceEdit.getText().toString();
                         }
 
 
-                        if (dialogListener.activity.routeInfo.getText().toString().contains(","))
+                        if (dialogListener.activity.destinationEdit.getText().toString().contains(","))
                         {
-                            String destinationText = dialogListener.activity.routeInfo.getText().toString();
+                            String destinationText = dialogListener.activity.destinationEdit.getText().toString();
                             routeInfoAfterSave = routeInfoAfterSave + ".." + " To " + destinationText.substring(0, destinationText.indexOf(",")) + "..";
 
                         }else
                         {
-                            routeInfoAfterSave = routeInfoAfterSave+ ".." + " To " + dialogListener.activity.routeInfo.getText().toString();
+                            routeInfoAfterSave = routeInfoAfterSave+ ".." + " To " + dialogListener.activity.destinationEdit.getText().toString();
                         }
 
                         nameDialog.dismiss();

@@ -138,6 +138,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 					String[] temp = message.split("/");
 					SharedPreferences.Editor _editor = userInfoPrefs.edit();
 					_editor.putBoolean("userIsEmergencyContact", true);
+					_editor.putBoolean("emcOfVictim", true);
 					_editor.putBoolean("victimInTrouble", true);
 					_editor.commit();
 					

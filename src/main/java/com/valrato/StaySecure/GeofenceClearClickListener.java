@@ -15,15 +15,15 @@ class GeofenceClearClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.clearSourceBtn:
                 // Each branch empties its field, refocuses it and hides its own clear button.
-                activity.sourceText.setText("");
-                activity.sourceText.requestFocus();
+                activity.sourceEdit.setText("");
+                activity.sourceEdit.requestFocus();
                 activity.setViewVisibility(activity.clearSourceButton, View.GONE);
                 // Sliding is disabled after clearing either field.
                 activity.slidingPanel.setSlidingEnabled(false);
                 break;
             case R.id.clearDstBtn:
-                activity.destinationText.setText("");
-                activity.destinationText.requestFocus();
+                activity.destinationEdit.setText("");
+                activity.destinationEdit.requestFocus();
                 activity.setViewVisibility(activity.clearDestinationButton, View.GONE);
                 activity.slidingPanel.setSlidingEnabled(false);
                 break;

@@ -12,7 +12,7 @@ class GeofenceExecuteRunnable implements Runnable {
         try {
             // An IllegalStateException from execute is printed and swallowed, never reaching the
             // caller.
-            activity.searchTask.execute(activity.searchQuery);
+            activity.routeListener.execute(activity.distanceText);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * Passes the chosen suggestion's "description" to the activity, with a flag saying whether
- * sourceText had focus.
+ * sourceEdit had focus.
  */
 class GeofenceItemClickListener implements AdapterView.OnItemClickListener {
     final AddGeofenceActivity activity;
@@ -23,15 +23,15 @@ class GeofenceItemClickListener implements AdapterView.OnItemClickListener {
         try {
             // Adapter items must be HashMap<String, String>. Another type would throw
             // ClassCastException, which is not caught here.
-            HashMap<String, String> hm = (HashMap<String, String>) activity.placesSuggestions.getAdapter().
+            HashMap<String, String> hm = (HashMap<String, String>) activity.listAdapter.getAdapter().
                     getItem(position);
             String addressname = hm.get("description");
 
             // An out-of-range position is caught below and shows the prompt to enter a source.
-            if (activity.sourceText.hasFocus())
-                activity.selectGeofenceLocationFromList(addressname, true);
+            if (activity.sourceEdit.hasFocus())
+                activity.applyAddress(addressname, true);
             else
-                activity.selectGeofenceLocationFromList(addressname, false);
+                activity.applyAddress(addressname, false);
         } catch (IndexOutOfBoundsException e) {
             Toast.makeText(activity.context, "Please enter your source", Toast.LENGTH_SHORT)
                     .show();

@@ -147,15 +147,17 @@ class GeofenceListAdapter extends ArrayAdapter {
 
 	}
 
-	// Writes the remaining names and descriptions back to the preferences
+	// Writes the remaining names, descriptions and distances back to the preferences
 	private void saveGeofences() {
 		final Gson gson = new Gson();
 		fragment.preferencesEditor = fragment.preferences.edit();
 		fragment.geofenceDescriptions.clear();
 		fragment.geofenceNames.clear();
+		fragment.geofenceDistances.clear();
 		for (int i = 0; i < items.size(); i++) {
 			fragment.geofenceNames.add(items.get(i).getName());
 			fragment.geofenceDescriptions.add(items.get(i).getDescription());
+			fragment.geofenceDistances.add(items.get(i).getDistance());
 
 		}
 		String nameString = gson.toJson(fragment.geofenceNames);
@@ -166,6 +168,7 @@ class GeofenceListAdapter extends ArrayAdapter {
 
 		fragment.preferencesEditor.putString(
 				"geofenceDescriptionList", descriptionString).commit();
+		fragment.preferencesEditor.putString("geofenceDistanceList", gson.toJson(fragment.geofenceDistances)).commit();
 		notifyDataSetChanged();
 
 		// Deleting the last geofence switches the fragment to its empty state.

@@ -27,12 +27,12 @@ class GeofenceSearchTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (s.length() == 0) {
-			activity.setViewVisibility(activity.clearSearchView, View.GONE);
+			activity.setViewVisibility(activity.clearSourceButton, View.GONE);
 		}	else {
-			activity.setViewVisibility(activity.clearSearchView, View.VISIBLE);
+			activity.setViewVisibility(activity.clearSourceButton, View.VISIBLE);
 		}
 		// Also runs for empty text, so the suggestions are updated when the field is cleared.
-		activity.searchSuggestions.update(s);
+		activity.listAdapter.update(s);
 	}
 
 }

@@ -26,11 +26,11 @@ import android.view.View;
 				int count) {
 			// Show the clear button only while there is text
 			if (s.length() == 0) {
-				activity.setViewVisibility(activity.clearButton, View.GONE);
+				activity.setViewVisibility(activity.clearDestinationButton, View.GONE);
 			} else {
-				activity.setViewVisibility(activity.clearButton, View.VISIBLE);
+				activity.setViewVisibility(activity.clearDestinationButton, View.VISIBLE);
 			}
-			activity.searchAdapter.filter(s);
+			activity.listAdapter.filter(s);
 
 		}
 	}

@@ -1,7 +1,7 @@
 package com.valrato.StaySecure;
 
 /**
- * slidingLocked wins: while it is set, the panel stays disabled and the flag mirrors that.
+ * geocodeFailed wins: while it is set, the panel stays disabled and the flag mirrors that.
  */
 class GeofenceSlideRunnable implements Runnable {
 	final AddGeofenceActivity activity;
@@ -10,7 +10,7 @@ class GeofenceSlideRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		if (activity.slidingLocked) {
+		if (activity.geocodeFailed) {
 			activity.slidingEnabled = false;
 			activity.slidingPanel.setSlidingEnabled(false);
 		} else {

@@ -14,15 +14,15 @@ class GeofenceSpinnerListener implements android.app.ActionBar.OnNavigationListe
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		// The position is stored both on the activity and in the static field, then reapplied to
 		// the spinner.
-		activity.selectedItemPosition = itemPosition;
-		AddGeofenceActivity.selectedPosition = itemPosition;
+		activity.lookupState = itemPosition;
+		AddGeofenceActivity.spinnerSelection = itemPosition;
 
-		activity.geofenceSpinner.setSelection(AddGeofenceActivity.selectedPosition);
+		activity.routeSpinner.setSelection(AddGeofenceActivity.spinnerSelection);
 
 		// Zoom only when the selection was not flagged to be skipped
-		if (!activity.skipNextSelection) {
+		if (!activity.routeReady) {
 			try {
-				activity.zoomOnMarker(itemPosition);
+				activity.searchRoute(itemPosition);
 			} catch (NullPointerException e) {
 				Toast.makeText(activity.context,
 						"Oopss !! Something went wrong,Please try again",
@@ -32,7 +32,7 @@ class GeofenceSpinnerListener implements android.app.ActionBar.OnNavigationListe
 
 		// skipNextSelection suppresses zooming for a single selection only, because it is cleared
 		// after every call.
-		activity.skipNextSelection = false;
+		activity.routeReady = false;
 		return true;
 	}
 

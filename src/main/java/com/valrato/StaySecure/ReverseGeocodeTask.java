@@ -18,15 +18,15 @@ class ReverseGeocodeTask extends AsyncTask<Void, Void, String> {
 	}
 
 	/**
-	 * Runs off the UI thread and reads activity.latLng when the task starts.
+	 * Runs off the UI thread and reads activity.sourceLatLng when the task starts.
 	 */
 	@Override
 	protected String doInBackground(Void... params) {
 		// Use google api to get locality from latlng
 
 		String url = "http://maps.googleapis.com/maps/api/geocode/"
-				+ "json?latlng=" + activity.latLng.latitude + ","
-				+ activity.latLng.longitude + "&sensor=false&language=fr";
+				+ "json?latlng=" + activity.sourceLatLng.latitude + ","
+				+ activity.sourceLatLng.longitude + "&sensor=false&language=fr";
 
 		HttpGet httpGetRequest = new HttpGet(url);
 
@@ -111,7 +111,7 @@ class ReverseGeocodeTask extends AsyncTask<Void, Void, String> {
 		super.onPostExecute(locality);
 
 		// Runs on the UI thread. locality becomes null when no name was found.
-		activity.locality = locality;
+		activity.currentAddress = locality;
 
 	}
 }

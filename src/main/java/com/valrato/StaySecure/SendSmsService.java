@@ -123,9 +123,8 @@ public class SendSmsService extends Service {
 
 	@Override
 	public void onDestroy() {
-		// runCount has already been incremented here, so at exactly 2 the "no longer sent" text is
-		// shown instead of the success text and notifier.
-		if (runCount != 2) {
+		// After the last of the 12 runs the "no longer sent" text replaces the success text.
+		if (runCount != 12) {
 			if (MapActivity.smsText != null) {
 				MapActivity.smsText.setText("Sms sent to emergency contacts!");
 				new Thread(new SmsSentNotifier(this)).start();

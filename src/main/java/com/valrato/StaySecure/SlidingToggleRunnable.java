@@ -11,15 +11,15 @@ SlidingToggleRunnable(AddressToLatLngTask addressToLatLngTask)
 	@Override
 	public void run() {
 		
-		// The wave text slides only while activity.safe is false. scanText mirrors the sliding
-		// state, and sliding is enabled before startSliding is called.
-		if (addressToLatLngTask.activity.safe) {
-			addressToLatLngTask.activity.scanText = false;
-			addressToLatLngTask.activity.waveText.setSlidingEnabled(false);
+		// The panel slides only while activity.geocodeFailed is false. slidingEnabled mirrors the sliding
+		// state, and sliding is enabled before the panel is collapsed.
+		if (addressToLatLngTask.activity.geocodeFailed) {
+			addressToLatLngTask.activity.slidingEnabled = false;
+			addressToLatLngTask.activity.slidingPanel.setSlidingEnabled(false);
 		} else {
-			addressToLatLngTask.activity.scanText = true;
-			addressToLatLngTask.activity.waveText.setSlidingEnabled(true);
-			addressToLatLngTask.activity.waveText.startSliding();
+			addressToLatLngTask.activity.slidingEnabled = true;
+			addressToLatLngTask.activity.slidingPanel.setSlidingEnabled(true);
+			addressToLatLngTask.activity.slidingPanel.collapsePanel();
 		}
 		
 	}

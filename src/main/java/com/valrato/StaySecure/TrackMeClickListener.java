@@ -29,6 +29,8 @@ class TrackMeClickListener implements View.OnClickListener {
             // Each selected number fills the first slot still holding "Not Selected", in list
             // order. A selected contact that finds no free slot is not added.
             fragment.selectedContacts.clear();
+            fragment.selectedContact1 = fragment.selectedContact2 = fragment.selectedContact3 =
+                    fragment.selectedContact4 = fragment.selectedContact5 = "Not Selected";
             for (int i = 0; i < fragment.contacts.size(); i++) {
                 if (((Contacts) fragment.contacts.get(i)).isSelected()) {
                     if (fragment.selectedContact1.equals("Not Selected")) {

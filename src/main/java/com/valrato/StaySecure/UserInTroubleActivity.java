@@ -7,11 +7,9 @@ import android.app.Dialog;
 import android.app.FragmentTransaction;
 import android.app.PendingIntent;
 import android.app.admin.DevicePolicyManager;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
@@ -56,7 +54,6 @@ public class UserInTroubleActivity extends FragmentActivity implements ActionBar
 	private ViewPager pager;
 	private SharedPreferences userPrefs;
 	private LocationClient locationClient;
-	private BroadcastReceiver powerMenuReceiver = new PowerMenuReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +86,7 @@ public class UserInTroubleActivity extends FragmentActivity implements ActionBar
 				android.R.layout.simple_list_item_1, new String[] { "Power off", "Restart" }));
 		powerOptions.setOnItemClickListener(new UserInTroubleItemClickListener(this));
 		fakePowerDialog = new AlertDialog.Builder(this).setView(powerOptions).create();
+		screenOffTimer = new SwitchOffCountdownTimer(this, 10000, 1000);
 
 		locationClient = new LocationClient(this, this, this);
 		locationClient.connect();
@@ -97,17 +95,10 @@ public class UserInTroubleActivity extends FragmentActivity implements ActionBar
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(powerMenuReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		if (!userPrefs.getBoolean("shownNewMsg", true)) {
 			newMsgCountView.setVisibility(View.VISIBLE);
 			newMsgCountView.setText(userPrefs.getInt("numNewMsg", 0) + "");
 		}
-	}
-
-	@Override
-	protected void onPause() {
-		unregisterReceiver(powerMenuReceiver);
-		super.onPause();
 	}
 
 	@Override
@@ -157,6 +148,7 @@ public class UserInTroubleActivity extends FragmentActivity implements ActionBar
 		stopService(new Intent(this, BlockSystemPopUp.class));
 		AppController.messages.clear();
 		AppController.trackedUsers.clear();
+		getSharedPreferences("users", Context.MODE_PRIVATE).edit().remove("Users").commit();
 		markerMap.clear();
 		markerMap = null;
 		userPrefs.edit().putBoolean("userInTrouble", false).putBoolean("tablesCreatedOnce", false)
@@ -167,17 +159,15 @@ public class UserInTroubleActivity extends FragmentActivity implements ActionBar
 		finish();
 	}
 
-	// Shows the fake power menu in place of the system one, only while fake switch-off (device admin) is on
-	void showFakePowerDialog() {
-		DevicePolicyManager policyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
-		if (fakePowerDialog.isShowing()
-				|| !policyManager.isAdminActive(new ComponentName(this, MyAdminReceiver.class)))
+	// BlockSystemPopUp calls this on a power press ("screenOff"): the fake power menu shows, only while
+	// fake switch-off (device admin) is on and until the switch-off has happened (screenOffTimer null)
+	static void showFakePowerDialog(Context context) {
+		DevicePolicyManager policyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		if (screenOffTimer == null || fakePowerDialog.isShowing()
+				|| !policyManager.isAdminActive(new ComponentName(context, MyAdminReceiver.class)))
 			return;
-		sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		fakePowerDialog.show();
-		if (screenOffTimer != null)
-			screenOffTimer.cancel();
-		screenOffTimer = new SwitchOffCountdownTimer(this, 10000, 1000).start();
+		screenOffTimer.start();
 	}
 
 	// The power press is handled, so BlockSystemPopUp stops closing system dialogs until the next one
@@ -213,6 +203,7 @@ public class UserInTroubleActivity extends FragmentActivity implements ActionBar
 		if (!userPrefs.getBoolean("tablesCreatedOnce", false)) {
 			userPrefs.edit().putBoolean("tablesCreatedOnce", true).commit();
 			tableManager.createHelpSession();
+			SendSmsService.runCount = 0;
 			tableManager.startSmsAlarm(this, location.getLatitude(), location.getLongitude());
 			tableManager.startLocationAlarm(this);
 			tableManager.startMarkerUpdateAlarm(this);

@@ -154,6 +154,8 @@ final class Host {
 		for (int k = 0; k < contacts.length; k++)
 			e.putString("Contact" + (k + 1), contacts[k]);
 		e.commit();
+		// Registration ends on the contact picker, whose progress layout the server's answer hides.
+		selectContactActivity.savingProgressLayout = new android.widget.LinearLayout(app());
 		com.google.android.gcm.GCMRegistrar.register(app(), "YOUR_GCM_SENDER_ID");
 		await("registration", () -> StubServer.user(prefs("userInfo").getString("GcmRegID", "-")) != null);
 		return prefs("userInfo").getString("GcmRegID", null);
