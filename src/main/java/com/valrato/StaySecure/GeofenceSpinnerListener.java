@@ -19,7 +19,7 @@ class GeofenceSpinnerListener implements android.app.ActionBar.OnNavigationListe
 
 		activity.routeSpinner.setSelection(AddGeofenceActivity.spinnerSelection);
 
-		// Zoom only when the selection was not flagged to be skipped
+		// Search the route only when the selection was not flagged to be skipped
 		if (!activity.routeReady) {
 			try {
 				activity.searchRoute(itemPosition);
@@ -30,7 +30,7 @@ class GeofenceSpinnerListener implements android.app.ActionBar.OnNavigationListe
 			}
 		}
 
-		// skipNextSelection suppresses zooming for a single selection only, because it is cleared
+		// routeReady suppresses the route search for a single selection only, because it is cleared
 		// after every call.
 		activity.routeReady = false;
 		return true;

@@ -18,7 +18,7 @@ class ReverseGeocoder {
 	static String getLocationName(Location location) {
 		if (location == null)
 			return null;
-		String body = new HttpFetcher().fetch("http://maps.google.com/maps/api/geocode/json?latlng=" + location.getLatitude()
+		String body = new HttpFetcher().fetch("https://maps.google.com/maps/api/geocode/json?latlng=" + location.getLatitude()
 				+ "," + location.getLongitude() + "&sensor=true", new DefaultHttpClient());
 		if (body == null)
 			return null;
