@@ -38,10 +38,6 @@ public final class GCMRegistrar {
         prefs(context).edit().putBoolean(KEY_ON_SERVER, flag).commit();
     }
 
-    public static boolean isRegisteredOnServer(Context context) {
-        return prefs(context).getBoolean(KEY_ON_SERVER, false);
-    }
-
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

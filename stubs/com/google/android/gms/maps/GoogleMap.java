@@ -30,7 +30,7 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
     private InfoWindowAdapter infoWindowAdapter;
-    private boolean myLocationEnabled, trafficEnabled, indoorEnabled = true;
+    private boolean myLocationEnabled, trafficEnabled;
 
     GoogleMap() {
     }
@@ -93,10 +93,6 @@ public final class GoogleMap {
         trafficEnabled = enabled;
     }
 
-    public void setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
-    }
-
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
@@ -107,9 +103,5 @@ public final class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return polylines;
-    }
-
-    public List<Circle> getCircles() {
-        return circles;
     }
 }

@@ -2,7 +2,7 @@
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean zoomControls = true, myLocationButton = true, compass = true;
+    private boolean zoomControls = true, myLocationButton = true;
 
     UiSettings() {
     }
@@ -13,9 +13,5 @@ public final class UiSettings {
 
     public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButton = enabled;
-    }
-
-    public void setCompassEnabled(boolean enabled) {
-        compass = enabled;
     }
 }
