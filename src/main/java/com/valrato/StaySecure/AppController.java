@@ -1,6 +1,9 @@
 package com.valrato.StaySecure;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
@@ -14,7 +17,8 @@ import java.util.List;
 
 /**
  * The application: one Volley queue for every server call, and the chat messages and tracked users
- * of the running help session, restored from prefs when the process starts again.
+ * of the running help session, restored from prefs when the process starts again. A SIM other than
+ * the registered one starts the registration reminder.
  */
 public class AppController extends Application {
 
@@ -32,6 +36,18 @@ public class AppController extends Application {
 		instance = this;
 		messages = load("userInfo", "MessagesArrayList", new MessageListTypeToken(this).getType());
 		trackedUsers = load("users", "Users", new ContactListTypeToken(this).getType());
+		checkSim();
+	}
+
+	// The stored registration belongs to the SIM whose serial is stored as "SimID"
+	private void checkSim() {
+		SharedPreferences userPrefs = getSharedPreferences("userInfo", MODE_PRIVATE);
+		String simId = userPrefs.getString("SimID", null);
+		String serial = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSimSerialNumber();
+		if (simId != null && !simId.equals(serial)) {
+			userPrefs.edit().putBoolean("needsToRegister", true).remove("GcmRegID").commit();
+			sendBroadcast(new Intent("com.valrato.StaySecure.SimMismatched"));
+		}
 	}
 
 	private <T> List<T> load(String prefsName, String key, Type type) {

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,11 +48,19 @@ public class SimReminderTest {
 		return notes.getNotification(100);
 	}
 
-	@Test
-	public void anUnregisteredDeviceIsRemindedEveryFiveMinutesUntilItRegisters() throws Exception {
-		Host.prefs("userInfo").edit().putBoolean("needsToRegister", true).commit();
-		Host.app().sendBroadcast(new Intent("com.valrato.StaySecure.SimMismatched"));
+	/** The app's process starts again, as after a reboot, with the SIM that has the serial given. */
+	void startWithSim(String serial) {
+		shadowOf((TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber(serial);
+		((AppController) Host.app()).onCreate();
 		Host.idle();
+	}
+
+	@Test
+	public void aNewSimIsRemindedEveryFiveMinutesUntilTheDeviceRegistersAgain() throws Exception {
+		Host.registered("Asha", "9876543210");
+		startWithSim("8991000000000000002");
+		assertTrue(Host.prefs("userInfo").getBoolean("needsToRegister", false));
+		assertFalse(Host.prefs("userInfo").contains("GcmRegID"));
 		assertEquals(5 * 60_000, reminder().interval);
 		assertTrue(reminder().triggerAtTime > System.currentTimeMillis() + 4 * 60_000);
 
@@ -65,19 +74,24 @@ public class SimReminderTest {
 		n = remind();
 		assertEquals("Lets Register", n.actions[0].title);
 		Intent register = shadowOf(n.actions[0].actionIntent).getSavedIntent();
+		while (shadowOf(Host.app()).getNextStartedActivity() != null)
+			; // the screens that registration opened
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, register).create().get();
 		assertNull(notes.getNotification(100));
 		assertFalse(Host.prefs("userInfo").contains("needsToRegister"));
 		assertNull(remind());
 		assertNull(reminder());
-		Host.await("the tour", () -> shadowOf(splash).getNextStartedActivity() != null);
+		Intent[] next = new Intent[1];
+		Host.await("the tour", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		assertEquals(ViewPagerActivity.class.getName(), next[0].getComponent().getClassName());
 	}
 
 	@Test
-	public void aRegisteredDeviceGetsNoReminder() {
-		Host.registered("Asha", "9876543210");
-		Host.app().sendBroadcast(new Intent("com.valrato.StaySecure.SimMismatched"));
-		Host.idle();
+	public void theSameSimGetsNoReminder() {
+		String regId = Host.registered("Asha", "9876543210");
+		startWithSim("8991000000000000001");
 		assertNull(reminder());
+		assertFalse(Host.prefs("userInfo").contains("needsToRegister"));
+		assertEquals(regId, Host.prefs("userInfo").getString("GcmRegID", null));
 	}
 }
