@@ -22,7 +22,7 @@ class CountryListAdapter extends ArrayAdapter<StringPair> implements SectionInde
 	private List<Integer> sectionStarts = new ArrayList<Integer>();
 
 	public CountryListAdapter(SelectCountryCode activity, List<StringPair> countries, Context context) {
-		super(context, android.R.layout.simple_list_item_2, countries);
+		super(activity, android.R.layout.simple_list_item_2, countries); // rows in the screen's theme
 		this.activity = activity;
 		for (int i = 0; i < countries.size(); i++) {
 			String letter = initial(countries.get(i));

@@ -113,7 +113,7 @@ public class FetchSourceAndDestinationActivity extends Activity implements
 		}
 		String place = new AddressGeocoder(this).getAddressFromLatLng(latLng).replace(", null", "");
 		if (place.length() == 0)
-			place = latLng.latitude + "," + latLng.longitude;
+			place = String.format(java.util.Locale.US, "%.5f %.5f", latLng.latitude, latLng.longitude); // no comma: the list row keeps both
 		Intent result = new Intent().putExtra(requestCode == 100 ? "isSource" : "isDestination", place)
 				.putExtra("lat", latLng.latitude).putExtra("lng", latLng.longitude);
 		setResult(RESULT_OK, result);

@@ -171,7 +171,7 @@ public class GeofenceTest {
 		SharedPreferences p = Host.prefs("geofencePref");
 		assertEquals("[\"Work\",\"Park\"]", p.getString("geofenceNameList", ""));
 		assertEquals("[\"5.1 km\",\"3.0 km\"]", p.getString("geofenceDistanceList", ""));
-		assertTrue(p.getString("geofenceDescriptionList", "").endsWith("\"12.9763/Lalbagh Botanical Garden\"]"));
+		assertTrue(p.getString("geofenceDescriptionList", "").endsWith("\"12.97630 77.59290/Lalbagh Botanical Garden\"]"));
 		assertEquals(12.9507, Double.parseDouble(p.getString("ParkdestinationLat", "")), 0.001);
 		run(6);
 		assertTrue(add.isFinishing());

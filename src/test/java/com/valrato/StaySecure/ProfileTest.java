@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -115,6 +116,13 @@ public class ProfileTest {
 		assertEquals("Pune, India", text(v, R.id.locationPreview));
 		for (Bitmap b : new Bitmap[] { picture(v, R.id.profilePicImg), picture(header, R.id.userPicInNavigation) })
 			assertEquals(300, b.getWidth());
+		// the photos leave room for the name and the drawer's rows, and for the whole profile
+		assertTrue(header.findViewById(R.id.usernameInNavigation).getWidth() > 0);
+		assertTrue(((ListView) header.findViewById(R.id.drawer_list)).getChildCount() > 0);
+		View place = v.findViewById(R.id.locationPreview);
+		int[] at = new int[2];
+		place.getLocationInWindow(at);
+		assertTrue(place.getHeight() > 0 && at[1] + place.getHeight() <= header.getHeight());
 	}
 
 	/** Registration ends on the contacts screen, whose progress view its listener hides. */

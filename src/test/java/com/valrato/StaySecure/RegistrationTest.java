@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -55,6 +56,8 @@ public class RegistrationTest {
 		SelectCountryCode picker = Robolectric
 				.buildActivity(SelectCountryCode.class, shadowOf(reg).getNextStartedActivity()).setup().get();
 		ListView countries = picker.countryList;
+		// rows in the screen's light theme: dark text
+		assertTrue(Color.red(((TextView) countries.getChildAt(0).findViewById(android.R.id.text1)).getCurrentTextColor()) < 0x80);
 		int india = 0;
 		while (!((StringPair) countries.getItemAtPosition(india)).getFirst().equals("India"))
 			india++;

@@ -20,10 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
-/** The start: launches the launcher activity, follows the screens it opens, prints and draws the last. */
+/**
+ * The start: launches the launcher activity, follows the screens it opens, prints the last and, with
+ * -Drobolectric.graphicsMode=NATIVE (x86-64 only), draws it.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	@Test
@@ -45,6 +48,8 @@ public class StartApp {
 		View root = shown.getWindow().getDecorView();
 		collect(root, texts);
 		System.out.println("screen: " + shown.getClass().getSimpleName() + texts);
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE)
+			return;
 		Bitmap png = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(png));
 		File out = new File(System.getProperty("buildDir", "target"), "screen.png");

@@ -36,5 +36,10 @@ public class TourReplayTest {
 			assertTrue(shown.contains(images[page]));
 			assertEquals(page == 4 ? View.VISIBLE : View.GONE, tour.finishButton.getVisibility());
 		}
+		// the last page's Finish button stands below the page dots
+		int[] dots = new int[2], finish = new int[2];
+		tour.indicator.getLocationInWindow(dots);
+		tour.finishButton.getLocationInWindow(finish);
+		assertTrue(dots[1] + tour.indicator.getHeight() <= finish[1]);
 	}
 }
