@@ -155,9 +155,11 @@ final class Host {
 			e.putString("Contact" + (k + 1), contacts[k]);
 		e.commit();
 		// Registration ends on the contact picker, whose progress layout the server's answer hides.
-		selectContactActivity.savingProgressLayout = new android.widget.LinearLayout(app());
+		android.widget.LinearLayout progress = new android.widget.LinearLayout(app());
+		selectContactActivity.savingProgressLayout = progress;
 		com.google.android.gcm.GCMRegistrar.register(app(), "YOUR_GCM_SENDER_ID");
-		await("registration", () -> StubServer.user(prefs("userInfo").getString("GcmRegID", "-")) != null);
+		await("registration", () -> StubServer.user(prefs("userInfo").getString("GcmRegID", "-")) != null
+				&& progress.getVisibility() == android.view.View.GONE);
 		return prefs("userInfo").getString("GcmRegID", null);
 	}
 }

@@ -24,7 +24,7 @@ import org.robolectric.config.ConfigurationRegistry;
 
 /**
  * The start: launches the launcher activity, follows the screens it opens, prints the last and, with
- * -Drobolectric.graphicsMode=NATIVE (x86-64 only), draws it.
+ * -Drobolectric.graphicsMode=NATIVE (x86-64 and Arm Linux), draws it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
