@@ -25,11 +25,6 @@ public class DirectionsTask extends
         AsyncTask<String, Void, String[]>
 {
     /**
-     * Written by RouteFetchRunnable on the executor thread and read by fetchUrl. One field is
-     * shared by all URLs of the task.
-     */
-    String result = null;
-    /**
      * Must be set via setCallback before execute. drawRoute calls it without a null check.
      */
     private PolylineCallback2 callback;
@@ -107,18 +102,20 @@ public class DirectionsTask extends
         // One thread per URL. shutdown() lets the submitted fetch run, and awaitTermination blocks
         // up to 10 seconds.
         ExecutorService executor = Executors.newFixedThreadPool(1);
-        executor.submit(new RouteFetchRunnable(this, fetcher,
-                url, client));
+        RouteFetchRunnable fetch = new RouteFetchRunnable(fetcher,
+                url, client);
+        executor.submit(fetch);
         executor.shutdown();
         // wait up to 10 seconds for the fetch to finish
         try {
             executor.awaitTermination(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
-        // After a timeout this returns whatever the shared field holds at that moment: null or an
-        // earlier URL's response.
-        return result;
+        // After a timeout this gives null, or this URL's response if it came in just then; a fetch
+        // that ends later writes only into its own runnable, which no other URL reads.
+        return fetch.result;
     }
 
     /**

@@ -10,12 +10,11 @@ class RouteDownloadRunnable implements Runnable {
 	private final HttpFetcher fetcher;
 	private final String url;
 	private final DefaultHttpClient client;
-	final RouteFetchTask task;
+	volatile String result;
 
-	RouteDownloadRunnable(RouteFetchTask runFetchTask, HttpFetcher httpFetcher, 
+	RouteDownloadRunnable(HttpFetcher httpFetcher,
 			String urlString, DefaultHttpClient defaultClient) {
 
-		task = runFetchTask;
 		fetcher = httpFetcher;
 		url = urlString;
 		client = defaultClient;
@@ -24,9 +23,9 @@ class RouteDownloadRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		// The result goes into the task's field instead of being returned. downloadRoute reads it
+		// The result goes into its own field instead of being returned. downloadRoute reads it
 		// after waiting on the executor.
-		task.routeResult = fetcher.fetch(url, client);
+		result = fetcher.fetch(url, client);
 	}
 
 }

@@ -3,18 +3,17 @@ package com.valrato.StaySecure;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Performs one fetch on the executor thread and stores the body in task.result, where fetchUrl
- * reads it after waiting.
+ * Performs one fetch on the executor thread and stores the body in result, where fetchUrl
+ * reads it after waiting. Each URL has its own instance.
  */
 class RouteFetchRunnable implements Runnable {
-    final DirectionsTask task;
     private final HttpFetcher fetcher;
     private final String url;
     private final DefaultHttpClient client;
+    volatile String result;
 
-    RouteFetchRunnable(DirectionsTask task, HttpFetcher fetcher, String url, DefaultHttpClient client)
+    RouteFetchRunnable(HttpFetcher fetcher, String url, DefaultHttpClient client)
     {
-        this.task = task;
         this.fetcher = fetcher;
         this.url = url;
         this.client = client;
@@ -22,6 +21,6 @@ class RouteFetchRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.result = fetcher.fetch(url, client);
+        result = fetcher.fetch(url, client);
     }
 }

@@ -27,7 +27,6 @@ import org.json.JSONObject;
 public class RouteFetchTask extends AsyncTask<String, Void, String[]> {
 
 	private JSONArray routes;
-	String routeResult = null;
 	public int stepCount = 0;
 	List<LatLng> drawnPoints;
 	ProgressDialog progressDialog;
@@ -155,8 +154,9 @@ public class RouteFetchTask extends AsyncTask<String, Void, String[]> {
 		// A single-thread executor lets the wait be bounded. shutdown lets the submitted task
 		// finish, and awaitTermination waits at most 10 seconds.
 		ExecutorService fetchExecutor = Executors.newFixedThreadPool(1);
-		fetchExecutor.submit(new RouteDownloadRunnable(this, fetcher, route,
-				client));
+		RouteDownloadRunnable download = new RouteDownloadRunnable(fetcher, route,
+				client);
+		fetchExecutor.submit(download);
 
 		fetchExecutor.shutdown();
 
@@ -164,11 +164,12 @@ public class RouteFetchTask extends AsyncTask<String, Void, String[]> {
 			// Wait finite time for fetch task to finish
 			fetchExecutor.awaitTermination(10, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			return null;
 		}
 
 		// JSON string stored by the download runnable
-		return routeResult;
+		return download.result;
 
 	}
 

@@ -2,6 +2,7 @@ package com.valrato.StaySecure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -175,6 +178,20 @@ public class GeofenceTest {
 		assertEquals(12.9507, Double.parseDouble(p.getString("ParkdestinationLat", "")), 0.001);
 		run(6);
 		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void aRouteThatComesTooLateGivesNoRouteRatherThanTheOneBefore() throws Exception {
+		String route = DirectionsUrlBuilder.buildDirectionsUrl(12.9763, 77.5929, 12.9507, 77.5848);
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) { // never answers
+			String late = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			String[] got = new DirectionsTask().fetchRoutes(route, late);
+			assertNotNull(got[0]);
+			assertNull(got[1]);
+			got = new RouteFetchTask(Host.app(), false, 0).doInBackground(route, late);
+			assertNotNull(got[0]);
+			assertNull(got[1]);
+		}
 	}
 
 	@Test
