@@ -34,12 +34,12 @@ public class AddressGeocoder {
         LatLng sourceLatLng = null;
         try {
             sourceResults = geocoder.getFromLocationName(sourceAddress.getText().toString(), 3);
-            // With up to 3 matches each pass overwrites the value, so the last match is returned,
-            // not the first. No matches leaves null.
+            // Of up to 3 matches the first, the best one, is returned. No matches leaves null.
             for (int i = 0; i < sourceResults.size(); i++) {
                 Address address = sourceResults.get(i);
                 sourceLatLng = new LatLng(address.getLatitude(),
                         address.getLongitude());
+                break;
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -60,6 +60,7 @@ public class AddressGeocoder {
                 Address address = destinationResults.get(i);
                 destinationLatLng = new LatLng(address.getLatitude(),
                         address.getLongitude());
+                break;
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -74,12 +75,12 @@ public class AddressGeocoder {
         String address = "";
 
         try{
-            // An empty result list throws, the generic handler catches it, and "" is returned. A
-            // missing address line is appended as the text null.
+            // An empty result list throws, the generic handler catches it, and "" is returned. Up
+            // to three address lines are joined, as many as the address has.
             List<Address> addresses = geocoder.getFromLocation(coords.latitude,coords.longitude,1);
             address = addresses.get(0).getAddressLine(0);
-            address = address + ", " + addresses.get(0).getAddressLine(1);
-            address = address + ", " + addresses.get(0).getAddressLine(2);
+            for (int i = 1; i <= Math.min(2, addresses.get(0).getMaxAddressLineIndex()); i++)
+                address = address + ", " + addresses.get(0).getAddressLine(i);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

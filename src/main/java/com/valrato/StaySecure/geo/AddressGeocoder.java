@@ -36,12 +36,12 @@ public class AddressGeocoder {
         LatLng sourceLatLng = null;
         try {
             sourceResults = geocoder.getFromLocationName(sourceAddress.getText().toString(), 3);
-            // Up to 3 matches are read and each overwrites the last, so the final match wins. Zero
-            // matches returns null.
+            // Of up to 3 matches the first, the best one, is returned. Zero matches returns null.
             for (int i = 0; i < sourceResults.size(); i++) {
                 Address address = sourceResults.get(i);
                 sourceLatLng = new LatLng(address.getLatitude(),
                         address.getLongitude());
+                break;
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -62,6 +62,7 @@ public class AddressGeocoder {
                 Address address = destinationResults.get(i);
                 destinationLatLng = new LatLng(address.getLatitude(),
                         address.getLongitude());
+                break;
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -76,12 +77,12 @@ public class AddressGeocoder {
         String address = "";
 
         try{
-            // An empty result list throws and is caught by the last handler, which returns "". A
-            // missing address line joins in as the text null.
+            // An empty result list throws and is caught by the last handler, which returns "". Up
+            // to three address lines are joined, as many as the address has.
             List<Address> addresses = geocoder.getFromLocation(coords.latitude,coords.longitude,1);
             address = addresses.get(0).getAddressLine(0);
-            address = address + ", " + addresses.get(0).getAddressLine(1);
-            address = address + ", " + addresses.get(0).getAddressLine(2);
+            for (int i = 1; i <= Math.min(2, addresses.get(0).getMaxAddressLineIndex()); i++)
+                address = address + ", " + addresses.get(0).getAddressLine(i);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
