@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -286,6 +287,7 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
                             .zoom(13.0F).build()));
         }
         Handler handler = new Handler();
+        geocodeFailed = false;
         // A null sourceLatLng or destinationLatLng throws NullPointerException when its fields are
         // read. That is caught and turned into geocodeFailed, and the route task is then skipped.
         try {
@@ -431,7 +433,7 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
             // The match is exact and case-sensitive. lastLocation is only assigned in the
             // connection callback, so this branch needs the location client connected with a known
             // location.
-            if(sourceEdit.getText().toString().equals("My Location")) {
+            if(sourceEdit.getText().toString().equals("My Location") && lastLocation != null) {
                 sourceLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                 currentAddress = sourceGeocoder.getAddressFromLatLng(sourceLatLng);
                 // The reverse lookup moves to a background task when the direct lookup gives no
@@ -450,7 +452,7 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
         // turned into %20 for the URL. The destination step below still runs in the same call.
         if(sourceLatLng == null){
             // source address is entered by user
-            address = sourceEdit.getText().toString().replace(" ", "%20").trim();
+            address = Uri.encode(sourceEdit.getText().toString().trim());
             new AddressGeocodeTask(this).execute(address);
         }
         // Get the destination coordinates
@@ -459,7 +461,7 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
         // background task started below takes over.
         if(destinationLatLng == null){
             // Geocode the destination address entered by user
-            address = destinationEdit.getText().toString().replace(" ", "%20").trim();
+            address = Uri.encode(destinationEdit.getText().toString().trim());
             new AddressToLatLngTask(this).execute(address);
         }
         else {
@@ -493,6 +495,7 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
         } catch (IOException e) {
 
         }
+        client.getConnectionManager().shutdown();
         // Network and parse failures both end here with an empty JSONObject, so callers always get
         // a non-null result and must check for the fields they need.
         JSONObject geocodeResult = new JSONObject();

@@ -42,9 +42,10 @@ class AddressGeocodeTask extends AsyncTask<String, Void, LatLng> {
             Log.i("AddGeofenceActivity", "Inside DoinBack AsyncTask" + activity.currentAddress);
         } catch (JSONException ex) {
             ex.printStackTrace();
+            activity.sourceLatLng = null;
         }
-        // After a JSONException this returns whatever activity.sourceLatLng held before, which may be
-        // null.
+        // After a JSONException activity.sourceLatLng is null, so no earlier address's coordinates
+        // stand for this one.
         return activity.sourceLatLng;
     }
 }

@@ -50,8 +50,9 @@ class AddressToLatLngTask extends AsyncTask {
 			Log.i("AddGeofenceActivity", "Inside DoinBack AsyncTask"+ activity.destinationLatLng);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.destinationLatLng = null;
 		} 
-		// After a JSONException, the field keeps whatever value it held before, possibly null.
+		// After a JSONException the field is null, so the route search reports the address as not found.
 		return (activity.destinationLatLng);
 	}
 	

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +69,13 @@ public class GeofenceTest {
 				at.setLongitude(77.5848);
 				found.add(at);
 			}
+			if (name.startsWith("MG Road")) // the best match, then one in another city
+				for (double[] ll : new double[][] { { 12.9755, 77.6059 }, { 18.5167, 73.8563 } }) {
+					Address at = new Address(Locale.US);
+					at.setLatitude(ll[0]);
+					at.setLongitude(ll[1]);
+					found.add(at);
+				}
 			l.onGeocode(found);
 		}
 	}
@@ -178,6 +187,40 @@ public class GeofenceTest {
 		assertEquals(12.9507, Double.parseDouble(p.getString("ParkdestinationLat", "")), 0.001);
 		run(6);
 		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void olderAddScreenWithoutAFixSearchesAgainAndTakesTheBestMatches() {
+		LocationManager lm = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		AddGeofenceActivity add = Robolectric.buildActivity(AddGeofenceActivity.class).setup().get();
+		add.applyAddress("Koramangala", false); // from "My Location", with no fix known yet
+		Host.await("lookups", () -> add.geocodeFailed);
+		add.sourceEdit.setText("MG Road");
+		add.applyAddress("MG Road", false);
+		assertEquals(12.9755, add.sourceLatLng.latitude, 0.001);
+		assertEquals(12.9755, add.destinationLatLng.latitude, 0.001);
+		assertNotNull(add.routeListener); // the search that failed before stops no later one
+	}
+
+	@Test
+	public void olderAddScreenTakesNoEarlierPlaceForOneNotFound() {
+		List<Runnable> lookups = new ArrayList<>(); // the app's background tasks, run when the test says
+		ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+		AddGeofenceActivity add = Robolectric.buildActivity(AddGeofenceActivity.class).setup().get();
+		add.applyAddress("Koramangala", false);
+		add.applyAddress("Nowhere", false); // picked before the first place was found
+		lookups.forEach(Runnable::run);
+		Host.idle();
+		assertNull(add.destinationLatLng);
+		lookups.clear();
+		add.sourceEdit.setText("Koramangala");
+		add.applyAddress("Indiranagar", false);
+		add.sourceEdit.setText("Nowhere");
+		add.applyAddress("Indiranagar", false);
+		lookups.forEach(Runnable::run);
+		Host.idle();
+		assertNull(add.sourceLatLng);
 	}
 
 	@Test
