@@ -1,5 +1,6 @@
 package com.valrato.StaySecure;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -73,7 +74,7 @@ public class GeocodeAddressTask extends AsyncTask{
 
     public JSONObject requestGeocodeJson(String addr){
         HttpGet httpGet = new HttpGet(
-                "https://maps.google.com/maps/api/geocode/json?address=" + addr + "&sensor=true");
+                "https://maps.google.com/maps/api/geocode/json?address=" + Uri.encode(addr) + "&sensor=true");
         HttpClient client = new DefaultHttpClient();
         HttpResponse response;
         StringBuilder stringBuilder = new StringBuilder();
@@ -92,6 +93,7 @@ public class GeocodeAddressTask extends AsyncTask{
         } catch (IOException e) {
 
         }
+        client.getConnectionManager().shutdown();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject = new JSONObject(stringBuilder.toString());

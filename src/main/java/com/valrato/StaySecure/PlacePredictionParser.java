@@ -14,14 +14,14 @@ public class PlacePredictionParser {
 	// Receives a JSONObject and returns a list
 	public List<HashMap<String, String>> parsePredictions(JSONObject jObject) {
 
-		// A response without "predictions" leaves jPlaces null, and parsePredictionArray then
-		// throws NullPointerException.
+		// A response without "predictions", such as an error status, gives an empty list.
 		JSONArray jPlaces = null;
 		try {
 			// Retrieves all the elements in the 'predictions' array
 			jPlaces = jObject.getJSONArray("predictions");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jPlaces = new JSONArray();
 		}
 		// Invoking parsePredictionArray with the array of json object
 		// where each json object represent a place

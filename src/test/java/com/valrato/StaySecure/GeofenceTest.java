@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.valrato.StaySecure.geo.RouteLoader;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -187,6 +192,30 @@ public class GeofenceTest {
 		assertEquals(12.9507, Double.parseDouble(p.getString("ParkdestinationLat", "")), 0.001);
 		run(6);
 		assertTrue(add.isFinishing());
+	}
+
+	static TextView text(String s) {
+		TextView v = new TextView(Host.app());
+		v.setText(s);
+		return v;
+	}
+
+	@Test
+	public void typedPlacesAreFoundByTheirBestMatch() throws Exception {
+		LatLng[] ends = new LatLng[2];
+		RouteLoader loader = new RouteLoader(Host.app());
+		loader.setListener((source, destination) -> {
+			ends[0] = source;
+			ends[1] = destination;
+		});
+		LatLng fix = new LatLng(12.9763, 77.5929);
+		loader.requestRoute(text(""), text("MG Road"), fix); // no source text: the given point stays
+		assertSame(fix, ends[0]);
+		assertEquals(12.9755, ends[1].latitude, 0.001);
+		loader.requestRoute(text("MG Road"), text("Lalbagh"), null);
+		assertEquals(12.9755, ends[0].latitude, 0.001);
+		assertEquals(12.9507, new GeocodeAddressTask().fetchLatLng("Lalbagh Botanical Garden").latitude, 0.001);
+		assertTrue(new PlacePredictionParser().parsePredictions(new JSONObject("{\"status\":\"REQUEST_DENIED\"}")).isEmpty());
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class RouteLoader {
 
     /**
      * listener must be set before calling. The sourceLatLng argument is replaced by whatever
-     * geocoding the source text returns.
+     * geocoding the source text returns; an empty source text keeps it and looks up its address.
      */
     public void requestRoute(TextView sourceView,TextView destinationView,LatLng sourceLatLng) {
         this.sourceView = sourceView;
@@ -57,7 +57,7 @@ public class RouteLoader {
 
         currentAddress = sourceView.getText().toString();
         Log.i(TAG,"Current Address: "+currentAddress);
-        if(currentAddress == null) {
+        if(currentAddress.length() == 0) {
             new ReverseGeocodeTask(this).execute(new Void[0]);
         }else{
             origin = addressGeocoder.findSourceLatLng(this.sourceView);
@@ -104,6 +104,7 @@ public class RouteLoader {
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         }
+        client.getConnectionManager().shutdown();
 
         JSONObject jsonObject = new JSONObject();
         try {
