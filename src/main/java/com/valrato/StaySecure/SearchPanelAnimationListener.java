@@ -45,7 +45,7 @@ class SearchPanelAnimationListener implements Animation.AnimationListener {
             activity.headerText1.setVisibility(View.GONE);
             activity.headerText2.setVisibility(View.GONE);
             activity.headerText1.clearAnimation();
-            activity.headerText1.clearAnimation();
+            activity.headerText2.clearAnimation();
         } else if (animation.equals(slideInAnim)) {
             // The layout only becomes visible after the slide-in ends.
             activity.currentLocationOnMapLayout.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ class SearchPanelReverseAnimationListener implements Animation.AnimationListener
         activity.markerImage.setVisibility(View.VISIBLE);
         if (animation.equals(collapseAnim)) {
             activity.headerText1.clearAnimation();
-            activity.headerText1.clearAnimation();
+            activity.headerText2.clearAnimation();
         } else if (animation.equals(slideInAnim)) {
             // The animation is cleared before hiding, so a finished animation no longer draws the
             // view.
