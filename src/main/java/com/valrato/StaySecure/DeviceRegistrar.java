@@ -65,13 +65,8 @@ public class DeviceRegistrar {
         // Send the registration request
         sendRegistrationRequest(context, params);
 
-        // The request is only queued above. Its result arrives later in RegisterSuccessListener or
-        // RegisterErrorListener, so the lines from here on run whatever the server answers.
-        com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(context, true);
-
-        String message = context.getString(R.string.server_registered);
-        DisplayMessageBroadcaster.sendDisplayMessage(context, message);
-
+        // The request is only queued above. Its result arrives later in RegisterSuccessListener,
+        // which marks the device registered on the server, or in RegisterErrorListener.
     }
 
     /**

@@ -27,6 +27,9 @@ class RegisterSuccessListener implements com.android.volley.Response.Listener<JS
 
             try {
                 if (responseObj.getString("sr").contains("Success")) {
+                    com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(context, true);
+                    String message = context.getString(R.string.server_registered);
+                    DisplayMessageBroadcaster.sendDisplayMessage(context, message);
                     selectContactActivity.savingProgressLayout
                             .setVisibility(View.GONE);
                     // A missing "result" or "newUser" throws before MainActivity starts, so the

@@ -1,6 +1,7 @@
 package com.valrato.StaySecure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +21,18 @@ import android.widget.TextView;
 import java.util.Map;
 import java.util.Set;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -80,6 +87,7 @@ public class RegistrationTest {
 		Intent[] main = { null };
 		Host.await("main screen", () -> (main[0] = shadowOf(Host.app()).getNextStartedActivity()) != null);
 		assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+		assertTrue(Host.prefs("com.google.android.gcm").getBoolean("onServer", false));
 		Map<String, String> u = StubServer.user("8991000000000000001");
 		assertEquals("Meera", u.get("Name"));
 		assertEquals("+919845098450", u.get("Number"));
@@ -91,6 +99,26 @@ public class RegistrationTest {
 		assertEquals("", u.get("Contact3"));
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
 		assertEquals("Meera", ((TextView) home.findViewById(R.id.usernameInNavigation)).getText().toString());
+	}
+
+	@Test
+	public void aRegistrationThatNeverReachesTheServerIsNotTakenAsDone() throws Exception {
+		Host.start();
+		SSLSocketFactory online = HttpsURLConnection.getDefaultSSLSocketFactory();
+		SSLContext offline = SSLContext.getInstance("TLS"); // no connection can be trusted: as if off line
+		offline.init(null, new TrustManager[0], null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(offline.getSocketFactory());
+		try {
+			selectContactActivity.savingProgressLayout = new android.widget.LinearLayout(Host.app());
+			com.google.android.gcm.GCMRegistrar.register(Host.app(), "YOUR_GCM_SENDER_ID");
+			Host.await("error", () -> ShadowToast.shownToastCount() > 0);
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(online);
+		}
+		assertEquals("Error while registration. Please try again later.", ShadowToast.getTextOfLatestToast());
+		assertFalse(Host.prefs("com.google.android.gcm").getBoolean("onServer", false));
+		for (Intent shown : shadowOf(Host.app()).getBroadcastIntents())
+			assertFalse(Host.app().getString(R.string.server_registered).equals(shown.getStringExtra("message")));
 	}
 
 	@Test
