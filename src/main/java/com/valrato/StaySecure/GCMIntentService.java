@@ -132,10 +132,8 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				String message = intent.getExtras().getString("contactInTrouble");
 				try{
 					// Expected format is name/sessionID/lat/lng/image. String.split drops trailing
-					// empty fields, so "N/S/12.5/77.6/" gives only four entries. temp[4] then
-					// throws after the flags above are already committed, leaving the victim
-					// fields unwritten and no notification shown.
-					String[] temp = message.split("/");
+					// empty fields unless given the limit -1, so "N/S/12.5/77.6/" keeps its empty image.
+					String[] temp = message.split("/", -1);
 					SharedPreferences.Editor _editor = userInfoPrefs.edit();
 					_editor.putBoolean("userIsEmergencyContact", true);
 					_editor.putBoolean("emcOfVictim", true);
@@ -149,10 +147,12 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 					// VictimLongitude.
 					_editor.putString("VictimLocation", temp[2]);
 					_editor.putString("VictimLongitude", temp[3]);
-					// The image is stored only when longer than two characters, so any earlier
-					// VictimImage is kept otherwise.
+					// The image is stored only when longer than two characters; otherwise any earlier
+					// VictimImage is removed.
 					if(temp[4] != null && temp[4].length() > 2)
 						_editor.putString("VictimImage", temp[4]);
+					else
+						_editor.remove("VictimImage");
 					_editor.commit();
 						
 					showParticipationCheckNotification(context, victimPrefs.getString("VictimName", "") + " is in trouble");	
@@ -186,7 +186,8 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				String message = intent.getExtras().getString("victimLocation");
 				// The split happens outside the try so temp is still in scope for the range check
 				// below. With fewer than four fields, that check throws and is caught there.
-				String[] temp = message.split("/");
+				// The limit -1 keeps an empty trailing image field.
+				String[] temp = message.split("/", -1);
 				Logger.logInfo("GCMBaseIntentService", message);	
 				try{
 			
@@ -202,6 +203,8 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 					_editor.putString("VictimLongitude", temp[3]);
 					if(temp[4] != null && temp[4].length() > 2)
 						_editor.putString("VictimImage", temp[4]);
+					else
+						_editor.remove("VictimImage");
 					_editor.commit();
 				}catch(Exception e){
 					e.printStackTrace();
@@ -666,13 +669,13 @@ private static void showVictimSavedNotification(Context context, String message)
 		String title = context.getString(R.string.app_name);
 		
 		Intent notificationIntent = new Intent(context, MainActivity.class);
-		// PendingIntent matching ignores extras, so this flag is written onto the MainActivity
-		// PendingIntent with request code 0 that the other notifications also use.
+		// PendingIntent matching ignores extras, so request code 997 keeps this one apart from
+		// the MainActivity PendingIntent with request code 0 that the other notifications use.
 		notificationIntent.putExtra("FromSafetyNotification", true);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent,
+		PendingIntent intent = PendingIntent.getActivity(context, 997, notificationIntent,
                 PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		notification.setLatestEventInfo(context, title, message, intent);

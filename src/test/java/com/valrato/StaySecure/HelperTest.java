@@ -102,6 +102,19 @@ public class HelperTest {
 	}
 
 	@Test
+	public void alertsForAVictimWithoutAPhotoAreStoredAndShown() {
+		Host.fix(12.9716, 77.5946);
+		Host.gcm(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("contactInTrouble", "Asha/s1/12.97/77.59/"));
+		SharedPreferences v = Host.prefs("victimInfo");
+		assertEquals("Asha s1 12.97", v.getString("VictimName", "") + " " + v.getString("VictimSessionID", "") + " "
+				+ v.getString("VictimLocation", ""));
+		assertEquals("Asha is in trouble", shown().tickerText.toString());
+		Host.gcm(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("victimLocation", "Meena/s2/12.98/77.6/"));
+		assertEquals("Meena s2 77.6", v.getString("VictimName", "") + " " + v.getString("VictimSessionID", "") + " "
+				+ v.getString("VictimLongitude", ""));
+	}
+
+	@Test
 	public void nearbyUserIsAskedOnlyWithin8km() throws Exception {
 		Host.fix(12.9716, 77.5946 + 0.07);
 		victimInTrouble("+919899999999");
