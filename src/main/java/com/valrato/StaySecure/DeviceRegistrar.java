@@ -65,8 +65,8 @@ public class DeviceRegistrar {
         // Send the registration request
         sendRegistrationRequest(context, params);
 
-        // The request is only queued above. Its result arrives later in RegisterSuccessListener,
-        // which marks the device registered on the server, or in RegisterErrorListener.
+        // The request is only queued above. Its result arrives later in RegisterSuccessListener or
+        // RegisterErrorListener; only a success marks the device registered on the server.
     }
 
     /**
