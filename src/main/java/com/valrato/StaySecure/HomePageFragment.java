@@ -27,7 +27,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.Timer;
 
 import org.apache.http.HttpResponse;
@@ -360,14 +361,16 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 		StringBuilder responseStr = new StringBuilder();
 		try {
 			response = client.execute(get);
-			InputStream inStrm = response.getEntity().getContent();
+			Reader inStrm = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
 			int value;
 			while ((value = inStrm.read()) != -1) {
 				responseStr.append((char) value);
 			}
+			inStrm.close();
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}
+		client.getConnectionManager().shutdown();
 		JSONObject json = new JSONObject();
 		try {
 			json = new JSONObject(responseStr.toString());

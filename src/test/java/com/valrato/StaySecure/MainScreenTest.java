@@ -198,6 +198,14 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void anAccentedAddressIsReadAsUtf8() {
+		Host.fix(47.3686, 8.5392);
+		HomePageFragment home = (HomePageFragment) shown(open(new Intent()));
+		Host.await("address in the info window", () -> infoWindow(home.map) != null);
+		assertEquals("Bahnhofstrasse 1, 8001 Z\u00fcrich, Switzerland", HomePageFragment.address);
+	}
+
+	@Test
 	public void offlineHomeShowsTheBannerAndNeedHelpOffersTheSettings() {
 		shadowOf((ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		MainActivity main = open(new Intent());
