@@ -217,7 +217,7 @@ public class SendSmsService extends Service {
 	private List<String> loadContacts() {
 		Gson gson = new Gson();
 		Type type = new StringListTypeToken3(this).getType();
-	    String json = contactPrefs.getString("numberlist", "");
+	    String json = contactPrefs.getString("numberlist", "[]");
 
 	    contactList = gson.fromJson(json, type);
 	    for(String n: contactList){

@@ -190,6 +190,8 @@ public class AlarmTest {
 		assertEquals(TEXT, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		Host.settle(300);
 		assertTrue(StubServer.sms().isEmpty());
+		Host.prefs("contactPref").edit().remove("numberlist").commit();
+		fire(SendSmsService.class); // no contact list stored: nothing to send, and no crash
 	}
 
 	@Test
