@@ -65,8 +65,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener,c
 		// package.
 		int actionBarTitle=this.getResources().getIdentifier("action_bar_title", "id", "android");
 		TextView actionBarTextView=(TextView)findViewById(actionBarTitle);
-		actionBarTextView.setTextSize(20);
-		actionBarTextView.setTextColor(Color.parseColor("#ffffff"));
+		if(actionBarTextView!=null)
+		{
+			actionBarTextView.setTextSize(20);
+			actionBarTextView.setTextColor(Color.parseColor("#ffffff"));
+		}
 		
 		nameField=(EditText)findViewById(R.id.registration_name);
 		mobileField=(EditText)findViewById(R.id.registration_mob_number);
@@ -91,13 +94,17 @@ public class RegisterActivity extends Activity implements View.OnClickListener,c
 		
 		// The detected code is written to "countrycode" at once so that onResume shows it. It is
 		// an empty string when the SIM country is not in the list.
+		// A recreated screen keeps the stored code, which may be the user's pick.
 		userPrefs=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		prefsEditor=userPrefs.edit();
 		loadAccountEmail();
-		countryCodeField.setText(detectCountryCode());
-		SharedPreferences.Editor e=userPrefs.edit();
-		e.putString("countrycode", countryCodeField.getText().toString());
-		e.commit();
+		if(savedInstanceState==null)
+		{
+			countryCodeField.setText(detectCountryCode());
+			SharedPreferences.Editor e=userPrefs.edit();
+			e.putString("countrycode", countryCodeField.getText().toString());
+			e.commit();
+		}
 		//setting listener for the EditorAction key of mobileNumberField
 		mobileField.setOnEditorActionListener(editorActionListener);
 	}
@@ -123,6 +130,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener,c
 		}
 		locationClient.connect();
 		
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Connected again in onResume.
+		locationClient.disconnect();
 	}
 
 

@@ -122,6 +122,19 @@ public class RegistrationTest {
 	}
 
 	@Test
+	public void formOpensWithoutATitleViewAndStopsLocatingWhenLeft() {
+		Host.start();
+		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class);
+		c.get().setTheme(android.R.style.Theme_Holo_Light_NoActionBar); // no action bar title view
+		RegisterActivity reg = c.setup().get();
+		assertNull(reg.findViewById(reg.getResources().getIdentifier("action_bar_title", "id", "android")));
+		Host.idle();
+		c.pause();
+		Host.fix(12.9716, 77.5946);
+		assertNull(reg.lastLocation);
+	}
+
+	@Test
 	public void aTooShortNameOrAnInvalidNumberKeepsTheUserOnTheForm() {
 		Host.start();
 		RegisterActivity reg = form(" Al ", "98450 98450").get();
