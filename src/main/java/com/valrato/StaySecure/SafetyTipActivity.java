@@ -31,8 +31,11 @@ public class SafetyTipActivity extends android.support.v4.app.FragmentActivity {
 		
 		int actionBarTitle=this.getResources().getIdentifier("action_bar_title", "id", "android");
 		TextView actionBarTextView=(TextView)findViewById(actionBarTitle);
-		actionBarTextView.setTextSize(20);
-		actionBarTextView.setTextColor(Color.parseColor("#ffffff"));
+		if(actionBarTextView!=null)
+		{
+			actionBarTextView.setTextSize(20);
+			actionBarTextView.setTextColor(Color.parseColor("#ffffff"));
+		}
 		
 		
 		userPrefs=getSharedPreferences("userInfo", Context.MODE_PRIVATE);

@@ -52,8 +52,11 @@ public class SelectCountryCode extends Activity{
 
 		int actionBarTitle=this.getResources().getIdentifier("action_bar_title", "id", "android");
 		TextView actionBarTextView=(TextView)findViewById(actionBarTitle);
-		actionBarTextView.setTextSize(20);
-		actionBarTextView.setTextColor(Color.parseColor("#ffffff"));
+		if(actionBarTextView!=null)
+		{
+			actionBarTextView.setTextSize(20);
+			actionBarTextView.setTextColor(Color.parseColor("#ffffff"));
+		}
 
 		userPrefs=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		
