@@ -69,6 +69,10 @@ public class CounterActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Cancelled so that a left or destroyed screen gets no further ticks or finish.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = null;
         // Resets the shared statics to their defaults so the next launch starts clean.
         counterValue = 15;

@@ -44,6 +44,7 @@ public class RemindRegistration extends Service {
 				e.printStackTrace();
 			}
 		}
+		stopSelf();
 		// Not restarted by the system if it is killed.
 		return START_NOT_STICKY;
 	}

@@ -24,7 +24,7 @@ public class ViewPagerActivity extends android.support.v4.app.FragmentActivity {
 	private android.support.v4.view.PagerAdapter pagerAdapter;
 	private SharedPreferences prefs;
 	int[] pageImages;
-	static CirclePageIndicator indicator;
+	CirclePageIndicator indicator;
 	Button getStartedButton;
 
 	@Override
@@ -62,8 +62,10 @@ public class ViewPagerActivity extends android.support.v4.app.FragmentActivity {
 			int action_bar_title = getResources().getIdentifier(
 					"action_bar_title", "id", "android");
 			TextView action_bar_title_textView = (TextView) findViewById(action_bar_title);
-			action_bar_title_textView.setTextSize(20);
-			action_bar_title_textView.setTextColor(Color.parseColor("#ffffff"));
+			if (action_bar_title_textView != null) {
+				action_bar_title_textView.setTextSize(20);
+				action_bar_title_textView.setTextColor(Color.parseColor("#ffffff"));
+			}
 			
 			pageImages = new int[] { R.drawable.one, R.drawable.two,
 					R.drawable.three, R.drawable.four, R.drawable.five };
