@@ -151,6 +151,17 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
+	/** Connects a location client again when onPause has released it */
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (locationClient == null && ensureMap()) {
+			locationClient = new com.google.android.gms.location.LocationClient(getActivity(), this, this);
+			locationClient.connect();
+		}
+	}
+
 	/** Method to ensure that map is not null */
 	
 	private boolean ensureMap() {

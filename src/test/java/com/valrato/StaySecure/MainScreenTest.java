@@ -198,6 +198,17 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void homeFollowsTheFixAgainWhenTheCountdownIsLeft() {
+		org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.idle();
+		c.pause().resume(); // the countdown screen was on top and stopped
+		Host.idle();
+		Host.fix(12.9507, 77.5848);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(12.9507, HomePageFragment.marker.getPosition().latitude, 1e-3);
+	}
+
+	@Test
 	public void anAccentedAddressIsReadAsUtf8() {
 		Host.fix(47.3686, 8.5392);
 		HomePageFragment home = (HomePageFragment) shown(open(new Intent()));
