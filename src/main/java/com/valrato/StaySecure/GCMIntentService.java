@@ -465,10 +465,10 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 		
 		}
 		else if(intent.getExtras().getString("safetytips") != null){
-			// Format is title/time/message. Any "/" inside the message cuts it at the third field.
+			// Format is title/time/message; the limit 3 keeps any "/" inside the message.
 			// Fewer than three fields throws here, outside any try, so WakeLockHelper.releaseWakeLock is not
 			// reached.
-			String arr[]=intent.getExtras().getString("safetytips").split("/");
+			String arr[]=intent.getExtras().getString("safetytips").split("/", 3);
 			String title=arr[0];
 			String time=arr[1];
 			String message=arr[2];

@@ -172,6 +172,8 @@ public class MainScreenTest {
 
 	@Test
 	public void safetyTipNotificationOpensTheTips() {
+		Host.gcm(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("safetytips", "Numbers/Mon 9:00/Dial 100/112"));
+		assertTrue(Host.prefs("userInfo").getString("safetyMessages", "").contains("Dial 100/112"));
 		Intent extras = new Intent().putExtra("FromSafetyNotification", true);
 		assertEquals(SafetyTipActivity.class.getName(), started(open(extras)));
 	}
