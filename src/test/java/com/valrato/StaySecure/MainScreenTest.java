@@ -172,6 +172,8 @@ public class MainScreenTest {
 
 	@Test
 	public void safetyTipNotificationOpensTheTips() {
+		Host.gcm(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("safetytips", "Numbers/Mon 9:00/Dial 100/112"));
+		assertTrue(Host.prefs("userInfo").getString("safetyMessages", "").contains("Dial 100/112"));
 		Intent extras = new Intent().putExtra("FromSafetyNotification", true);
 		assertEquals(SafetyTipActivity.class.getName(), started(open(extras)));
 	}
@@ -195,6 +197,25 @@ public class MainScreenTest {
 		Intent counter = shadowOf(main).getNextStartedActivity();
 		assertEquals(CounterActivity.class.getName(), counter.getComponent().getClassName());
 		assertEquals(6, counter.getIntExtra("counterValue", 0));
+	}
+
+	@Test
+	public void homeFollowsTheFixAgainWhenTheCountdownIsLeft() {
+		org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.idle();
+		c.pause().resume(); // the countdown screen was on top and stopped
+		Host.idle();
+		Host.fix(12.9507, 77.5848);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(12.9507, HomePageFragment.marker.getPosition().latitude, 1e-3);
+	}
+
+	@Test
+	public void anAccentedAddressIsReadAsUtf8() {
+		Host.fix(47.3686, 8.5392);
+		HomePageFragment home = (HomePageFragment) shown(open(new Intent()));
+		Host.await("address in the info window", () -> infoWindow(home.map) != null);
+		assertEquals("Bahnhofstrasse 1, 8001 Z\u00fcrich, Switzerland", HomePageFragment.address);
 	}
 
 	@Test
