@@ -140,10 +140,10 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 			}
 			if(geofenceTransitionType == 2){
 				
-				// Only decremented while positive; a batch of three exits subtracts 3.
+				// Only decremented while positive; a batch of three exits subtracts 3, but not below zero.
 				if(RetryCounters.totalCount > 0){
 					if(geofenceList.size() > 1)
-						RetryCounters.totalCount -= geofenceList.size();
+						RetryCounters.totalCount = Math.max(0, RetryCounters.totalCount - geofenceList.size());
 					else
 						--RetryCounters.totalCount;
 				}

@@ -87,6 +87,7 @@ public class GeofenceManager implements
 		this.sourceLatLng=sourceLatLng;
 		this.destinationLatLng=destinantionLatLng;
 		this.geofenceRadius=geofenceRadius;
+		this.isAddRequest=true;
 	
 	
 	}

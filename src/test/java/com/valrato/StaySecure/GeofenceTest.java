@@ -251,4 +251,20 @@ public class GeofenceTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertFalse(dialog.isShowing());
 	}
+
+	/** A route's fences are added when its manager connects; a batch of exits alerts though fewer enters were counted. */
+	@Test
+	public void routeFencesAlertOnLeavingThemAfterTheProcessRestarted() {
+		Host.prefs("geofencePref").edit().putBoolean("isGeofenceEnabled", true).commit();
+		GeofenceManager route = new GeofenceManager(Host.app(), null, new RouteFetchTask(Host.app(), false, 0), null, null, 0);
+		for (int id = 0; id < 3; id++)
+			route.addMarker(new com.google.android.gms.maps.model.LatLng(12.9763 + id * 0.001, 77.5929), id);
+		route.connectClient();
+		Host.idle();
+		Host.fix(12.9773, 77.5929); // inside all three
+		RetryCounters.totalCount = 1; // what a restarted process counted
+		Host.fix(13.1986, 77.7066);
+		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Geofence Exited, Be Cautious..!!", shadowOf(nm).getNotification(0).extras.getCharSequence("android.text").toString());
+	}
 }
