@@ -210,7 +210,7 @@ public class EditGeofenceActivity extends Activity implements com.google.android
         List<LatLng> list = new ArrayList<>();
         // "allGeofenceLatLng" is one JSON array of {latitude, longitude} objects shared by all
         // geofences. An empty or malformed string makes JSONArray throw, and this method then
-        // returns null rather than an empty list.
+        // returns an empty list.
         String listStr = geofencePrefs.getString("allGeofenceLatLng", "");
         try {
 
@@ -223,7 +223,7 @@ public class EditGeofenceActivity extends Activity implements com.google.android
             }
             } catch (JSONException e1) {
                 e1.printStackTrace();
-            list = null;
+            list.clear();
         }
 
         return list;

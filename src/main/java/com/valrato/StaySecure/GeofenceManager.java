@@ -60,6 +60,9 @@ public class GeofenceManager implements
 		this.latLngList=list;
 		prefs=this.context.getSharedPreferences("geofencePref", Context.MODE_PRIVATE);
 		this.isAddRequest=isAddRequest;	
+		if (context instanceof Activity) {
+			this.activity=(Activity)context;
+		}
 		if (isAddRequest) {
 			buildGeofenceList();
 		}

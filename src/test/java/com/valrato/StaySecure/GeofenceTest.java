@@ -267,4 +267,27 @@ public class GeofenceTest {
 		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("Geofence Exited, Be Cautious..!!", shadowOf(nm).getNotification(0).extras.getCharSequence("android.text").toString());
 	}
+
+	/** With no route points stored yet: a failed connection is resolved from the screen, and the delete goes through. */
+	@Test
+	public void editScreenResolvesAConnectionErrorAndDeletesWithNoStoredPoints() {
+		saveRoutes("[\"Park\"]", "[\"Cubbon Park/Lalbagh Botanical Garden\"]", "[\"3.0 km\"]");
+		SharedPreferences p = Host.prefs("geofencePref");
+		p.edit().putString("Park", "0").putString("ParksourceLat", "12.9763").putString("ParksourceLng", "77.5929")
+				.putString("ParkdestinationLat", "12.9507").putString("ParkdestinationLng", "77.5848").commit();
+		EditGeofenceActivity edit = Robolectric.buildActivity(EditGeofenceActivity.class,
+				new Intent(Host.app(), EditGeofenceActivity.class).putExtra("geofenceName", "Park")).setup().get();
+		run(3);
+		Host.await("route circles", () -> edit.latLngList.size() > 3);
+		edit.startButton.performClick();
+		edit.geofenceStore.onConnectionFailed(new com.google.android.gms.common.ConnectionResult(4, android.app.PendingIntent.getActivity(edit, 0, new Intent(), 0)));
+		assertEquals(9000, shadowOf(edit).getLastIntentSenderRequest().requestCode);
+
+		edit.startButton.performClick();
+		Host.idle();
+		edit.onOptionsItemSelected(new RoboMenuItem(R.id.DeleteGeofenceID));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		assertEquals("[] []", p.getString("geofenceNameList", "") + " " + p.getString("allGeofenceLatLng", ""));
+	}
 }
