@@ -268,8 +268,8 @@ public class EditGeofenceActivity extends Activity implements com.google.android
     }
 
     /**
-     * Posts under id 9000, which CounterActivity cancels. FLAG_ONE_SHOT lets the PendingIntent
-     * fire once, and FLAG_UPDATE_CURRENT refreshes an existing one in place.
+     * Posts under id 9000, which CounterActivity cancels. FLAG_UPDATE_CURRENT refreshes an
+     * existing PendingIntent in place, and it opens the dialog on every tap.
      */
     static void showNotification(Context ctx, String title) {
         CharSequence name = ctx.getString(R.string.app_name);
@@ -279,8 +279,7 @@ public class EditGeofenceActivity extends Activity implements com.google.android
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
-                notificationIntent, PendingIntent.FLAG_ONE_SHOT
-                | PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager mNotificationManager = (NotificationManager) ctx
                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -60,7 +60,7 @@ public class GeofenceLocationService extends Service implements com.google.andro
         super.onDestroy();
         
     	// The client is created in onCreate; the null check covers a failed creation.
-    	if ((locationClient != null) && (locationClient.isConnected()))
+    	if (locationClient != null)
             locationClient.disconnect();
     }
 

@@ -90,8 +90,7 @@ public class GetHelpOrStopGeofenceService extends Activity {
 				PendingIntent.getActivity(context, 
 										  0, 
 										  launcherIntent, 
-										  PendingIntent.FLAG_UPDATE_CURRENT
-										  | Intent.FLAG_ACTIVITY_NO_HISTORY);
+										  PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		NotificationManager notificationManager =
 				(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -119,6 +118,13 @@ public class GetHelpOrStopGeofenceService extends Activity {
 		// Closing on pause keeps this dialog host from staying behind other screens.
 		finish();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with its screen, so its window is not left behind
+		dialog.dismiss();
+		super.onDestroy();
 	}
     
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
