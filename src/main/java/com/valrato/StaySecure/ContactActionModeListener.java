@@ -90,9 +90,9 @@ class ContactActionModeListener implements AbsListView.MultiChoiceModeListener {
                             R.anim.close_main);
                 break;
                 case R.id.DeleteContactMenuId:
-                    // Deleting when every shown row is checked is refused. getChildCount() counts
-                    // the row views currently on screen.
-                    if (TrackMeFragment.contactListView.getCheckedItemCount() == TrackMeFragment.contactListView.getChildCount()) {
+                    // Deleting when every contact is checked is refused. getCount() counts all of
+                    // them, not only the rows on screen.
+                    if (TrackMeFragment.contactListView.getCheckedItemCount() == TrackMeFragment.contactListView.getCount()) {
                         com.nispok.snackbar.Snackbar.with((Context) fragment.getActivity()).text("You need to have at least one contact").show(fragment.getActivity());
                     } else {
                         checked = fragment.contactAdapter.getCheckedItems();

@@ -81,7 +81,7 @@ class ContactSelectionCallback implements AbsListView.MultiChoiceModeListener {
 				// Don't allow a total deletion of all contacts
 				// At least one must remain
 				if (owner.contactListView.getCheckedItemCount() == owner.contactListView
-						.getChildCount()) {
+						.getCount()) {
 
 					CharSequence text = "You need to have at least one contact";
 					int duration = Toast.LENGTH_LONG;

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +30,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
-	static final String ASHA = "+919845012345", NINA = "+919811122233", RAVI = "+919900011111", ZOE = "+442079460000";
+	static final String ASHA = "+919845012345", NINA = "+919811122233", RAVI = "+919900011111", ZOE = "+442079460000", OM = "+919800000005";
 	ActivityController<MainActivity> home;
 	MainActivity main;
 	ContactsFragment screen;
@@ -114,10 +115,11 @@ public class ContactsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h240dp") // five contacts, three rows on the screen
 	public void refusesToDeleteEveryContact() {
-		open(ASHA, RAVI);
-		act(R.id.DeleteContactMenuId, ASHA, RAVI);
+		open(ASHA, NINA, RAVI, ZOE, OM);
+		act(R.id.DeleteContactMenuId, ASHA, NINA, RAVI, ZOE, OM);
 		assertEquals("You need to have at least one contact", ShadowToast.getTextOfLatestToast());
-		shows(ASHA, RAVI);
+		shows(ASHA, NINA, RAVI, ZOE, OM);
 	}
 }
