@@ -129,13 +129,14 @@ public class ProfileFragment extends Fragment {
 
 			try {
 				// An IOException leaves scaledBitmap as it was, which is null on the first run,
-				// and that value is still passed on below.
+				// and the pictures below then stay as they are (the default icon at first).
 				profileBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),imageUri);
 				// Scaled to 300x300 whatever the source aspect ratio; the same 300 is passed to
 				// createProfileBitmap.
 				scaledBitmap = Bitmap.createScaledBitmap(profileBitmap, 300, 300,true);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			profileImageView.setImageBitmap(BitmapUtils
 					.createProfileBitmap(scaledBitmap, 300));

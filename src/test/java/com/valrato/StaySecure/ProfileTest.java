@@ -1,12 +1,14 @@
 package com.valrato.StaySecure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +29,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.junit.Before;
@@ -35,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -123,6 +130,29 @@ public class ProfileTest {
 		int[] at = new int[2];
 		place.getLocationInWindow(at);
 		assertTrue(place.getHeight() > 0 && at[1] + place.getHeight() <= header.getHeight());
+	}
+
+	/** The device's getBitmap, which reads the URI (Robolectric's makes a bitmap for any URI). */
+	@Implements(MediaStore.Images.Media.class)
+	public static class DeviceMedia {
+		@Implementation
+		protected static Bitmap getBitmap(ContentResolver cr, Uri uri) throws IOException {
+			try (InputStream in = cr.openInputStream(uri)) {
+				return BitmapFactory.decodeStream(in);
+			}
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceMedia.class)
+	public void aPhotoThatCanNoLongerBeReadLeavesTheDefaultPicture() {
+		Host.prefs("userInfo").edit().putString("imageUri", "file:///gone.jpg").commit();
+		openProfile();
+		View screen = main.get().getWindow().getDecorView();
+		for (int id : new int[] { R.id.profilePicImg, R.id.userPicInNavigation }) {
+			assertNotNull(picture(screen, id));
+			assertEquals(R.drawable.icon_profile, shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId());
+		}
 	}
 
 	/** Registration ends on the contacts screen, whose progress view its listener hides. */
