@@ -41,7 +41,8 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
             activity.selectedContacts.clear();
             activity.selectedContacts.add(activity.contactList.get(position));
             // Clears the previous contact's flag using the old index.
-            activity.contactList.get(activity.selectedPosition).setSelected(false);
+            if (activity.selectedPosition != position)
+                activity.contactList.get(activity.selectedPosition).setSelected(false);
 
             activity.emptyView = view;
             activity.selectedPosition = position;

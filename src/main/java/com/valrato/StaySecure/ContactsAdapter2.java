@@ -100,7 +100,7 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
             // reduce size to save on memory
             thumb = Bitmap.createScaledBitmap(thumb, 100, 100, true);
         } catch (IOException e) {
-            // On a read failure the image view is not updated for this row.
+            // On a read failure the row shows the default icon below, not a recycled row's photo.
             thumb = null;
             e.printStackTrace();
         }
@@ -108,6 +108,8 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
         // change scaled bmp to rounded bmp. Pass in bitmap and bitmap size
         if (thumb != null)
             contactViewHolder.image.setImageBitmap(BitmapUtils.getRoundedBitmap(thumb, 100));
+        else
+            contactViewHolder.image.setImageResource(R.drawable.icon_profile);
 
         // The scaled bitmap is recycled once the rounded one has been set.
         if (thumb != null) {

@@ -445,6 +445,7 @@ public class selectContactActivity extends ListActivity {
             }
             i++;
         }
+        this.contactCursor.close();
 
         // The title count is the number of saved contacts, not the number of listed ones.
         this.updateTitle(this.actionBarTitle, tempList.size());

@@ -3,12 +3,18 @@ package com.valrato.StaySecure;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ActionMode;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -121,5 +127,20 @@ public class ContactsTest {
 		act(R.id.DeleteContactMenuId, ASHA, NINA, RAVI, ZOE, OM);
 		assertEquals("You need to have at least one contact", ShadowToast.getTextOfLatestToast());
 		shows(ASHA, NINA, RAVI, ZOE, OM);
+	}
+
+	@Test
+	@Config(shadows = ProfileTest.DeviceMedia.class)
+	public void aPhoneContactWhosePhotoCannotBeReadShowsTheDefaultPictureInARecycledRow() throws Exception {
+		Host.start();
+		File photo = ProfileTest.photo(new File(Host.app().getFilesDir(), "asha.jpg"));
+		PhoneBook.fill(new String[] { "Asha", "098450 12345", Uri.fromFile(photo).toString() },
+				new String[] { "Ravi", "(990) 001-1111", "file:///gone.jpg" });
+		selectContactActivity pick = Robolectric.buildActivity(selectContactActivity.class,
+				new Intent(Host.app(), selectContactActivity.class).addFlags(2)).setup().get();
+		View row = pick.getListAdapter().getView(1, pick.getListAdapter().getView(0, null, pick.getListView()), pick.getListView());
+		assertEquals("Ravi", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+		assertEquals(R.drawable.icon_profile,
+				shadowOf(((ImageView) row.findViewById(R.id.contact_img)).getDrawable()).getCreatedFromResId());
 	}
 }

@@ -9,12 +9,12 @@ import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
 
-/** The phone's contacts provider: one row a number (name, number, no photo), in name order. */
+/** The phone's contacts provider: one row a number (name, number, photo if given), in name order. */
 public class PhoneBook extends ContentProvider {
 
 	static String[][] rows = {};
 
-	/** Puts these {name, number} rows (in name order) in the phone's contacts. */
+	/** Puts these {name, number} or {name, number, photo URI} rows (in name order) in the phone's contacts. */
 	static void fill(String[]... r) {
 		rows = r;
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
@@ -29,7 +29,7 @@ public class PhoneBook extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		MatrixCursor c = new MatrixCursor(new String[] { "display_name", "data1", "photo_uri" });
 		for (String[] r : rows)
-			c.addRow(new Object[] { r[0], r[1], null });
+			c.addRow(new Object[] { r[0], r[1], r.length > 2 ? r[2] : null });
 		return c;
 	}
 
