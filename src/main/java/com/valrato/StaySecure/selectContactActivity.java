@@ -704,7 +704,9 @@ public class selectContactActivity extends ListActivity {
             i++;
         }
 
-        if (contactPrefs.contains("numberlist")) {
+        // Mode 6 lists every contact, so its selection is the whole list and replaces the stored
+        // one; merging it again would store it twice when save is tapped twice.
+        if (this.mode != 6 && contactPrefs.contains("numberlist")) {
 
             Type type = new SelectedContactsTypeToken(this).getType();
 

@@ -17,6 +17,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -108,5 +111,22 @@ public class RegistrationTest {
 		number.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals("Phone number not valid", number.getError());
 		assertNull(shadowOf(reg).getNextStartedActivity());
+	}
+
+	@Test
+	public void savingTheRegistrationPickTwiceStoresEachContactOnce() {
+		Host.start();
+		PhoneBook.fill(new String[] { "Asha", "098450 12345" }, new String[] { "Ravi", "(990) 001-1111" });
+		Host.prefs("userInfo").edit().putString("countrycode", "+91").commit();
+		selectContactActivity pick = Robolectric.buildActivity(selectContactActivity.class,
+				new Intent(Host.app(), selectContactActivity.class).addFlags(6)).setup().get();
+		shadowOf(pick.getListView()).performItemClick(0);
+		shadowOf(pick.getListView()).performItemClick(1);
+		pick.onOptionsItemSelected(new RoboMenuItem(R.id.saveContactSelection));
+		pick.onOptionsItemSelected(new RoboMenuItem(R.id.saveContactSelection));
+		List<String> saved = new Gson().fromJson(Host.prefs("contactPref").getString("numberlist", null), List.class);
+		assertEquals(Set.of("+919845012345", "+919900011111"), Set.copyOf(saved));
+		assertEquals(2, saved.size());
+		assertNull(Host.prefs("userInfo").getString("Contact3", null));
 	}
 }
