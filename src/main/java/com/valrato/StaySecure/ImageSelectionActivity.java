@@ -59,6 +59,8 @@ public class ImageSelectionActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null)
+			imageUri = savedInstanceState.getParcelable("imageUri");
 		
 			setContentView(R.layout.imageselection_layout);
 			
@@ -231,6 +233,8 @@ public class ImageSelectionActivity extends Activity{
 						        // Stores the Uri of the file the crop was written to; onDestroy
 						        // uploads from the same imageUri.
 						        editor.putString("imageUri", ImageSelectionActivity.this.imageUri.toString()).commit();
+						        // The saved photo is no longer the reserved file that a later cancel removes.
+						        imageFile = null;
 						        
 						    } catch (Exception e) {
 						    	e.printStackTrace();
@@ -297,10 +301,17 @@ public class ImageSelectionActivity extends Activity{
 		
 		// imageUri stays set after a cancel deletes the file, so an upload is still attempted. In
 		// that case encodeImageToBase64 yields null and the could_not_save_image message is shown.
-		if(imageUri != null){
+		// A screen destroyed only to be recreated leaves the upload to the new one.
+		if(imageUri != null && isFinishing()){
 			uploadImage(imageUri); 
 		}
 		
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 	
 	/**

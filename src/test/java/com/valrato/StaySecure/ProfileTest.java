@@ -252,6 +252,34 @@ public class ProfileTest {
 		assertEquals(300, picture(profile.getView(), R.id.profilePicImg).getWidth());
 	}
 
+	@Test
+	public void turningTheScreenUnderTheCameraSendsThePhotoOnceAndALaterCancelKeepsIt() throws Exception {
+		String regId = registered();
+		StubServer.takeGcm(regId);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		ActivityController<ImageSelectionActivity> c = Robolectric.buildActivity(ImageSelectionActivity.class).setup();
+		c.get().cameraButton.performClick();
+		IntentForResult cam = shadowOf(c.get()).getNextStartedActivityForResult();
+		photo(Media.file);
+		c.recreate(); // the screen turns while the camera is in front
+		shadowOf(c.get()).receiveResult(cam.intent, Activity.RESULT_OK, null);
+		IntentForResult crop = shadowOf(c.get()).getNextStartedActivityForResult();
+		assertEquals(Uri.fromFile(Media.file), crop.intent.getData());
+		Bitmap cropped = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		shadowOf(c.get()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		c.destroy();
+		Host.await("image name", () -> Host.prefs("userInfo").contains("Image"));
+		Host.settle(1000);
+		assertEquals(1, StubServer.takeGcm(regId).size());
+
+		// back on the screen: the gallery, then cancel
+		File saved = new File(Uri.parse(Host.prefs("userInfo").getString("imageUri", "")).getPath());
+		ImageSelectionActivity s = Robolectric.buildActivity(ImageSelectionActivity.class).setup().get();
+		s.galleryButton.performClick();
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(saved.exists());
+	}
+
 	/** The device's media store, which names the camera's output file by a content URI. */
 	public static class Media extends ContentProvider {
 		static final Uri URI = Uri.parse("content://media/external/images/media/1");
