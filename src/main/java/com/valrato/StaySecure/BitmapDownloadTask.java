@@ -46,6 +46,7 @@ class BitmapDownloadTask extends AsyncTask {
 			URL url_d = new URL(url);
 			InputStream is = url_d.openStream();
 			bd = BitmapFactory.decodeStream(is);
+			is.close();
 
 		} catch (Exception e) {
 			Log.e("Error", e.getMessage());

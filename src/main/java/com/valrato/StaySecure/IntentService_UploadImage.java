@@ -70,14 +70,17 @@ public class IntentService_UploadImage extends IntentService {
 		} catch (FileNotFoundException e) {
 			
 			e.printStackTrace();
+			return;
 			
-		} catch (IOException e) {
+		} catch (Exception e) {
 			
 			e.printStackTrace();
+			return;
 		}
 		
-		// The upload runs on its own thread; onHandleIntent returns without waiting for it.
-		new Thread(new ImageUploadRunnable(IntentService_UploadImage.this)).start();
+		// The upload runs on the service's worker thread, one intent after another, so params and
+		// inputStream are never shared by two uploads.
+		new ImageUploadRunnable(IntentService_UploadImage.this).run();
 		
 	}
 	

@@ -307,6 +307,7 @@ public class ProfileTest {
 	}
 
 	@Test
+	@Config(shadows = DeviceMedia.class)
 	public void uploadServicePostsTheImage() throws Exception {
 		IntentService_UploadImage.UPLOAD_URL = "http://www.media-host.example/uploads/Upload_image.php";
 		File f = photo(new File(Host.app().getFilesDir(), "up.jpg"));
@@ -316,5 +317,12 @@ public class ProfileTest {
 		Host.await("upload", () -> ShadowLog.getLogsForTag("NetworkOperationService").stream()
 				.anyMatch(l -> l.msg.startsWith("Result : Image uploaded: ") && (name[0] = l.msg.substring(25)) != null));
 		assertEquals(60, served(name[0]).getHeight());
+		// the same service, handed a path it cannot open, sends nothing more
+		IntentService_UploadImage service = Robolectric.buildService(IntentService_UploadImage.class).create().get();
+		service.onHandleIntent(new Intent().putExtra("imagePath", Uri.fromFile(f).toString()));
+		service.onHandleIntent(new Intent().putExtra("imagePath", "file:///gone.jpg"));
+		Host.settle(1000);
+		assertEquals(2, ShadowLog.getLogsForTag("NetworkOperationService").stream()
+				.filter(l -> l.msg.startsWith("Result : Image uploaded: ")).count());
 	}
 }
