@@ -3,12 +3,18 @@ package com.valrato.StaySecure;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ActionMode;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +36,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
-	static final String ASHA = "+919845012345", NINA = "+919811122233", RAVI = "+919900011111", ZOE = "+442079460000";
+	static final String ASHA = "+919845012345", NINA = "+919811122233", RAVI = "+919900011111", ZOE = "+442079460000", OM = "+919800000005";
 	ActivityController<MainActivity> home;
 	MainActivity main;
 	ContactsFragment screen;
@@ -114,10 +121,26 @@ public class ContactsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h240dp") // five contacts, three rows on the screen
 	public void refusesToDeleteEveryContact() {
-		open(ASHA, RAVI);
-		act(R.id.DeleteContactMenuId, ASHA, RAVI);
+		open(ASHA, NINA, RAVI, ZOE, OM);
+		act(R.id.DeleteContactMenuId, ASHA, NINA, RAVI, ZOE, OM);
 		assertEquals("You need to have at least one contact", ShadowToast.getTextOfLatestToast());
-		shows(ASHA, RAVI);
+		shows(ASHA, NINA, RAVI, ZOE, OM);
+	}
+
+	@Test
+	@Config(shadows = ProfileTest.DeviceMedia.class)
+	public void aPhoneContactWhosePhotoCannotBeReadShowsTheDefaultPictureInARecycledRow() throws Exception {
+		Host.start();
+		File photo = ProfileTest.photo(new File(Host.app().getFilesDir(), "asha.jpg"));
+		PhoneBook.fill(new String[] { "Asha", "098450 12345", Uri.fromFile(photo).toString() },
+				new String[] { "Ravi", "(990) 001-1111", "file:///gone.jpg" });
+		selectContactActivity pick = Robolectric.buildActivity(selectContactActivity.class,
+				new Intent(Host.app(), selectContactActivity.class).addFlags(2)).setup().get();
+		View row = pick.getListAdapter().getView(1, pick.getListAdapter().getView(0, null, pick.getListView()), pick.getListView());
+		assertEquals("Ravi", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+		assertEquals(R.drawable.icon_profile,
+				shadowOf(((ImageView) row.findViewById(R.id.contact_img)).getDrawable()).getCreatedFromResId());
 	}
 }

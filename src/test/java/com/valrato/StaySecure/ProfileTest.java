@@ -1,12 +1,14 @@
 package com.valrato.StaySecure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +29,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.junit.Before;
@@ -35,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -123,6 +130,29 @@ public class ProfileTest {
 		int[] at = new int[2];
 		place.getLocationInWindow(at);
 		assertTrue(place.getHeight() > 0 && at[1] + place.getHeight() <= header.getHeight());
+	}
+
+	/** The device's getBitmap, which reads the URI (Robolectric's makes a bitmap for any URI). */
+	@Implements(MediaStore.Images.Media.class)
+	public static class DeviceMedia {
+		@Implementation
+		protected static Bitmap getBitmap(ContentResolver cr, Uri uri) throws IOException {
+			try (InputStream in = cr.openInputStream(uri)) {
+				return BitmapFactory.decodeStream(in);
+			}
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceMedia.class)
+	public void aPhotoThatCanNoLongerBeReadLeavesTheDefaultPicture() {
+		Host.prefs("userInfo").edit().putString("imageUri", "file:///gone.jpg").commit();
+		openProfile();
+		View screen = main.get().getWindow().getDecorView();
+		for (int id : new int[] { R.id.profilePicImg, R.id.userPicInNavigation }) {
+			assertNotNull(picture(screen, id));
+			assertEquals(R.drawable.icon_profile, shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId());
+		}
 	}
 
 	/** Registration ends on the contacts screen, whose progress view its listener hides. */
@@ -222,6 +252,34 @@ public class ProfileTest {
 		assertEquals(300, picture(profile.getView(), R.id.profilePicImg).getWidth());
 	}
 
+	@Test
+	public void turningTheScreenUnderTheCameraSendsThePhotoOnceAndALaterCancelKeepsIt() throws Exception {
+		String regId = registered();
+		StubServer.takeGcm(regId);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		ActivityController<ImageSelectionActivity> c = Robolectric.buildActivity(ImageSelectionActivity.class).setup();
+		c.get().cameraButton.performClick();
+		IntentForResult cam = shadowOf(c.get()).getNextStartedActivityForResult();
+		photo(Media.file);
+		c.recreate(); // the screen turns while the camera is in front
+		shadowOf(c.get()).receiveResult(cam.intent, Activity.RESULT_OK, null);
+		IntentForResult crop = shadowOf(c.get()).getNextStartedActivityForResult();
+		assertEquals(Uri.fromFile(Media.file), crop.intent.getData());
+		Bitmap cropped = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		shadowOf(c.get()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		c.destroy();
+		Host.await("image name", () -> Host.prefs("userInfo").contains("Image"));
+		Host.settle(1000);
+		assertEquals(1, StubServer.takeGcm(regId).size());
+
+		// back on the screen: the gallery, then cancel
+		File saved = new File(Uri.parse(Host.prefs("userInfo").getString("imageUri", "")).getPath());
+		ImageSelectionActivity s = Robolectric.buildActivity(ImageSelectionActivity.class).setup().get();
+		s.galleryButton.performClick();
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(saved.exists());
+	}
+
 	/** The device's media store, which names the camera's output file by a content URI. */
 	public static class Media extends ContentProvider {
 		static final Uri URI = Uri.parse("content://media/external/images/media/1");
@@ -249,6 +307,7 @@ public class ProfileTest {
 	}
 
 	@Test
+	@Config(shadows = DeviceMedia.class)
 	public void uploadServicePostsTheImage() throws Exception {
 		IntentService_UploadImage.UPLOAD_URL = "http://www.media-host.example/uploads/Upload_image.php";
 		File f = photo(new File(Host.app().getFilesDir(), "up.jpg"));
@@ -258,5 +317,12 @@ public class ProfileTest {
 		Host.await("upload", () -> ShadowLog.getLogsForTag("NetworkOperationService").stream()
 				.anyMatch(l -> l.msg.startsWith("Result : Image uploaded: ") && (name[0] = l.msg.substring(25)) != null));
 		assertEquals(60, served(name[0]).getHeight());
+		// the same service, handed a path it cannot open, sends nothing more
+		IntentService_UploadImage service = Robolectric.buildService(IntentService_UploadImage.class).create().get();
+		service.onHandleIntent(new Intent().putExtra("imagePath", Uri.fromFile(f).toString()));
+		service.onHandleIntent(new Intent().putExtra("imagePath", "file:///gone.jpg"));
+		Host.settle(1000);
+		assertEquals(2, ShadowLog.getLogsForTag("NetworkOperationService").stream()
+				.filter(l -> l.msg.startsWith("Result : Image uploaded: ")).count());
 	}
 }
