@@ -484,7 +484,8 @@ public class TableManager {
 
 		Gson gson = new Gson();
 		Type type = new StringListTypeToken4(this).getType();
-		String selectedTrackMeContacts = null;
+		// A list that was never stored reads as empty
+		String selectedTrackMeContacts = "[]";
 
 		/* Fetch TrackMe Contacts */
 		if (trackMePrefs.contains("selectedTrackMeList")) {
@@ -492,7 +493,7 @@ public class TableManager {
 
 		}
 		/* Fectch Helpseeker contacts */
-		String emcContacts = null;
+		String emcContacts = "[]";
 		if (contactPrefs.contains("numberlist")) {
 			emcContacts = contactPrefs.getString("numberlist", "emc contacts");
 		}

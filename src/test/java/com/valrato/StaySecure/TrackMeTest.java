@@ -302,4 +302,12 @@ public class TrackMeTest {
 		assertNull(shadowOf(Host.app()).getNextStartedService());
 		assertEquals("START", v.startStopButton.getText().toString());
 	}
+
+	@Test
+	public void helpRaisedWhileRunningEndsTheJourneyWithNoEmergencyContactsStored() throws Exception {
+		started();
+		Robolectric.buildActivity(UserInTroubleActivity.class, new Intent(Host.app(), UserInTroubleActivity.class)).setup();
+		assertTrue(push("gcm-asha", "trackMeEnded").startsWith("Maya/"));
+		assertNull(shadowOf(notes).getNotification(1000));
+	}
 }
