@@ -17,6 +17,8 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -421,8 +423,9 @@ public class TableManager {
 			response = client.execute(httpGet);
 			HttpEntity entity = response.getEntity();
 			InputStream stream = entity.getContent();
+			Reader reader = new InputStreamReader(stream, "UTF-8");
 			int responseByte;
-			while ((responseByte = stream.read()) != -1)
+			while ((responseByte = reader.read()) != -1)
 				stringBuilder.append(((char) responseByte));
 
 		}
