@@ -64,6 +64,7 @@ public class UserIsParticipantActivity extends android.support.v4.app.FragmentAc
 			startMainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(startMainActivity);
 			finish();
+			return;
 		}
 
 		int titleId = getResources().getIdentifier("action_bar_title", "id",

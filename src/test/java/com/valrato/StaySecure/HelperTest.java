@@ -228,4 +228,13 @@ public class HelperTest {
 		assertTrue(shadowOf(Host.app().getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
 		Host.await("left", () -> !helping());
 	}
+
+	@Test
+	public void helperScreenOpenedWhenNotHelpingClosesAndSchedulesNothing() throws Exception {
+		Host.fix(12.9716, 77.6646);
+		UserIsParticipantActivity screen = Robolectric.buildActivity(UserIsParticipantActivity.class).create().get();
+		Host.idle();
+		assertTrue(screen.isFinishing());
+		assertTrue(shadowOf(Host.app().getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
+	}
 }
