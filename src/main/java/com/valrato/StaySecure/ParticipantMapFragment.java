@@ -132,8 +132,8 @@ PolylineCallback2 {
 	public void onConnectionFailed(ConnectionResult result) {
 	}
 	/**
-	 * Nothing happens until a last known location exists, so location updates are only requested
-	 * after a first fix.
+	 * The camera and markers follow a last known location when one exists; location updates are
+	 * requested either way, so the first fix arrives through onLocationChanged.
 	 */
 	@Override
 	public void onConnected(Bundle connectionHint) {
@@ -152,15 +152,15 @@ PolylineCallback2 {
 					currentLongitude = currentLocation.getLongitude();
 					updateCurrentLocationMarker(currentLocation);
 					updateVictimMarker();
-					new LocationRequest();
-					// Requests location update to the locationclient
-					locationRequest = LocationRequest.create();
-					locationRequest.setPriority(100);
-					locationRequest.setInterval(5000L);
-					locationRequest.setFastestInterval(1000L);
-					// Requesting for the location update from location client
-					locationClient.requestLocationUpdates(locationRequest, this);
 				}
+				new LocationRequest();
+				// Requests location update to the locationclient
+				locationRequest = LocationRequest.create();
+				locationRequest.setPriority(100);
+				locationRequest.setInterval(5000L);
+				locationRequest.setFastestInterval(1000L);
+				// Requesting for the location update from location client
+				locationClient.requestLocationUpdates(locationRequest, this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -365,9 +365,11 @@ public class UserIsParticipantActivity extends android.support.v4.app.FragmentAc
 				Logger.logDebug(logTag, "Location Client Connected");
 				Location location = locationClient.getLastLocation();
 				prefsEditor = userPrefs.edit();
-				// Stored as "latitude/longitude" text, for example "51.5/-0.12".
-				prefsEditor.putString("Location", location.getLatitude() + "/"
-						+ location.getLongitude());
+				// Stored as "latitude/longitude" text, for example "51.5/-0.12", once a fix is known.
+				// The alarms start either way; the location alarm stores later fixes.
+				if (location != null)
+					prefsEditor.putString("Location", location.getLatitude() + "/"
+							+ location.getLongitude());
 				prefsEditor.commit();
 
 				// The persisted flag keeps the alarms from being scheduled again on every

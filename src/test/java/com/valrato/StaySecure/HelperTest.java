@@ -237,4 +237,18 @@ public class HelperTest {
 		assertTrue(screen.isFinishing());
 		assertTrue(shadowOf(Host.app().getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
 	}
+
+	@Test
+	public void emergencyContactsScreenStartsTheHelperAlarmsBeforeAnyFix() throws Exception {
+		victimInTrouble("+919811111111");
+		Host.deliver(ME);
+		ParticipationCheck check = Robolectric.buildActivity(ParticipationCheck.class,
+				shadowOf(shown().contentIntent).getSavedIntent()).setup().get();
+		Host.await("joined", () -> Host.prefs("userInfo").getBoolean("userIsParticipant", false));
+		Robolectric.buildActivity(UserIsParticipantActivity.class, shadowOf(check).getNextStartedActivity()).setup();
+		Host.idle();
+		assertEquals(3, shadowOf(Host.app().getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+		Host.fix(12.9716, 77.6646);
+		assertEquals("12.9716/77.6646", Host.prefs("userInfo").getString("Location", ""));
+	}
 }
