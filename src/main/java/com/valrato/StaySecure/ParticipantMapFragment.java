@@ -125,7 +125,7 @@ PolylineCallback2 {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		
+		UserIsParticipantActivity.disconnectLocationClient();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class UserIsParticipantActivity extends android.support.v4.app.FragmentAc
 	private ViewPager pager;
 	public static AlarmScheduler services;
 	private static boolean participantServicesStarted = false;
-	private static com.google.android.gms.location.LocationClient locationClient;
+	private com.google.android.gms.location.LocationClient locationClient;
 	public static NetworkConnectivityChecker statusChecker;
 	private static boolean noInternetDialogShown;
 	ActionBar actionBar;
@@ -234,6 +234,8 @@ public class UserIsParticipantActivity extends android.support.v4.app.FragmentAc
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (locationClient != null)
+			locationClient.disconnect();
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -249,6 +250,15 @@ public class HelperTest {
 		Host.idle();
 		assertEquals(3, shadowOf(Host.app().getSystemService(AlarmManager.class)).getScheduledAlarms().size());
 		Host.fix(12.9716, 77.6646);
+		assertEquals("12.9716/77.6646", Host.prefs("userInfo").getString("Location", ""));
+	}
+
+	@Test
+	public void helperMapStopsFollowingFixesOnceTheScreenIsGone() throws Exception {
+		ActivityController<UserIsParticipantActivity> c = Robolectric.buildActivity(UserIsParticipantActivity.class, joined()).setup();
+		Host.await("route", () -> ParticipantMapFragment.map != null && !ParticipantMapFragment.map.getPolylines().isEmpty());
+		c.pause().stop().destroy();
+		Host.fix(12.95, 77.6);
 		assertEquals("12.9716/77.6646", Host.prefs("userInfo").getString("Location", ""));
 	}
 }
