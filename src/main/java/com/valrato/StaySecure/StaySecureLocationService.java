@@ -59,7 +59,7 @@ public class StaySecureLocationService extends Service implements
 		super.onDestroy();
 		// Cleanup is done only while the client reports itself connected.
 		if (locationClient != null && locationClient.isConnected()) {
-			locationClient.requestLocationUpdates(locationRequest, this);
+			locationClient.removeLocationUpdates(this);
 			locationClient.disconnect();
 		}
 		Log.d(logTag, "onDestroy");
@@ -74,12 +74,14 @@ public class StaySecureLocationService extends Service implements
 	public void onConnected(Bundle connectionHint) {
 		if (locationClient != null) {
 			Location curLoc = locationClient.getLastLocation();
-			if (curLoc != null) {
+			// Updates are requested whether or not a last fix is known yet.
+			if (locationClient.isConnected()) {
 				SharedPreferences.Editor editor = userPrefs.edit();
 				// TrackMeActivity splits this value on "/", so the "lat/lng" form and its
 				// separator must not change.
-				editor.putString("LatestLocation", curLoc.getLatitude()
-						+ "/" + curLoc.getLongitude());
+				if (curLoc != null)
+					editor.putString("LatestLocation", curLoc.getLatitude()
+							+ "/" + curLoc.getLongitude());
 				editor.commit();
 				locationRequest = new LocationRequest();			
 				locationRequest = LocationRequest.create()

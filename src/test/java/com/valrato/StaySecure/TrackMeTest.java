@@ -310,4 +310,12 @@ public class TrackMeTest {
 		assertTrue(push("gcm-asha", "trackMeEnded").startsWith("Maya/"));
 		assertNull(shadowOf(notes).getNotification(1000));
 	}
+
+	@Test
+	public void locationServiceKeepsFixesThatComeAfterItStarts() {
+		Robolectric.buildService(StaySecureLocationService.class).create().startCommand(0, 1);
+		Host.idle();
+		Host.fix(12.98, 77.6);
+		assertEquals("12.98/77.6", Host.prefs("userInfo").getString("LatestLocation", ""));
+	}
 }
