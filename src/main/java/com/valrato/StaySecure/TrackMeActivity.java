@@ -82,13 +82,13 @@ public class TrackMeActivity extends android.support.v4.app.FragmentActivity imp
 		if (userPrefs.contains("trackMeLocationArrayList")) {
 			pathPoints = loadTrackedPath();
 			String locstr = userPrefs.getString("LatestLocation",
-					"/");
+					"0/0");
 			String[] tokens = locstr.split("/");
 			latitude = Double.parseDouble(tokens[0]);
 			longitude = Double.parseDouble(tokens[1]);
 		} else {
 			String locstr = userPrefs.getString("LatestLocation",
-					"/");
+					"0/0");
 			String[] tokens = locstr.split("/");
 			latitude = Double.parseDouble(tokens[0]);
 			longitude = Double.parseDouble(tokens[1]);

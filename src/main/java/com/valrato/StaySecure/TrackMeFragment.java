@@ -231,7 +231,7 @@ public class TrackMeFragment extends android.support.v4.app.ListFragment {
 			contactNumbers = gson.fromJson(number, type);
 		}
 		// If pairing fails (a null list, or a name or number list shorter than imageUris), this
-		// returns null rather than a partial list. By then contacts may already be cleared.
+		// returns the contacts paired so far.
 		try {
 			int size = imageUris.size();
 			contacts.clear();
@@ -240,7 +240,7 @@ public class TrackMeFragment extends android.support.v4.app.ListFragment {
 						.get(i), imageUris.get(i)));
 			}
 		} catch (Exception e) {
-			return null;
+			return contacts;
 		}
 		return contacts;
 	}

@@ -123,7 +123,7 @@ public class VictimTracMeActivity extends android.support.v4.app.FragmentActivit
 		// chosen below follows the size of this list.
 		Type type = new ContactListTypeToken3(this).getType();
 		String contactList = prefs
-				.getString("dupSelectedTrackMeContacts", "");
+				.getString("dupSelectedTrackMeContacts", "[]");
 		contacts = new com.google.gson.Gson().fromJson(contactList, type);
 
 		// More than one contact switches to the scrolling multi-user row, while zero or one uses
@@ -195,7 +195,7 @@ public class VictimTracMeActivity extends android.support.v4.app.FragmentActivit
 					e.printStackTrace();
 				}
 			}
-		} else {
+		} else if (!contacts.isEmpty()) {
 			// Only the first contact is shown. If loading fails, userBitmap stays null and later
 			// status updates change only the text.
 			try {

@@ -318,4 +318,17 @@ public class TrackMeTest {
 		Host.fix(12.98, 77.6);
 		assertEquals("12.98/77.6", Host.prefs("userInfo").getString("LatestLocation", ""));
 	}
+
+	@Test
+	public void screensOpenBeforeTheirContactsAndLocationAreStored() {
+		VictimTracMeActivity v = Robolectric.buildActivity(VictimTracMeActivity.class).setup().get();
+		assertEquals(View.VISIBLE, v.findViewById(R.id.oneUserProfileLAyout).getVisibility());
+		TrackMeActivity t = Robolectric.buildActivity(TrackMeActivity.class).setup().get();
+		assertEquals(0, t.marker.getPosition().latitude, 0);
+		// a save cut short after the image list
+		Host.prefs("trackmePref").edit().putString("imagelist", "[\"\",\"\"]").putString("namelist", "[\"Asha\"]")
+				.putString("numberlist", "[\"98000 00001\"]").commit();
+		openTrackMe();
+		assertEquals(List.of("Asha"), shown());
+	}
 }
