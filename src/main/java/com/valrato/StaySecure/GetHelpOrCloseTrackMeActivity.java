@@ -87,14 +87,14 @@ public class GetHelpOrCloseTrackMeActivity extends Activity {
 		launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	
 		launcherIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		launcherIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		
 	
 		PendingIntent pi =
 				PendingIntent.getActivity(context, 
 										  0, 
 										  launcherIntent, 
-										  PendingIntent.FLAG_UPDATE_CURRENT
-										  | Intent.FLAG_ACTIVITY_NO_HISTORY);
+										  PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		NotificationManager notificationManager =
 				(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -480,8 +480,8 @@ public class VictimTracMeActivity extends android.support.v4.app.FragmentActivit
 
 	/**
 	 * Tapping the notification opens GetHelpOrCloseTrackMeActivity in a new task and brings an
-	 * existing instance to the front. FLAG_ONE_SHOT lets the pending intent be sent only once. The
-	 * fixed id 1000 makes each call replace the previous notification.
+	 * existing instance to the front, on every tap. The fixed id 1000 makes each call replace the
+	 * previous notification.
 	 */
 	static void showNotification(Context context,
 			String latestLocation) {
@@ -492,8 +492,7 @@ public class VictimTracMeActivity extends android.support.v4.app.FragmentActivit
 		serviceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		serviceIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		PendingIntent intent = PendingIntent.getActivity(context, 0,
-				serviceIntent, PendingIntent.FLAG_ONE_SHOT
-						| PendingIntent.FLAG_UPDATE_CURRENT);
+				serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new android.support.v4.app.NotificationCompat.Builder(
