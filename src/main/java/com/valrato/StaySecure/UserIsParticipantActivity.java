@@ -32,7 +32,7 @@ public class UserIsParticipantActivity extends android.support.v4.app.FragmentAc
 	private ViewPager pager;
 	public static AlarmScheduler services;
 	private static boolean participantServicesStarted = false;
-	private static com.google.android.gms.location.LocationClient locationClient;
+	private com.google.android.gms.location.LocationClient locationClient;
 	public static NetworkConnectivityChecker statusChecker;
 	private static boolean noInternetDialogShown;
 	ActionBar actionBar;
@@ -64,6 +64,7 @@ public class UserIsParticipantActivity extends android.support.v4.app.FragmentAc
 			startMainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(startMainActivity);
 			finish();
+			return;
 		}
 
 		int titleId = getResources().getIdentifier("action_bar_title", "id",
@@ -233,6 +234,8 @@ public class UserIsParticipantActivity extends android.support.v4.app.FragmentAc
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (locationClient != null)
+			locationClient.disconnect();
 	}
 
 	@Override
@@ -364,9 +367,11 @@ public class UserIsParticipantActivity extends android.support.v4.app.FragmentAc
 				Logger.logDebug(logTag, "Location Client Connected");
 				Location location = locationClient.getLastLocation();
 				prefsEditor = userPrefs.edit();
-				// Stored as "latitude/longitude" text, for example "51.5/-0.12".
-				prefsEditor.putString("Location", location.getLatitude() + "/"
-						+ location.getLongitude());
+				// Stored as "latitude/longitude" text, for example "51.5/-0.12", once a fix is known.
+				// The alarms start either way; the location alarm stores later fixes.
+				if (location != null)
+					prefsEditor.putString("Location", location.getLatitude() + "/"
+							+ location.getLongitude());
 				prefsEditor.commit();
 
 				// The persisted flag keeps the alarms from being scheduled again on every

@@ -302,4 +302,33 @@ public class TrackMeTest {
 		assertNull(shadowOf(Host.app()).getNextStartedService());
 		assertEquals("START", v.startStopButton.getText().toString());
 	}
+
+	@Test
+	public void helpRaisedWhileRunningEndsTheJourneyWithNoEmergencyContactsStored() throws Exception {
+		started();
+		Robolectric.buildActivity(UserInTroubleActivity.class, new Intent(Host.app(), UserInTroubleActivity.class)).setup();
+		assertTrue(push("gcm-asha", "trackMeEnded").startsWith("Maya/"));
+		assertNull(shadowOf(notes).getNotification(1000));
+	}
+
+	@Test
+	public void locationServiceKeepsFixesThatComeAfterItStarts() {
+		Robolectric.buildService(StaySecureLocationService.class).create().startCommand(0, 1);
+		Host.idle();
+		Host.fix(12.98, 77.6);
+		assertEquals("12.98/77.6", Host.prefs("userInfo").getString("LatestLocation", ""));
+	}
+
+	@Test
+	public void screensOpenBeforeTheirContactsAndLocationAreStored() {
+		VictimTracMeActivity v = Robolectric.buildActivity(VictimTracMeActivity.class).setup().get();
+		assertEquals(View.VISIBLE, v.findViewById(R.id.oneUserProfileLAyout).getVisibility());
+		TrackMeActivity t = Robolectric.buildActivity(TrackMeActivity.class).setup().get();
+		assertEquals(0, t.marker.getPosition().latitude, 0);
+		// a save cut short after the image list
+		Host.prefs("trackmePref").edit().putString("imagelist", "[\"\",\"\"]").putString("namelist", "[\"Asha\"]")
+				.putString("numberlist", "[\"98000 00001\"]").commit();
+		openTrackMe();
+		assertEquals(List.of("Asha"), shown());
+	}
 }
