@@ -45,9 +45,13 @@ public class MyMessageReceiver extends BroadcastReceiver {
 			}
 		}
 		editor.commit();
-		if (UserChatFragment.messageAdapter != null)
+		if (UserChatFragment.messageAdapter != null) {
 			UserChatFragment.messageAdapter.notifyDataSetChanged();
-		if (VictimChatFragment.messageAdapter != null)
+			UserChatFragment.emptyView.setVisibility(View.GONE);
+		}
+		if (VictimChatFragment.messageAdapter != null) {
 			VictimChatFragment.messageAdapter.notifyDataSetChanged();
+			VictimChatFragment.emptyView.setVisibility(View.GONE);
+		}
 	}
 }

@@ -43,7 +43,7 @@ public class UserChatFragment extends Fragment implements View.OnClickListener{
         emptyView = (TextView) rootView.findViewById(R.id.empty);
         if(AppController.messages.size() == 0){
 
-            emptyView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
 
         }else {
             emptyView.setVisibility(View.GONE);
@@ -109,6 +109,7 @@ public class UserChatFragment extends Fragment implements View.OnClickListener{
                 // MessageSender.
                 AppController.messages.add(mItem);
                 messageAdapter.notifyDataSetChanged();
+                emptyView.setVisibility(View.GONE);
                 messageList.setSelection(messageList.getCount() - 1);
                 // The image defaults to "0" here but to "" in the item above.
                 new MessageSender(getActivity(), userPrefs.getString("Name", ""), messageInput.getText().toString(), userPrefs.getString("Image", "0"));

@@ -50,7 +50,7 @@ public class VictimChatFragment extends Fragment implements View.OnClickListener
         emptyView = (TextView) rootView.findViewById(R.id.empty);
         if(AppController.messages.size() == 0){
 
-            emptyView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
 
         }else {
             emptyView.setVisibility(View.GONE);
@@ -105,6 +105,7 @@ public class VictimChatFragment extends Fragment implements View.OnClickListener
 
                     AppController.messages.add(mItem);
                     messageAdapter.notifyDataSetChanged();
+                    emptyView.setVisibility(View.GONE);
                     messageList.setSelection(messageList.getCount() - 1);
                     // Passes the stored VictimName where UserChatFragment passes the user's own
                     // Name.
