@@ -144,14 +144,14 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 			new AlertDialog.Builder(this).setTitle("Location is off")
 					.setMessage("Turn on location so that help can find you.")
 					.setPositiveButton(getString(R.string.settings), new LocationSettingsClickListener(this))
-					.setNegativeButton(getString(R.string.cancel), new DismissDialogListener2(this)).show();
+					.setNegativeButton(getString(R.string.cancel), new MainDialogDismissListener(this)).show();
 		}
 	}
 
 	public void rateUs() {
 		new AlertDialog.Builder(this).setTitle("Rate Us").setMessage("Enjoying the app? Please rate it in the store.")
 				.setPositiveButton("Rate Now", new RateAppClickListener(this))
-				.setNegativeButton("Later", new DismissDialogListener2(this)).show();
+				.setNegativeButton("Later", new MainDialogDismissListener(this)).show();
 	}
 
 	public void shareApp() {

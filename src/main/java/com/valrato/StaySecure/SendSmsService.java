@@ -216,7 +216,7 @@ public class SendSmsService extends Service {
 	 */
 	private List<String> loadContacts() {
 		Gson gson = new Gson();
-		Type type = new StringListTypeToken3(this).getType();
+		Type type = new EmergencyNumberListTypeToken(this).getType();
 	    String json = contactPrefs.getString("numberlist", "[]");
 
 	    contactList = gson.fromJson(json, type);

@@ -125,8 +125,8 @@ public class TableManager {
 		innerList.put("Name", userPrefs.getString("Name", ""));
 		innerList.put("Email", userPrefs.getString("Email", ""));
 
-		ClearTablesResponseListener2 createEntryResponseListener = new ClearTablesResponseListener2(this);
-		ClearTablesErrorListener2 clearTablesErrorListener = new ClearTablesErrorListener2(this);
+		DeleteVictimTablesResponseListener createEntryResponseListener = new DeleteVictimTablesResponseListener(this);
+		DeleteVictimTablesErrorListener clearTablesErrorListener = new DeleteVictimTablesErrorListener(this);
 
 		JsonObjectRequest clearTables = new JsonObjectRequest(1, toSend, innerList,
 				createEntryResponseListener, clearTablesErrorListener);
@@ -193,7 +193,7 @@ public class TableManager {
 		innerList.put("VictimName", userPrefs.getString("Name", ""));
 		innerList.put("Location", userPrefs.getString("Location", ""));
 
-		StoreInfoResponseListener2 storeParticipantsInfoListener = new StoreInfoResponseListener2(this);
+		StoreParticipantsResponseListener storeParticipantsInfoListener = new StoreParticipantsResponseListener(this);
 		StoreParticipantsErrorListener storeParticipantsErrorListener = new StoreParticipantsErrorListener(this);
 
 		JsonObjectRequest storeParticipants_Request = new JsonObjectRequest(1, toSend, innerList,
@@ -210,7 +210,7 @@ public class TableManager {
 		innerList.put("SessionID", userPrefs.getString("SessionID", ""));
 		innerList.put("GcmRegID", userPrefs.getString("GcmRegID", ""));
 
-		SaveNotificationListener2 saveNotificationListener = new SaveNotificationListener2(this);
+		SaveNotificationSuccessListener saveNotificationListener = new SaveNotificationSuccessListener(this);
 		SaveNotificationErrorListener saveNotificationErrorListener = new SaveNotificationErrorListener(this);
 
 		JsonObjectRequest saveNotification = new JsonObjectRequest(1, toSend, innerList,
@@ -486,7 +486,7 @@ public class TableManager {
 		contactPrefs = context.getSharedPreferences("contactPref", 0);
 
 		Gson gson = new Gson();
-		Type type = new StringListTypeToken4(this).getType();
+		Type type = new ContactNumberListTypeToken(this).getType();
 		// A list that was never stored reads as empty
 		String selectedTrackMeContacts = "[]";
 

@@ -6,11 +6,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // JSON listener for storing participant info.
-class StoreInfoResponseListener2 implements Listener<JSONObject> {
+class StoreParticipantsResponseListener implements Listener<JSONObject> {
 
 	final TableManager service;
 
-	StoreInfoResponseListener2(TableManager service) {
+	StoreParticipantsResponseListener(TableManager service) {
 		this.service = service;
 	}
 

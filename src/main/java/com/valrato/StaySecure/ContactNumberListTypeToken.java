@@ -7,11 +7,11 @@ import java.util.ArrayList;
 	/**
 	 * The subclass keeps ArrayList<String> available at runtime, so Gson builds a typed list.
 	 */
-	class StringListTypeToken4 extends TypeToken<ArrayList<String>> {
+	class ContactNumberListTypeToken extends TypeToken<ArrayList<String>> {
 
 		final TableManager owner;
 
-		StringListTypeToken4(TableManager tableManager) {
+		ContactNumberListTypeToken(TableManager tableManager) {
 			owner = tableManager;
 		}
 

@@ -8,11 +8,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // JSON Response listener for clear tables
-class ClearTablesResponseListener2 implements Listener<JSONObject> {
+class DeleteVictimTablesResponseListener implements Listener<JSONObject> {
 	// Declarations
 	final TableManager service;
 
-	ClearTablesResponseListener2(TableManager service) {
+	DeleteVictimTablesResponseListener(TableManager service) {
 		this.service = service;
 	}
 

@@ -4,10 +4,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.Response.ErrorListener;
 
 // Error listener for clearing tables
-class ClearTablesErrorListener2 implements ErrorListener {
+class DeleteVictimTablesErrorListener implements ErrorListener {
 	final TableManager service;
 
-	ClearTablesErrorListener2(TableManager service) {
+	DeleteVictimTablesErrorListener(TableManager service) {
 		this.service = service;
 	}
 

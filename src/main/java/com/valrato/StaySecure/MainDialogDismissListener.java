@@ -2,11 +2,11 @@ package com.valrato.StaySecure;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener{
+class MainDialogDismissListener implements DialogInterface.OnClickListener{
 
 final MainActivity mainActivity;
 
-DismissDialogListener2(MainActivity mainActivity)
+MainDialogDismissListener(MainActivity mainActivity)
 {
 	this.mainActivity=mainActivity;
 }

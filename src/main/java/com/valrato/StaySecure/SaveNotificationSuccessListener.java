@@ -9,11 +9,11 @@ import org.json.JSONObject;
 	 * Reply to notifyAllParticipants; it goes through UserInTroubleActivity.tableManager, not
 	 * owner.
 	 */
-	class SaveNotificationListener2 implements Listener<JSONObject> {
+	class SaveNotificationSuccessListener implements Listener<JSONObject> {
 
 		final TableManager owner;
 
-		SaveNotificationListener2(TableManager tableManager) {
+		SaveNotificationSuccessListener(TableManager tableManager) {
 			owner = tableManager;
 		}
 
