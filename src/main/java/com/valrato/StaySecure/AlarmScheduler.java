@@ -45,8 +45,8 @@ public class AlarmScheduler {
 
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(
 				1, url, params,
-				new SaveNotificationListener(this), // success listener
-				new DeleteErrorListener(this)); // error listener
+				new DeleteParticipantResponseListener(this), // success listener
+				new DeleteParticipantErrorListener(this)); // error listener
 
 		AppController.getInstance().addToRequestQueue(jsonObjRequest);
 	}

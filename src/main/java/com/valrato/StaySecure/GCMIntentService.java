@@ -572,7 +572,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 		params.put("SimID", userInfoPrefs.getString("SimID", ""));
 		params.put("GcmRegID", userInfoPrefs.getString("GcmRegID", ""));
 		JsonObjectRequest contactsUploadRequest = 
-				new JsonObjectRequest(Method.POST, postDeleteUrl, params, new SaveNotificationResponseListener(this), new NotificationErrorListener(this, context));
+				new JsonObjectRequest(Method.POST, postDeleteUrl, params, new DeleteParticipantInContextListener(this), new DeleteParticipantInContextErrorListener(this, context));
 		AppController.getInstance().addToRequestQueue(contactsUploadRequest);
 	
 	}
@@ -793,7 +793,7 @@ private static void showVictimSavedNotification(Context context, String message)
 		params.put("GcmRegID", userInfoPrefs.getString("GcmRegID", ""));
 		
 		 JsonObjectRequest contactsUploadRequest = 
-				new JsonObjectRequest(Method.POST, postDeleteUrl, params, new SaveNotificationResultListener(this), new RemoveParticipantErrorListener(this));
+				new JsonObjectRequest(Method.POST, postDeleteUrl, params, new RemoveParticipantResponseListener(this), new RemoveParticipantErrorListener(this));
 		AppController.getInstance().addToRequestQueue(contactsUploadRequest);
 		
 	}

@@ -3,9 +3,9 @@ package com.valrato.StaySecure;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SaveNotificationListener implements com.android.volley.Response.Listener<JSONObject> {
+class DeleteParticipantResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 	final AlarmScheduler manager;
-	SaveNotificationListener(AlarmScheduler manager){
+	DeleteParticipantResponseListener(AlarmScheduler manager){
 		this.manager = manager;
 	}
 	@Override

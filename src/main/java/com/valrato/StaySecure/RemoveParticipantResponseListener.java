@@ -6,10 +6,10 @@ import org.json.JSONObject;
 /**
  * Logs "result" only when "sr" contains "Success". A missing key is caught and printed.
  */
-class SaveNotificationResultListener implements com.android.volley.Response.Listener<JSONObject> {
+class RemoveParticipantResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final GCMIntentService service;
 
-    SaveNotificationResultListener(GCMIntentService service) {
+    RemoveParticipantResponseListener(GCMIntentService service) {
         this.service = service;
     }
 

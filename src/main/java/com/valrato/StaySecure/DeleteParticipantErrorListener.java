@@ -1,8 +1,8 @@
 package com.valrato.StaySecure;
 
-class DeleteErrorListener implements com.android.volley.Response.ErrorListener {
+class DeleteParticipantErrorListener implements com.android.volley.Response.ErrorListener {
 	final AlarmScheduler manager;
-	DeleteErrorListener(AlarmScheduler manager){
+	DeleteParticipantErrorListener(AlarmScheduler manager){
 		this.manager = manager;
 	}
 

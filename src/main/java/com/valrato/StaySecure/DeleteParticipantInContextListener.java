@@ -6,10 +6,10 @@ import org.json.JSONObject;
 /**
  * Logs "result" only when "sr" contains "Success". A missing key is caught and printed.
  */
-class SaveNotificationResponseListener implements com.android.volley.Response.Listener<JSONObject> {
+class DeleteParticipantInContextListener implements com.android.volley.Response.Listener<JSONObject> {
     final GCMIntentService service;
 
-    SaveNotificationResponseListener(GCMIntentService service) {
+    DeleteParticipantInContextListener(GCMIntentService service) {
         this.service = service;
     }
 

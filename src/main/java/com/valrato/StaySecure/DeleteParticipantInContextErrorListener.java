@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * Uses the supplied context, not the service, for the toast text and display.
  */
-class NotificationErrorListener implements com.android.volley.Response.ErrorListener {
+class DeleteParticipantInContextErrorListener implements com.android.volley.Response.ErrorListener {
     final GCMIntentService service;
     private final Context context;
 
-    NotificationErrorListener(GCMIntentService service, Context context) {
+    DeleteParticipantInContextErrorListener(GCMIntentService service, Context context) {
         this.service = service;
         this.context = context;
     }
