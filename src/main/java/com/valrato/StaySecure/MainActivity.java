@@ -31,8 +31,8 @@ import android.widget.Toast;
 public class MainActivity extends FragmentActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
 	public boolean drawerOpen;
-	/** Set by the first Back press; ResetFlagRunnable clears it 2 s later. */
-	public boolean flag;
+	/** Set by the first Back press; ResetBackPressRunnable clears it 2 s later. */
+	public boolean backPressedOnce;
 
 	private DrawerLayout drawerLayout;
 	private MenuDrawerToggle drawerToggle;
@@ -185,13 +185,13 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 
 	@Override
 	public void onBackPressed() {
-		if (flag) {
+		if (backPressedOnce) {
 			super.onBackPressed();
 			return;
 		}
-		flag = true;
+		backPressedOnce = true;
 		Toast.makeText(this, "Press Back again to exit", Toast.LENGTH_SHORT).show();
-		handler.postDelayed(new ResetFlagRunnable(this), 2000);
+		handler.postDelayed(new ResetBackPressRunnable(this), 2000);
 	}
 
 	@Override
