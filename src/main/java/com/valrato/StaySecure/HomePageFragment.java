@@ -70,7 +70,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Built once here and reused every time location updates start in a(Bundle); 3 * 1000L is
+		// Built once here and reused every time location updates start in onConnected(Bundle); 3 * 1000L is
 		// 3000 ms.
 		locationRequest = new LocationRequest().setInterval(3 * 1000L)
 				.setPriority(100)

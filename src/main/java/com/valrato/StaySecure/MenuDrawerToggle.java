@@ -22,7 +22,7 @@ class MenuDrawerToggle extends android.support.v4.app.ActionBarDrawerToggle{
 	
 	  /**
 	   * drawerOpen is set before invalidateOptionsMenu so the rebuilt menu reads the new value;
-	   * b(View) mirrors this with false.
+	   * onDrawerClosed mirrors this with false.
 	   */
 	  @Override
 	    public void onDrawerOpened(View drawerView) {

@@ -290,7 +290,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,c
 	@Override
 	public void onConnected(Bundle connectionHint) {
 		// When no location is held yet, locationRequest is passed with this activity as listener.
-		// Geocoding then starts from a(Location) on a non-null fix.
+		// Geocoding then starts from onLocationChanged on a non-null fix.
 		if(locationClient.isConnected())
 		{
 			lastLocation=locationClient.getLastLocation();
