@@ -1,6 +1,5 @@
 package com.valrato.StaySecure;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
@@ -20,12 +19,12 @@ class AutoReceiveSwitchListener implements OnCheckedChangeListener {
 			SharedPreferences.Editor editor = adapter.userPrefs.edit();
 			editor.putBoolean("autoReceive", true);
 			editor.commit();
-			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) adapter.activity).text("Enabled"));
+			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(adapter.activity).text("Enabled"));
 		} else {
 			SharedPreferences.Editor editor = adapter.userPrefs.edit();
 			editor.putBoolean("autoReceive", false);
 			editor.commit();
-			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) adapter.activity).text("Disabled"));
+			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(adapter.activity).text("Disabled"));
 		}
 	}
 }

@@ -75,8 +75,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 		locationRequest = new LocationRequest().setInterval(3 * 1000L)
 				.setPriority(100)
 				.setFastestInterval(3 * 1000L).setSmallestDisplacement(50.0f);
-		this.prefs = (SharedPreferences) (getActivity().getSharedPreferences(
-				"userInfo", 0));
+		this.prefs = getActivity().getSharedPreferences(
+				"userInfo", 0);
 
 	};
 	
@@ -225,7 +225,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 
 		ImageView imageCancel = (ImageView) view
 				.findViewById(R.id.cancelDialogBtn);
-		imageCancel.setVisibility(view.GONE);
+		imageCancel.setVisibility(View.GONE);
 		
 		settingsButton = (Button) view.findViewById(R.id.getHelpBtn);
 		settingsButton.setText(getString(R.string.settings));
@@ -276,7 +276,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 								+ currentLocation.getLongitude());
 				editor.commit();
 			} else {
-				com.nispok.snackbar.Snackbar.with((Context) getActivity()).text("Location unavailable")
+				com.nispok.snackbar.Snackbar.with(getActivity()).text("Location unavailable")
 						.show(getActivity());
 			}		
 			// Keep track of user when application is active

@@ -1,6 +1,5 @@
 package com.valrato.StaySecure;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
@@ -33,7 +32,7 @@ class PowerSwitchListener implements OnCheckedChangeListener {
 			Intent powerServiceForActivation = new Intent(adapter.context,
 					PowerBtnPressedServiceForActivation.class);
 			adapter.context.startService(powerServiceForActivation);
-			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) adapter.activity).text("Enabled"));
+			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(adapter.activity).text("Enabled"));
 		} else {
 			SharedPreferences.Editor editor = adapter.userPrefs.edit();
 			editor.putBoolean("powerActivationOn", false);
@@ -46,7 +45,7 @@ class PowerSwitchListener implements OnCheckedChangeListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) adapter.activity).text("Disabled"));
+			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(adapter.activity).text("Disabled"));
 		}
 	}
 }

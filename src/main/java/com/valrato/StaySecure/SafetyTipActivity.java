@@ -50,7 +50,7 @@ public class SafetyTipActivity extends android.support.v4.app.FragmentActivity {
 			{
 				Type safetyTipArrayType=new SafetyTipActivityTypeToken(this).getType();
 				com.google.gson.Gson gsonInstance=new com.google.gson.Gson();
-				List<SafetyMessage> safetyMessageList=(List<SafetyMessage>)gsonInstance.fromJson(userPrefs.getString("safetyMessages", ""), safetyTipArrayType);
+				List<SafetyMessage> safetyMessageList=gsonInstance.fromJson(userPrefs.getString("safetyMessages", ""), safetyTipArrayType);
 				// Only title, timestamp and message are copied into each new SafetyMessage.
 				for(int i=0;i<safetyMessageList.size();i++)	//looping over each safety message object
 				{

@@ -1,5 +1,6 @@
 package com.valrato.StaySecure;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -116,7 +117,7 @@ public class SettingsFragment extends Fragment implements
         // Only request code 111 updates the switch. Any result other than RESULT_OK, including a
         // cancel, turns it off.
         if (requestCode == 111) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 SettingsAdapter.fsoSwitch.setChecked(true);
             } else {
                 SettingsAdapter.fsoSwitch.setChecked(false);
