@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.android.volley.Request.Method;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,7 +46,7 @@ public class AlarmScheduler {
 		params.put("GcmRegID", userPrefs.getString("GcmRegID", ""));
 
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(
-				1, url, params,
+				Method.POST, url, params,
 				new DeleteParticipantResponseListener(this), // success listener
 				new DeleteParticipantErrorListener(this)); // error listener
 

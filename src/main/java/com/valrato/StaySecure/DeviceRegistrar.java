@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.android.volley.Request.Method;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -104,7 +106,7 @@ public class DeviceRegistrar {
 
         // Success and failure go to separate listeners. Each one holds the context for its UI
         // work.
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.POST,
                 url, params, new RegisterSuccessListener(context),
                 new RegisterErrorListener(context));
 

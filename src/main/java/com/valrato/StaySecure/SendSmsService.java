@@ -8,6 +8,7 @@ import android.telephony.SmsManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -197,7 +198,7 @@ public class SendSmsService extends Service {
 		sendFreeSmsMap.put("msg", message);
 		Log.e("Contacts", userPrefs.getString("Contact1", "")+","+userPrefs.getString("Contact2", "")+","+userPrefs.getString("Contact3", ""));
 		JsonObjectRequest sendFreeSmsJsonReq = new JsonObjectRequest(
-				1, sendingFreeSms, sendFreeSmsMap,
+				Method.POST, sendingFreeSms, sendFreeSmsMap,
 				new SendSmsSuccessListener(this), new SendSmsErrorListener(this));
 		sendFreeSmsJsonReq
 				.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(

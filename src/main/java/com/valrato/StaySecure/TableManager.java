@@ -11,6 +11,7 @@ import android.location.Geocoder;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.android.volley.DefaultRetryPolicy;
 import com.google.gson.Gson;
@@ -92,7 +93,7 @@ public class TableManager {
 		HelpSessionCreateListener createEntryResponseListener = new HelpSessionCreateListener(this);
 		EntryCreateErrorListener createEntryErrorListener = new EntryCreateErrorListener(this);
 
-		JsonObjectRequest createEntryRequest = new JsonObjectRequest(1, toSend, innerList,
+		JsonObjectRequest createEntryRequest = new JsonObjectRequest(Method.POST, toSend, innerList,
 				createEntryResponseListener, createEntryErrorListener);
 
 		AppController.getInstance().addToRequestQueue(createEntryRequest);
@@ -109,7 +110,7 @@ public class TableManager {
 		EntryCreateResponseListener createEntryResponseListener = new EntryCreateResponseListener(this);
 		ParticipantsTableErrorListener participantsTableErrorListener = new ParticipantsTableErrorListener(this);
 
-		JsonObjectRequest createEntryRequest = new JsonObjectRequest(1, toSend, innerList,
+		JsonObjectRequest createEntryRequest = new JsonObjectRequest(Method.POST, toSend, innerList,
 				createEntryResponseListener, participantsTableErrorListener);
 
 		AppController.getInstance().addToRequestQueue(createEntryRequest);
@@ -128,7 +129,7 @@ public class TableManager {
 		DeleteVictimTablesResponseListener createEntryResponseListener = new DeleteVictimTablesResponseListener(this);
 		DeleteVictimTablesErrorListener clearTablesErrorListener = new DeleteVictimTablesErrorListener(this);
 
-		JsonObjectRequest clearTables = new JsonObjectRequest(1, toSend, innerList,
+		JsonObjectRequest clearTables = new JsonObjectRequest(Method.POST, toSend, innerList,
 				createEntryResponseListener, clearTablesErrorListener);
 
 		AppController.getInstance().addToRequestQueue(clearTables);
@@ -169,7 +170,7 @@ public class TableManager {
 		SearchParticipantsResponseListener createEntryResponseListener = new SearchParticipantsResponseListener(this);
 		SearchParticipantsErrorListener createEntryErrorListener = new SearchParticipantsErrorListener(this);
 
-		JsonObjectRequest createEntryRequest = new JsonObjectRequest(1, toSend, innerList,
+		JsonObjectRequest createEntryRequest = new JsonObjectRequest(Method.POST, toSend, innerList,
 				createEntryResponseListener, createEntryErrorListener);
 		Log.e("***********************************",
 				"***************searchForParticipants - addToRequestQueue***********************");
@@ -196,7 +197,7 @@ public class TableManager {
 		StoreParticipantsResponseListener storeParticipantsInfoListener = new StoreParticipantsResponseListener(this);
 		StoreParticipantsErrorListener storeParticipantsErrorListener = new StoreParticipantsErrorListener(this);
 
-		JsonObjectRequest storeParticipants_Request = new JsonObjectRequest(1, toSend, innerList,
+		JsonObjectRequest storeParticipants_Request = new JsonObjectRequest(Method.POST, toSend, innerList,
 				storeParticipantsInfoListener, storeParticipantsErrorListener);
 
 		AppController.getInstance().addToRequestQueue(storeParticipants_Request);
@@ -213,7 +214,7 @@ public class TableManager {
 		SaveNotificationSuccessListener saveNotificationListener = new SaveNotificationSuccessListener(this);
 		SaveNotificationErrorListener saveNotificationErrorListener = new SaveNotificationErrorListener(this);
 
-		JsonObjectRequest saveNotification = new JsonObjectRequest(1, toSend, innerList,
+		JsonObjectRequest saveNotification = new JsonObjectRequest(Method.POST, toSend, innerList,
 				saveNotificationListener, saveNotificationErrorListener);
 
 		AppController.getInstance().addToRequestQueue(saveNotification);
@@ -573,7 +574,7 @@ public class TableManager {
 		NotifyTrackMeResponseListener reachedSafelyResponseListener = new NotifyTrackMeResponseListener(this);
 
 		NotifyTrackMeErrorListener reachedSafelyErrorListener = new NotifyTrackMeErrorListener(this);
-		JsonObjectRequest reachedSafelyRequest = new JsonObjectRequest(1,
+		JsonObjectRequest reachedSafelyRequest = new JsonObjectRequest(Method.POST,
 				"https://server.example/api/notifyUniqueTrackMeContact.php", params,
 				reachedSafelyResponseListener,
 				reachedSafelyErrorListener);
@@ -609,7 +610,7 @@ public class TableManager {
 		ReachedSafelyResponseListener2 reachedSafelyResponseListener = new ReachedSafelyResponseListener2(this);
 
 		ReachedSafelyErrorListener2 reachedSafelyErrorListener = new ReachedSafelyErrorListener2(this);
-		JsonObjectRequest reachedSafelyRequest = new JsonObjectRequest(1,
+		JsonObjectRequest reachedSafelyRequest = new JsonObjectRequest(Method.POST,
 				"https://server.example/api/reachedSafely.php", params, reachedSafelyResponseListener,
 				reachedSafelyErrorListener);
 
