@@ -30,9 +30,9 @@ public class AlarmScheduler {
 	public AlarmScheduler(Context context){
 		this.context = context;
 		userPrefs = context
-				.getSharedPreferences("userInfo", 0);
+				.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		victimPrefs = context
-				.getSharedPreferences("victimInfo", 0);
+				.getSharedPreferences("victimInfo", Context.MODE_PRIVATE);
 	}
 
 	public void deleteParticipant() {

@@ -1,6 +1,7 @@
 package com.valrato.StaySecure;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -18,8 +19,8 @@ public class BlockSystemPopUp extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (getSharedPreferences("userInfo", 0).getBoolean("userInTrouble", false)
-				&& getSharedPreferences("screenOnOff", 0).getBoolean("screenOff", false)) {
+		if (getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("userInTrouble", false)
+				&& getSharedPreferences("screenOnOff", Context.MODE_PRIVATE).getBoolean("screenOff", false)) {
 			sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 			UserInTroubleActivity.showFakePowerDialog(this);
 		}

@@ -76,7 +76,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,
 				.setPriority(100)
 				.setFastestInterval(3 * 1000L).setSmallestDisplacement(50.0f);
 		this.prefs = getActivity().getSharedPreferences(
-				"userInfo", 0);
+				"userInfo", Context.MODE_PRIVATE);
 
 	};
 	

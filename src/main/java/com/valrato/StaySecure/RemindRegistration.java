@@ -1,5 +1,6 @@
 package com.valrato.StaySecure;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -71,9 +72,9 @@ public class RemindRegistration extends Service {
 						.bigText("We have detected a different sim card. Please register again in order to use all features of StaySecure properly."))
 				.addAction(android.R.drawable.ic_menu_edit, "Lets Register", notificationClickPendingIntnet)
 				.addAction(android.R.drawable.ic_popup_reminder, "Later", laterClickPendingIntent)
-				.setTicker("Notification from StaySecure").setDefaults(-1)
+				.setTicker("Notification from StaySecure").setDefaults(Notification.DEFAULT_ALL)
 				.setWhen(0L).setOngoing(true)
-				.setPriority(2)
+				.setPriority(android.support.v4.app.NotificationCompat.PRIORITY_MAX)
 				.setSubText("\"Swipe to Expand/Contract Notification\"")
 				.setContentIntent(notificationClickPendingIntnet);
 			

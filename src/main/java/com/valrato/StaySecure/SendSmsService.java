@@ -1,6 +1,7 @@
 package com.valrato.StaySecure;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -43,8 +44,8 @@ public class SendSmsService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		// Always load the shared preferences object
-		userPrefs = getSharedPreferences("userInfo", 0);
-		contactPrefs = getSharedPreferences("contactPref", 0);
+		userPrefs = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		contactPrefs = getSharedPreferences("contactPref", Context.MODE_PRIVATE);
 
 		if (userPrefs.getBoolean("userInTrouble", false)) {
 

@@ -35,7 +35,7 @@ class SettingsAdapter extends BaseAdapter {
 	static ComponentName adminComponent;
 	
 	public SettingsAdapter(Context context, Activity activity) {
-		userPrefs = context.getSharedPreferences("userInfo", 0);
+		userPrefs = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		this.context = context;
 		devicePolicyManager = (DevicePolicyManager)context.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		adminComponent = new ComponentName(context, MyAdminReceiver.class);

@@ -22,7 +22,7 @@ public class SimMismatchedReceiver extends BroadcastReceiver {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(100);
 		
-		SharedPreferences userPrefs = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences userPrefs = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		
 		String gcmId = com.google.android.gcm.GCMRegistrar.getRegistrationId(context);
 		// Either a null id or an empty stored "GcmRegID" counts as unregistered.

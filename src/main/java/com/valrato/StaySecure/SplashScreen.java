@@ -20,8 +20,8 @@ public class SplashScreen extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		userPrefs = getSharedPreferences("userInfo", 0);
-		geofencePrefs = getSharedPreferences("geofencePref", 0);
+		userPrefs = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		geofencePrefs = getSharedPreferences("geofencePref", Context.MODE_PRIVATE);
 		
 		if (userPrefs.getBoolean("powerActivationOn", false)) {
 			 // Stopping before starting restarts the power-button service even if it was already

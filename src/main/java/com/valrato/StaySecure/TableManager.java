@@ -483,8 +483,8 @@ public class TableManager {
 
 	/* Filter out selected track me list and emergency contact list */
 	private void loadTrackMeContacts() {
-		trackMePrefs = context.getSharedPreferences("trackmePref", 0);
-		contactPrefs = context.getSharedPreferences("contactPref", 0);
+		trackMePrefs = context.getSharedPreferences("trackmePref", Context.MODE_PRIVATE);
+		contactPrefs = context.getSharedPreferences("contactPref", Context.MODE_PRIVATE);
 
 		Gson gson = new Gson();
 		Type type = new ContactNumberListTypeToken(this).getType();

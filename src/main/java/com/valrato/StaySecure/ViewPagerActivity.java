@@ -84,7 +84,7 @@ public class ViewPagerActivity extends android.support.v4.app.FragmentActivity {
 				// their stroke shows.
 				indicator.setPageColor(0x000000FF);
 				indicator.setFillColor(Color.parseColor("#fbd14f"));
-				indicator.setStrokeColor(0xFF000000);
+				indicator.setStrokeColor(Color.BLACK);
 				indicator.setStrokeWidth(2 * density);
 				indicator.setOnPageChangeListener(pageChangeListener);
 			}

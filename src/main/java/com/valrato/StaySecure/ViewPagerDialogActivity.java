@@ -50,7 +50,7 @@ public class ViewPagerDialogActivity extends android.support.v4.app.FragmentActi
 			// radius and stroke scaled by screen density.
 			indicator.setPageColor(0x000000FF);
 			indicator.setFillColor(Color.parseColor("#fbd14f"));
-			indicator.setStrokeColor(0xFF000000);
+			indicator.setStrokeColor(Color.BLACK);
 			indicator.setStrokeWidth(2 * density);
 			indicator.setOnPageChangeListener(pageChangeListener);
 		
