@@ -132,7 +132,7 @@ public class ContactsFragment extends ListFragment {
 
     	// 1 is the POST method
     	JsonObjectRequest jsObjRequest = new JsonObjectRequest(
-    			1, url, params, new JsonSuccessListener(this), new VolleyErrorListener(this));
+    			1, url, params, new UploadContactsResponseListener(this), new UploadContactsErrorListener(this));
     	AppController.getInstance().addToRequestQueue(jsObjRequest);
     }
     private List<Contacts> loadContacts()

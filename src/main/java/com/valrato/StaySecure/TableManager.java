@@ -91,7 +91,7 @@ public class TableManager {
 		innerList.put("Location", userPrefs.getString("Location", "Could not fetch"));
 
 		HelpSessionCreateListener createEntryResponseListener = new HelpSessionCreateListener(this);
-		EntryCreateErrorListener createEntryErrorListener = new EntryCreateErrorListener(this);
+		HelpSessionCreateErrorListener createEntryErrorListener = new HelpSessionCreateErrorListener(this);
 
 		JsonObjectRequest createEntryRequest = new JsonObjectRequest(Method.POST, toSend, innerList,
 				createEntryResponseListener, createEntryErrorListener);
@@ -107,7 +107,7 @@ public class TableManager {
 		innerList.put("Name", userPrefs.getString("Name", ""));
 		innerList.put("SessionID", userPrefs.getString("SessionID", ""));
 
-		EntryCreateResponseListener createEntryResponseListener = new EntryCreateResponseListener(this);
+		ParticipantsTableResponseListener createEntryResponseListener = new ParticipantsTableResponseListener(this);
 		ParticipantsTableErrorListener participantsTableErrorListener = new ParticipantsTableErrorListener(this);
 
 		JsonObjectRequest createEntryRequest = new JsonObjectRequest(Method.POST, toSend, innerList,

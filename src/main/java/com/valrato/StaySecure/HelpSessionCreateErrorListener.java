@@ -4,11 +4,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.Response.ErrorListener;
 
 // Error listener for creation of entry in the help session table
-class EntryCreateErrorListener implements ErrorListener {
+class HelpSessionCreateErrorListener implements ErrorListener {
 	// Declarations
 	final TableManager service;
 
-	EntryCreateErrorListener(TableManager service) {
+	HelpSessionCreateErrorListener(TableManager service) {
 		this.service = service;
 	}
 

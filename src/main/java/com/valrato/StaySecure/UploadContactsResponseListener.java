@@ -5,10 +5,10 @@ import org.json.JSONObject;
 /**
  * Success callback for a fragment request. The response body is not used.
  */
-class JsonSuccessListener implements com.android.volley.Response.Listener<JSONObject> {
+class UploadContactsResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 	final ContactsFragment owner;
 
-	JsonSuccessListener(ContactsFragment contactsFragment) {
+	UploadContactsResponseListener(ContactsFragment contactsFragment) {
 		owner = contactsFragment;
 	}
 

@@ -7,12 +7,12 @@ import com.android.volley.Response.Listener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// JSON Response listener for creation of entry in the help session table
-class EntryCreateResponseListener implements Listener<JSONObject> {
+// JSON Response listener for creation of the participants table
+class ParticipantsTableResponseListener implements Listener<JSONObject> {
 	// Declarations
 	final TableManager service;
 
-	EntryCreateResponseListener(TableManager service) {
+	ParticipantsTableResponseListener(TableManager service) {
 		this.service = service;
 	}
 

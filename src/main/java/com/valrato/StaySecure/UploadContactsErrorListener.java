@@ -3,10 +3,10 @@ package com.valrato.StaySecure;
 /**
  * Error callback for the same request. Failures give the user no feedback.
  */
-class VolleyErrorListener implements com.android.volley.Response.ErrorListener {
+class UploadContactsErrorListener implements com.android.volley.Response.ErrorListener {
 	final ContactsFragment owner;
 
-	VolleyErrorListener(ContactsFragment contactsFragment) {
+	UploadContactsErrorListener(ContactsFragment contactsFragment) {
 		owner = contactsFragment;
 	}
 
