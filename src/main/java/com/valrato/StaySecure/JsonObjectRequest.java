@@ -16,7 +16,7 @@ public class JsonObjectRequest extends com.android.volley.Request {
 	/**
 	 * Stored exactly as passed to the constructor, including null.
 	 */
-	private Map<String, String> headers;
+	private Map<String, String> params;
 
 	@Override
 	protected void deliverResponse(Object response) {
@@ -26,13 +26,13 @@ public class JsonObjectRequest extends com.android.volley.Request {
 	}
 
 	public JsonObjectRequest(int method, String url,
-			Map<String, String> headers, com.android.volley.Response.Listener<JSONObject> listener,
+			Map<String, String> params, com.android.volley.Response.Listener<JSONObject> listener,
 			com.android.volley.Response.ErrorListener listenerError) {
 
 		super(method, url, listenerError);
 
 		this.listener = listener;
-		this.headers = headers;
+		this.params = params;
 
 	}
 
@@ -43,7 +43,7 @@ public class JsonObjectRequest extends com.android.volley.Request {
 
 	@Override
 	protected Map<String, String> getParams() {
-		return headers;
+		return params;
 	}
 
 	@Override

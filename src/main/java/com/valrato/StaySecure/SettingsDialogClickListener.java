@@ -11,7 +11,7 @@ import android.provider.Settings;
 class SettingsDialogClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (buttonLableString.contains("Settings")) {
+		if (buttonLabel.contains("Settings")) {
 			Intent intent=new Intent(Settings.ACTION_SETTINGS);
 			manager.context.startActivity(intent);
 			dialog.dismiss();
@@ -19,11 +19,11 @@ class SettingsDialogClickListener implements DialogInterface.OnClickListener {
 	}
 
 	final AlertDialogManager manager;
-	private final String buttonLableString;
+	private final String buttonLabel;
 	
 	
-	SettingsDialogClickListener(AlertDialogManager manager, String s1) {
+	SettingsDialogClickListener(AlertDialogManager manager, String label) {
 		this.manager = manager;
-		buttonLableString = s1;
+		buttonLabel = label;
 	}
 }
