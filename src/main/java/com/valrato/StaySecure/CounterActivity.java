@@ -102,13 +102,13 @@ public class CounterActivity extends Activity implements View.OnClickListener {
         } else {
 
             try {
-                SharedPreferences constPref = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor2 = constPref.edit();
+                SharedPreferences userPrefs = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = userPrefs.edit();
 
                 // setting flags false
-                editor2.putBoolean("activityStarted", false);
+                editor.putBoolean("activityStarted", false);
                 // Clears the same activityStarted flag in "userInfo" that CancelSession resets.
-                editor2.commit();
+                editor.commit();
                 countDownTimer.cancel();
                 timerTextView.setTextSize(30);
                 timerTextView.setText("Cancelled...");

@@ -12,11 +12,11 @@ class MenuClickListener implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		
 		// Routes drawer menu clicks by view id; any id other than rateUs, share or feedback is
 		// ignored.
-		switch (arg0.getId()) {
+		switch (view.getId()) {
 		case R.id.rateUs:
 			mainActivity.rateUs();
 			break;

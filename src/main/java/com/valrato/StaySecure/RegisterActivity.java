@@ -170,7 +170,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,c
 
 
 	@Override
-	public void onClick(View cc) {
+	public void onClick(View view) {
 		startActivity(new Intent(this, SelectCountryCode.class));  
 	}
 	
@@ -181,12 +181,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener,c
 		 
 		 TelephonyManager manager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		 String CountryID= manager.getSimCountryIso().toUpperCase();
-		 String[] rl=this.getResources().getStringArray(R.array.CountryCodes);
-		 for(int i=0;i<rl.length;i++){
-			 // Every entry must contain a comma, or g[1] throws.
-			 String[] g=rl[i].split(",");
-			 if(g[1].trim().equals(CountryID.trim())){
-				 CountryZipCode=g[0];
+		 String[] countryCodes=this.getResources().getStringArray(R.array.CountryCodes);
+		 for(int i=0;i<countryCodes.length;i++){
+			 // Every entry must contain a comma, or parts[1] throws.
+			 String[] parts=countryCodes[i].split(",");
+			 if(parts[1].trim().equals(CountryID.trim())){
+				 CountryZipCode=parts[0];
 				 break;
 			 }
 		 }

@@ -88,11 +88,11 @@ public class SettingsFragment extends Fragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i,
-                            long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                            long id)
     {
         // Only the first row opens the message dialog. Clicks on other rows do nothing here.
-        if (i == 0) {
+        if (position == 0) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     getActivity());
