@@ -571,9 +571,9 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 		params.put("VictimSessionID", victimPrefs.getString("VictimSessionID", ""));
 		params.put("SimID", userInfoPrefs.getString("SimID", ""));
 		params.put("GcmRegID", userInfoPrefs.getString("GcmRegID", ""));
-		JsonObjectRequest contactsUploadRequest = 
+		JsonObjectRequest deleteParticipantRequest = 
 				new JsonObjectRequest(Method.POST, postDeleteUrl, params, new DeleteParticipantInContextListener(this), new DeleteParticipantInContextErrorListener(this, context));
-		AppController.getInstance().addToRequestQueue(contactsUploadRequest);
+		AppController.getInstance().addToRequestQueue(deleteParticipantRequest);
 	
 	}
 	
@@ -792,9 +792,9 @@ private static void showVictimSavedNotification(Context context, String message)
 		params.put("SimID", userInfoPrefs.getString("SimID", ""));
 		params.put("GcmRegID", userInfoPrefs.getString("GcmRegID", ""));
 		
-		 JsonObjectRequest contactsUploadRequest = 
+		 JsonObjectRequest deleteParticipantRequest = 
 				new JsonObjectRequest(Method.POST, postDeleteUrl, params, new RemoveParticipantResponseListener(this), new RemoveParticipantErrorListener(this));
-		AppController.getInstance().addToRequestQueue(contactsUploadRequest);
+		AppController.getInstance().addToRequestQueue(deleteParticipantRequest);
 		
 	}
 	

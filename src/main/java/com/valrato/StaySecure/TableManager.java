@@ -126,11 +126,11 @@ public class TableManager {
 		innerList.put("Name", userPrefs.getString("Name", ""));
 		innerList.put("Email", userPrefs.getString("Email", ""));
 
-		DeleteVictimTablesResponseListener createEntryResponseListener = new DeleteVictimTablesResponseListener(this);
+		DeleteVictimTablesResponseListener clearTablesResponseListener = new DeleteVictimTablesResponseListener(this);
 		DeleteVictimTablesErrorListener clearTablesErrorListener = new DeleteVictimTablesErrorListener(this);
 
 		JsonObjectRequest clearTables = new JsonObjectRequest(Method.POST, toSend, innerList,
-				createEntryResponseListener, clearTablesErrorListener);
+				clearTablesResponseListener, clearTablesErrorListener);
 
 		AppController.getInstance().addToRequestQueue(clearTables);
 
@@ -571,20 +571,20 @@ public class TableManager {
 		Log.e("VictimStuff", "TC1: " + trackMeC1GcmId + ", TC2: " + trackMeC2GcmId + ", TC3: " + trackMeC3GcmId +
 				", TC4: "
 				+ trackMeC4GcmId + ", TC5: " + trackMeC5GcmId);
-		NotifyTrackMeResponseListener reachedSafelyResponseListener = new NotifyTrackMeResponseListener(this);
+		NotifyTrackMeResponseListener notifyTrackMeResponseListener = new NotifyTrackMeResponseListener(this);
 
-		NotifyTrackMeErrorListener reachedSafelyErrorListener = new NotifyTrackMeErrorListener(this);
-		JsonObjectRequest reachedSafelyRequest = new JsonObjectRequest(Method.POST,
+		NotifyTrackMeErrorListener notifyTrackMeErrorListener = new NotifyTrackMeErrorListener(this);
+		JsonObjectRequest notifyTrackMeRequest = new JsonObjectRequest(Method.POST,
 				"https://server.example/api/notifyUniqueTrackMeContact.php", params,
-				reachedSafelyResponseListener,
-				reachedSafelyErrorListener);
+				notifyTrackMeResponseListener,
+				notifyTrackMeErrorListener);
 
 		// Set the retry policy: 60 second timeout, one retry
 		Log.e("***********************************",
 				"***************notifyUniqueTrackMeContacts - addToRequestQueue***********************");
-		reachedSafelyRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1,
+		notifyTrackMeRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1,
 				1f));
-		AppController.getInstance().addToRequestQueue(reachedSafelyRequest);
+		AppController.getInstance().addToRequestQueue(notifyTrackMeRequest);
 	}
 
 	/* Method to cancel the given notification */
