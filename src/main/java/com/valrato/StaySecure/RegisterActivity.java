@@ -161,8 +161,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,c
 		 {
 			 if(emailPattern.matcher(ac.name).matches())
 			 {
-				 String email=ac.name;
-				 prefsEditor.putString("Email", email).commit();
+				 prefsEditor.putString("Email", ac.name).commit();
 				 break;
 			 }
 		 }

@@ -110,8 +110,7 @@ public class SplashScreen extends Activity{
 		{
 		setContentView(R.layout.activity_splash_screen);
 		getActionBar().hide();
-		Thread splashThread = new SplashThread(SplashScreen.this);
-		splashThread.start();
+		new SplashThread(SplashScreen.this).start();
 		}
 	}		
 }
