@@ -15,7 +15,7 @@ import com.valrato.StaySecure.geo.GeoUtils;
 import java.util.List;
 
 /**
- * Handles geofence transition intents: counts entered fences in RetryCounters.totalCount, shows an
+ * Handles geofence transition intents: counts entered fences in GeofenceCounters.enteredFenceCount, shows an
  * exit alert when that count reaches zero, and rebroadcasts enter and exit events inside the app.
  */
 public class GeofenceBroadcastReceiver extends BroadcastReceiver {
@@ -131,34 +131,34 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 			if(geofenceTransitionType == 1){
 				
 				if(geofenceList.size() > 1)
-					RetryCounters.totalCount += geofenceList.size();
+					GeofenceCounters.enteredFenceCount += geofenceList.size();
 				else
-					++RetryCounters.totalCount;
+					++GeofenceCounters.enteredFenceCount;
 				
-				Log.i("BroadcastReceiver", "Total Enters: " + RetryCounters.totalCount);
+				Log.i("BroadcastReceiver", "Total Enters: " + GeofenceCounters.enteredFenceCount);
 				
 			}
 			if(geofenceTransitionType == 2){
 				
 				// Only decremented while positive; a batch of three exits subtracts 3, but not below zero.
-				if(RetryCounters.totalCount > 0){
+				if(GeofenceCounters.enteredFenceCount > 0){
 					if(geofenceList.size() > 1)
-						RetryCounters.totalCount = Math.max(0, RetryCounters.totalCount - geofenceList.size());
+						GeofenceCounters.enteredFenceCount = Math.max(0, GeofenceCounters.enteredFenceCount - geofenceList.size());
 					else
-						--RetryCounters.totalCount;
+						--GeofenceCounters.enteredFenceCount;
 				}
 				
-				// The alert fires only when no entered fence is left. pendingCount is
+				// The alert fires only when no entered fence is left. exitAlertCount is
 				// pre-incremented, so each alert shows a number one higher.
-				if(RetryCounters.totalCount == 0)
+				if(GeofenceCounters.enteredFenceCount == 0)
 					if(prefs.contains("isGeofenceEnabled") && 
 						prefs.getBoolean("isGeofenceEnabled", false))
 					notificationManager.notify
 						(0, notificationBuilder
 							.setContentText("Geofence Exited, Be Cautious..!!")
-							.setNumber(++RetryCounters.pendingCount).build());
+							.setNumber(++GeofenceCounters.exitAlertCount).build());
 				
-				Log.i("BroadcastReceiver", "Total Enters: " + RetryCounters.totalCount);
+				Log.i("BroadcastReceiver", "Total Enters: " + GeofenceCounters.enteredFenceCount);
 				
 			}
 			

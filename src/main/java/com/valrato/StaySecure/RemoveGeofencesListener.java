@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.util.Log;
 
 /**
- * Removal result handler: resets RetryCounters.totalCount only on status 0, and always calls
+ * Removal result handler: resets GeofenceCounters.enteredFenceCount only on status 0, and always calls
  * finishRequest so the request is ended.
  */
 class RemoveGeofencesListener implements com.google.android.gms.location.LocationClient.OnRemoveGeofencesResultListener{
@@ -22,7 +22,7 @@ RemoveGeofencesListener(GeofenceManager geofenceManager)
 public void onRemoveGeofencesByRequestIdsResult(int statuscode, String[] geofenceIds) {
     if(statuscode==0){
     	Log.v("LocationClientAddGeofence", "Status from onRemoveGeofencesResultListener,Geofences removed successfully");
-    	RetryCounters.totalCount = 0;
+    	GeofenceCounters.enteredFenceCount = 0;
     	
     }else{
     	Log.e("LocationClientAddGeofence", "Status from onRemoveGeofencesResultListener,Error removing Geofences");

@@ -351,7 +351,7 @@ public class GeofenceTest {
 		route.connectClient();
 		Host.idle();
 		Host.fix(12.9773, 77.5929); // inside all three
-		RetryCounters.totalCount = 1; // what a restarted process counted
+		GeofenceCounters.enteredFenceCount = 1; // what a restarted process counted
 		Host.fix(13.1986, 77.7066);
 		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("Geofence Exited, Be Cautious..!!", shadowOf(nm).getNotification(0).extras.getCharSequence("android.text").toString());

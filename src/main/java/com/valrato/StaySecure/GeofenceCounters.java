@@ -3,9 +3,9 @@ package com.valrato.StaySecure;
 /**
  * Static mutable counters shared by the whole process, both starting at zero.
  */
-public class RetryCounters {
+public class GeofenceCounters {
 
-    public static int pendingCount = 0;
-    public static int totalCount = 0;
+    public static int exitAlertCount = 0;
+    public static int enteredFenceCount = 0;
 
 }
