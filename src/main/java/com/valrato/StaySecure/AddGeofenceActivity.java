@@ -392,11 +392,11 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
         dialog.show();
     }
     // Custom TextWatcher class for source EditText text change
-    TextWatcher sourceWatcher = new GeofenceSearchTextWatcher(this);
+    TextWatcher sourceWatcher = new GeofenceSourceWatcher(this);
 
 
     // Custom TextWatcher class for destination EditText text change
-    TextWatcher destinationWatcher = new GeofenceSearchWatcher(this);
+    TextWatcher destinationWatcher = new GeofenceDestinationWatcher(this);
 
     // Click Listener method to clear EditTexts on click
     View.OnClickListener clickListener = new GeofenceClearClickListener(this);

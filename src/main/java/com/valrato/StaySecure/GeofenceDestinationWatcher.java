@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-	class GeofenceSearchWatcher implements TextWatcher {
+	class GeofenceDestinationWatcher implements TextWatcher {
 
 		final AddGeofenceActivity activity;
 
-		GeofenceSearchWatcher(AddGeofenceActivity addGeofenceActivity) {
+		GeofenceDestinationWatcher(AddGeofenceActivity addGeofenceActivity) {
 			activity = addGeofenceActivity;
 		}
 

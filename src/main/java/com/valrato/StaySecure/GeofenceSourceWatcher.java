@@ -8,10 +8,10 @@ import android.view.View;
  * Keeps the clear button in step with the search text and passes every change on to the
  * suggestions.
  */
-class GeofenceSearchTextWatcher implements TextWatcher {
+class GeofenceSourceWatcher implements TextWatcher {
 	final AddGeofenceActivity activity;
 	
-	GeofenceSearchTextWatcher(AddGeofenceActivity activity)	{
+	GeofenceSourceWatcher(AddGeofenceActivity activity)	{
 		this.activity=activity;
 	}
 	
