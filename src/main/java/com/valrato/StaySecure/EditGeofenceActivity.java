@@ -70,7 +70,7 @@ public class EditGeofenceActivity extends Activity implements com.google.android
 
     boolean isTracking = false;
     View.OnClickListener startClickListener = new GeofenceButtonListener(EditGeofenceActivity.this);
-    RouteFetchTask geofenceHelper;
+    RouteFetchTask routeFetchTask;
     Context context;
     GeofenceManager geofenceStore;
 
@@ -127,8 +127,8 @@ public class EditGeofenceActivity extends Activity implements com.google.android
         context = this;
 
         // The helper keeps the id read here, and the later re-read in onResume does not reach it.
-        geofenceHelper = new RouteFetchTask(context, true, geofenceId);
-        geofenceHelper.setPolylineCallback(this);
+        routeFetchTask = new RouteFetchTask(context, true, geofenceId);
+        routeFetchTask.setPolylineCallback(this);
         geofenceNameList = new ArrayList<String>();
 
     }
@@ -327,25 +327,25 @@ public class EditGeofenceActivity extends Activity implements com.google.android
         prefsEditor.remove(geofenceName + "destinationLng").commit();
         // Only the points that addPoint gathered into latLngList are removed from the shared list.
         // List.remove drops the first equal entry for each point.
-        List<LatLng> latLngList1 = loadLatLngList();
+        List<LatLng> remainingLatLngs = loadLatLngList();
         for (int i = 0; i < latLngList.size(); i++) {
-            if (latLngList1.contains(latLngList.get(i))) {
+            if (remainingLatLngs.contains(latLngList.get(i))) {
                 Log.v(TAG,"LatLng found.. !! Now Removing LatLng from List");
                 Log.v(TAG, "Total LatLng removed: " + i);
-                latLngList1.remove(latLngList.get(i));
+                remainingLatLngs.remove(latLngList.get(i));
             }
         }
 
-        Log.v(TAG, "LatLngs left to save :" + latLngList1.size());
+        Log.v(TAG, "LatLngs left to save :" + remainingLatLngs.size());
 
         // replace marker list
-        saveGeofenceData(latLngList1);
+        saveGeofenceData(remainingLatLngs);
 
         de.keyboardsurfer.android.widget.crouton.Crouton.makeText(this,
                 geofenceName + " deleted",
                 config).show();
         googleMap.clear();
-        refreshMapDelayed();
+        closeAfterDelay();
 
     }
 
@@ -371,16 +371,16 @@ public class EditGeofenceActivity extends Activity implements com.google.android
         // list later.
         latLngList.add(point);
 
-        com.google.android.gms.maps.model.LatLngBounds.Builder polyLineOptions = new com.google.android.gms.maps.model.LatLngBounds.Builder();
+        com.google.android.gms.maps.model.LatLngBounds.Builder boundsBuilder = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 
         for (LatLng latLng : latLngList)
-            polyLineOptions.include(latLng);
+            boundsBuilder.include(latLng);
 
         // Six or fewer points use 200 and more points use 80 for the second argument.
         if (latLngList.size() <= 6) {
-            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(polyLineOptions.build(), 200));
+            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 200));
         } else {
-            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(polyLineOptions.build(), 80));
+            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 80));
         }
 
     }
@@ -393,24 +393,24 @@ public class EditGeofenceActivity extends Activity implements com.google.android
 
 
     /**
-     * refreshMapDelayed runs FinishAndTransitionRunnable after a delay of 5 secs
+     * closeAfterDelay runs FinishAndTransitionRunnable after a delay of 5 secs
      */
-    final void refreshMapDelayed() {
+    final void closeAfterDelay() {
         Handler handler = new Handler();
         handler.postDelayed(new FinishAndTransitionRunnable(EditGeofenceActivity.this), 5000);
     }
 
-    private void saveGeofenceData(List<LatLng> latLngList1) {
-        Type typeListString2 = new StringListTypeToken2(EditGeofenceActivity.this).getType();
+    private void saveGeofenceData(List<LatLng> remainingLatLngs) {
+        Type stringListType = new StringListTypeToken2(EditGeofenceActivity.this).getType();
         com.google.gson.Gson gson = new com.google.gson.Gson();
         // "geofenceNameList", "geofenceDescriptionList" and "geofenceDistanceList" are parallel JSON
         // string arrays, and the entry at a matching index is removed from each.
         String geofenceNames = geofencePrefs.getString("geofenceNameList", TAG);
         String geofenceDescriptions = geofencePrefs.getString("geofenceDescriptionList", TAG);
 
-        ArrayList<String> geofenceNameList = (ArrayList<String>) gson.fromJson(geofenceNames, typeListString2);
-        ArrayList<String> descriptionList = (ArrayList<String>) gson.fromJson(geofenceDescriptions, typeListString2);
-        ArrayList<String> distanceList = gson.fromJson(geofencePrefs.getString("geofenceDistanceList", TAG), typeListString2);
+        ArrayList<String> geofenceNameList = gson.fromJson(geofenceNames, stringListType);
+        ArrayList<String> descriptionList = gson.fromJson(geofenceDescriptions, stringListType);
+        ArrayList<String> distanceList = gson.fromJson(geofencePrefs.getString("geofenceDistanceList", TAG), stringListType);
 
         for (int index = 0; index < geofenceNameList.size(); index++){
             if (geofenceName.equals(geofenceNameList.get(index))) {
@@ -431,8 +431,8 @@ public class EditGeofenceActivity extends Activity implements com.google.android
 
         // Gson writes a LatLng with the field names "latitude" and "longitude", the same keys that
         // loadLatLngList reads back.
-        String ListStr = gson.toJson(latLngList1);
-        prefsEditor.putString("allGeofenceLatLng", ListStr).commit();
+        String latLngJson = gson.toJson(remainingLatLngs);
+        prefsEditor.putString("allGeofenceLatLng", latLngJson).commit();
 
     }
 
@@ -448,7 +448,7 @@ public class EditGeofenceActivity extends Activity implements com.google.android
     public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
     }
 
-    public void animateMarker(final com.google.android.gms.maps.model.Marker marker, final LatLng orientation, final boolean hideMarker)
+    public void animateMarker(final com.google.android.gms.maps.model.Marker marker, final LatLng toPosition, final boolean hideMarker)
     {
         final Handler handler = new Handler();
         final long startTime = SystemClock.uptimeMillis();
@@ -459,7 +459,7 @@ public class EditGeofenceActivity extends Activity implements com.google.android
         final LinearInterpolator interpolator = new LinearInterpolator();
         // The animation starts from the marker's projected current position, with startTime and a
         // linear interpolator as its timeline.
-        handler.post(new MarkerAnimationRunnable(EditGeofenceActivity.this, startTime, interpolator, orientation, startLatLng, marker, handler, hideMarker));
+        handler.post(new MarkerAnimationRunnable(EditGeofenceActivity.this, startTime, interpolator, toPosition, startLatLng, marker, handler, hideMarker));
 
     }
 
@@ -469,7 +469,7 @@ public class EditGeofenceActivity extends Activity implements com.google.android
     public void onConnected(Bundle bundle) {
         if (locationClient != null) {
             Location mCurrentLocation = locationClient.getLastLocation();
-            // currentLatLng is set and locationRequest registered only when locationClient.a()
+            // currentLatLng is set and locationRequest registered only when getLastLocation()
             // returns a location; otherwise no updates are requested here.
             if (mCurrentLocation != null) {
                 currentLatLng = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());

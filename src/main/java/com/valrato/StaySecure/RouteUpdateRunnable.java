@@ -15,7 +15,7 @@ class RouteUpdateRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			activity.geofenceHelper.execute(url);
+			activity.routeFetchTask.execute(url);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
