@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Builds geofences from points, registers or removes them through locationClient, and keeps ids
  * and route details in the "geofencePref" preferences. It passes itself as the callback to
- * locationClient and routeFetchTask, so its a(...) overrides and addMarker are called from there.
+ * locationClient and routeFetchTask, so its callback overrides and addMarker are called from there.
  */
 public class GeofenceManager implements
 		com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks,
@@ -75,7 +75,7 @@ public class GeofenceManager implements
 	 * sourceLatLng and destinationLatLng must be non-null when saveGeofenceToPrefs runs.
 	 */
 	public GeofenceManager(Context context,Activity activity,
-			RouteFetchTask routeFetchTask, LatLng sourceLatLng,LatLng destinantionLatLng,int geofenceRadius) {
+			RouteFetchTask routeFetchTask, LatLng sourceLatLng,LatLng destinationLatLng,int geofenceRadius) {
 		
 		
 		this.context=context;
@@ -88,7 +88,7 @@ public class GeofenceManager implements
 				Context.MODE_PRIVATE);
 		routeFetchTask.setMarkerCallback(this);
 		this.sourceLatLng=sourceLatLng;
-		this.destinationLatLng=destinantionLatLng;
+		this.destinationLatLng=destinationLatLng;
 		this.geofenceRadius=geofenceRadius;
 		this.isAddRequest=true;
 	
@@ -184,20 +184,20 @@ public class GeofenceManager implements
 
 	// Handle connection errors.
 	@Override
-	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult errorCode) {
+	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 		isConnecting = false;
 		// Google Play services can resolve some errors it detects.
-		if (errorCode.hasResolution()) {
+		if (connectionResult.hasResolution()) {
 			try {
 				// Try to resolve the error.
-				errorCode.startResolutionForResult(this.activity, 9000);  
+				connectionResult.startResolutionForResult(this.activity, 9000);  
 			} catch (IntentSender.SendIntentException e) {
 			}
 		} else {
 			// No resolution available: broadcast the error code
 			Intent broadCastIntent=new Intent("com.valrato.StaySecure.ACTION_CONNECTION_ERROR");
 			broadCastIntent.addCategory("com.valrato.StaySecure.CATEGORY_LOCATION_SERVICE")
-			.putExtra("com.valrato.StaySecure.EXTRA_CONNECTION_ERROR_CODE", errorCode.getErrorCode());
+			.putExtra("com.valrato.StaySecure.EXTRA_CONNECTION_ERROR_CODE", connectionResult.getErrorCode());
 			android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(broadCastIntent);
 		}
 	}
@@ -270,8 +270,8 @@ public class GeofenceManager implements
 	}
 	
 	/**
-	 * When locationClient.d() is already true, the old instance is replaced by a new one before
-	 * b() is called.
+	 * When locationClient is already connected, the old instance is replaced by a new one before
+	 * connect() is called.
 	 */
 	public void connectClient() {
 		if (!locationClient.isConnected()) {
@@ -316,7 +316,7 @@ public class GeofenceManager implements
 			buildGeofenceList();
 			listOverflow=false;
 			if (geofenceList!=null && !geofenceList.isEmpty()) {
-				// Adds only when the client passes d(); otherwise b() is called, the same call
+				// Adds only when the client is connected; otherwise connect() is called, the same call
 				// connectClient uses.
 				if (locationClient!=null && locationClient.isConnected()) {
 					Log.v("LocationClientAddGeofence", "Remaining geofences to add now:"+geofenceList.size());
@@ -372,7 +372,7 @@ public class GeofenceManager implements
 	}
 
 	/**
-	 * Ends a request and acts only on a non-null client that passes d(). For adds where latLngList
+	 * Ends a request and acts only on a non-null client that is connected. For adds where latLngList
 	 * still holds 100 or more points, it creates a fresh client with listOverflow set, so the next
 	 * connection sends the remainder.
 	 */
@@ -444,18 +444,18 @@ public class GeofenceManager implements
      	double sourceLng=sourceLatLng.longitude;
      	double destinationLat=destinationLatLng.latitude;
      	double destinationLng=destinationLatLng.longitude;
-		String sourceString="sourceLat";
-		String sourceString2="sourceLng";
-		String sourceString3="destinationLat";
-		String sourceString4="destinationLng";
-		sourceString=geofenceId+sourceString;
-		sourceString2=geofenceId+sourceString2;
-		sourceString3=geofenceId+sourceString3;
-		sourceString4=geofenceId+sourceString4;
-     	prefsEditor.putString(sourceString, String.valueOf(sourceLat)).commit();
-     	prefsEditor.putString(sourceString2, String.valueOf(sourceLng)).commit();
-     	prefsEditor.putString(sourceString3, String.valueOf(destinationLat)).commit();
-     	prefsEditor.putString(sourceString4, String.valueOf(destinationLng)).commit();
+		String sourceLatKey="sourceLat";
+		String sourceLngKey="sourceLng";
+		String destinationLatKey="destinationLat";
+		String destinationLngKey="destinationLng";
+		sourceLatKey=geofenceId+sourceLatKey;
+		sourceLngKey=geofenceId+sourceLngKey;
+		destinationLatKey=geofenceId+destinationLatKey;
+		destinationLngKey=geofenceId+destinationLngKey;
+     	prefsEditor.putString(sourceLatKey, String.valueOf(sourceLat)).commit();
+     	prefsEditor.putString(sourceLngKey, String.valueOf(sourceLng)).commit();
+     	prefsEditor.putString(destinationLatKey, String.valueOf(destinationLat)).commit();
+     	prefsEditor.putString(destinationLngKey, String.valueOf(destinationLng)).commit();
      	prefsEditor.putString(geofenceId, String.valueOf(geofenceRadius)).commit();
      	finishAfterDelay();
 	}
