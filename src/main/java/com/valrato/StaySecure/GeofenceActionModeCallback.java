@@ -49,9 +49,9 @@ class GeofenceActionModeCallback implements
 		if (item.getItemId() == R.id.DeleteGeofenceID) {
 			fragment.showDeleteConfirmDialog();
 			
-			// This must follow showDeleteConfirmDialog, which creates a new getHelpButton every
+			// This must follow showDeleteConfirmDialog, which creates a new okButton every
 			// time.
-			fragment.getHelpButton.setOnClickListener(new GeofenceDeleteClickListener(GeofenceActionModeCallback.this, mode));
+			fragment.okButton.setOnClickListener(new GeofenceDeleteClickListener(GeofenceActionModeCallback.this, mode));
 			
 		}
 

@@ -1,6 +1,7 @@
 package com.valrato.StaySecure;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ class GeofenceListAdapter extends ArrayAdapter {
 		holder.descriptionText.setText(desc);
 		holder.sourceText.setText(source);
 		// Reset first, since a recycled row may still carry a highlight colour.
-		convertView.setBackgroundColor(0);
+		convertView.setBackgroundColor(Color.TRANSPARENT);
 		
 		// Any entry counts, even false; clearHighlight removes the key instead.
 		if (highlightedItems.get(position) != null) {

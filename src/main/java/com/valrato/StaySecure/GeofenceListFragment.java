@@ -80,14 +80,14 @@ public class GeofenceListFragment extends ListFragment {
 		geofenceInfoImage = (ImageView) rootView.findViewById(R.id.geofenceInfoImg);
 		rootLayout = (RelativeLayout) rootView.findViewById(R.id.rootLay);
 		// This is the same preferences file the adapter rewrites when geofences are deleted.
-		preferences = getActivity().getSharedPreferences("geofencePref", 0);
+		preferences = getActivity().getSharedPreferences("geofencePref", Context.MODE_PRIVATE);
 		appContext = getActivity();
 		tapableView.setOnClickListener(clickListener);
 		return rootView;
 	}
 	
 	
-	Button getHelpButton;
+	Button okButton;
 	
 	AlertDialog confirmDialog;
 	
@@ -109,10 +109,10 @@ public class GeofenceListFragment extends ListFragment {
 		    builder.setView(layout);
 		    // Kept in a field because GeofenceActionModeCallback sets its delete handler once the
 		    // dialog exists.
-		    getHelpButton = (Button) layout.findViewById(R.id.getHelpBtn);
-		    getHelpButton.setText("OK");
-		    Button stopServiceBtn = (Button) layout.findViewById(R.id.StopGeofenceServiceBtn);
-		    stopServiceBtn.setText("Cancel");
+		    okButton = (Button) layout.findViewById(R.id.getHelpBtn);
+		    okButton.setText("OK");
+		    Button cancelBtn = (Button) layout.findViewById(R.id.StopGeofenceServiceBtn);
+		    cancelBtn.setText("Cancel");
 		    ImageView cancelDialogBtn = (ImageView) layout.findViewById(R.id.cancelDialogBtn);
 		    cancelDialogBtn.setVisibility(View.GONE);
 		    TextView dialogMessage = (TextView) layout.findViewById(R.id.dialogMessageTV);
@@ -120,7 +120,7 @@ public class GeofenceListFragment extends ListFragment {
 		 
 		    // Kept in a field so both button listeners can dismiss it.
 		    confirmDialog = builder.create();
-		    stopServiceBtn.setOnClickListener(clickListener);
+		    cancelBtn.setOnClickListener(clickListener);
 	
 		    confirmDialog.show();
 	}
@@ -203,7 +203,7 @@ public class GeofenceListFragment extends ListFragment {
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.open_next, R.anim.close_main);
 		} else {
-			com.nispok.snackbar.Snackbar.with((Context) getActivity()).text("Network unavailable, Please try again later.").show(getActivity());
+			com.nispok.snackbar.Snackbar.with(getActivity()).text("Network unavailable, Please try again later.").show(getActivity());
 		}
 	}
 	AbsListView.MultiChoiceModeListener multiChoiceListener  = new GeofenceActionModeCallback(this);
@@ -222,14 +222,14 @@ public class GeofenceListFragment extends ListFragment {
 		
 		
 		// All three lists are read with the same ArrayList<String> type.
-		Type GeofenceNameListType = new GeofenceNameListTypeToken(this).getType();
+		Type stringListType = new GeofenceNameListTypeToken(this).getType();
 		try {
 			geofenceNames = gson.fromJson(geofenceNameListInJson,
-					GeofenceNameListType);
+					stringListType);
 			geofenceDescriptions = gson.fromJson(geofenceDescriptionListInJson,
-					GeofenceNameListType);
+					stringListType);
 			geofenceDistances = gson.fromJson(geofenceDistanceListInJson,
-					GeofenceNameListType);
+					stringListType);
 			// Clearing first keeps repeated loads from adding duplicates.
 			geofenceItems.clear();
 			// The lists are read by the same index, so descriptions and distances need at least as
@@ -271,7 +271,7 @@ public class GeofenceListFragment extends ListFragment {
 					e.printStackTrace();
 				}
 			} else {
-				com.nispok.snackbar.Snackbar.with((Context) getActivity()).text("Network unavailable, Please try again later.").show(getActivity());
+				com.nispok.snackbar.Snackbar.with(getActivity()).text("Network unavailable, Please try again later.").show(getActivity());
 			}
 			return true;
 		}

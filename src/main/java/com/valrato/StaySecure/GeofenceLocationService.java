@@ -12,7 +12,7 @@ import com.google.android.gms.location.LocationRequest;
 
 /**
  * Background service that keeps a location client connected while it runs and logs each location
- * passed to a(Location).
+ * passed to onLocationChanged.
  */
 public class GeofenceLocationService extends Service implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks,
         com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener {
@@ -20,7 +20,7 @@ public class GeofenceLocationService extends Service implements com.google.andro
     static final String TAG = GeofenceLocationService.class.getSimpleName();
     private com.google.android.gms.location.LocationClient locationClient;
     LocationRequest locationRequest;
-    com.google.android.gms.location.LocationClient.OnRemoveGeofencesResultListener locationListener = 
+    com.google.android.gms.location.LocationClient.OnRemoveGeofencesResultListener removeResultListener = 
     		new GeofenceRemoveCallback(GeofenceLocationService.this);
 
     @Override

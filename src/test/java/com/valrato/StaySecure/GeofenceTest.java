@@ -123,7 +123,7 @@ public class GeofenceTest {
 		list.getListView().setItemChecked(0, true);
 		ActionMode mode = ReflectionHelpers.getField(list.getListView(), "mChoiceActionMode");
 		mode.getMenu().performIdentifierAction(R.id.DeleteGeofenceID, 0);
-		list.getHelpButton.performClick();
+		list.okButton.performClick();
 	}
 
 	static void saveRoutes(String names, String descriptions, String distances) {
