@@ -3,7 +3,7 @@ package com.valrato.StaySecure;
 import android.content.DialogInterface;
 
 /**
- * Tries the delete. On any exception it shows a message and calls finishRequest. The dialog is
+ * Tries the delete. On any exception it shows a message and finishes the activity. The dialog is
  * dismissed either way.
  */
 class DeleteGeofencesDialogListener implements DialogInterface.OnClickListener {

@@ -271,8 +271,8 @@ public class EditGeofenceActivity extends Activity implements com.google.android
      * Posts under id 9000, which CounterActivity cancels. FLAG_UPDATE_CURRENT refreshes an
      * existing PendingIntent in place, and it opens the dialog on every tap.
      */
-    static void showNotification(Context ctx, String title) {
-        CharSequence name = ctx.getString(R.string.app_name);
+    static void showNotification(Context ctx, String notificationText) {
+        CharSequence title = ctx.getString(R.string.app_name);
         int icon = R.drawable.ic_launcher;
         Intent notificationIntent = new Intent(ctx, GetHelpOrStopGeofenceService.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -285,7 +285,7 @@ public class EditGeofenceActivity extends Activity implements com.google.android
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(
-                ctx).setTicker(title).setSmallIcon(icon).setContentTitle(name).setAutoCancel(false).setOngoing(true).setContentIntent(contentIntent).setContentText(title);
+                ctx).setTicker(notificationText).setSmallIcon(icon).setContentTitle(title).setAutoCancel(false).setOngoing(true).setContentIntent(contentIntent).setContentText(notificationText);
 
         Notification notification = mBuilder.build();
         // Sound and vibration are added to the defaults after the notification is built.

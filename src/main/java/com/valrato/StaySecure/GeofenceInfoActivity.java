@@ -3,7 +3,6 @@ package com.valrato.StaySecure;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 
 /**
@@ -20,7 +19,7 @@ public class GeofenceInfoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.geofence_dialog_info);
         
-        ((ImageView)findViewById(R.id.cancel_geofenceDialogInfo))
+        findViewById(R.id.cancel_geofenceDialogInfo)
         		.setOnClickListener(closeListener);
 
     }
