@@ -305,7 +305,7 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
             routeTask = new GeofenceManager(context, hostActivity(), routeListener, source, destination, state);
             // routeTask must be assigned before this post. The runnable gets this activity and
             // runs 2000 ms later on the Handler of the calling thread.
-            handler.postDelayed(new GeofenceExecuteRunnable(this), 2000);
+            handler.postDelayed(new RouteRequestRunnable(this), 2000);
         }
         else {
             Toast.makeText(context, "Oopps !! Something went wrong, please try again", Toast.LENGTH_LONG).show();

@@ -69,7 +69,7 @@ public class EditGeofenceActivity extends Activity implements com.google.android
     LatLng currentLatLng;
 
     boolean isTracking = false;
-    View.OnClickListener startClickListener = new GeofenceButtonListener(EditGeofenceActivity.this);
+    View.OnClickListener startClickListener = new GeofenceStartStopListener(EditGeofenceActivity.this);
     RouteFetchTask routeFetchTask;
     Context context;
     GeofenceManager geofenceStore;

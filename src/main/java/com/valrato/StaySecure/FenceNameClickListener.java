@@ -43,13 +43,13 @@ import java.lang.reflect.Type;
                 if(dialogListener.activity.geofencePrefs.contains("geofenceNameList")) {
 
                     //Get the stored name list, based on key
-                    String  storedName  = dialogListener.activity.geofencePrefs.getString("geofenceNameList", "AddGeofenceActivity");
+                    String  storedNamesJson  = dialogListener.activity.geofencePrefs.getString("geofenceNameList", "AddGeofenceActivity");
                     // The TypeToken subclass keeps the ArrayList<String> element type at runtime,
                     // so Gson builds a list of strings rather than an untyped list.
                     Type type = new StringListTypeToken5(this).getType();
 
                     //Map to ArrayList
-                    dialogListener.activity.addressList = gson.fromJson(storedName, type);
+                    dialogListener.activity.addressList = gson.fromJson(storedNamesJson, type);
 
                     //check to see if the input name is in the arraylist.
                     for(int i = 0; i < dialogListener.activity.addressList.size(); i++)

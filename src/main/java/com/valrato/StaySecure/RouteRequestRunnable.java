@@ -1,9 +1,9 @@
 package com.valrato.StaySecure;
 
-class GeofenceExecuteRunnable implements Runnable {
+class RouteRequestRunnable implements Runnable {
     final AddGeofenceActivity activity;
 
-    GeofenceExecuteRunnable(AddGeofenceActivity activity) {
+    RouteRequestRunnable(AddGeofenceActivity activity) {
         this.activity = activity;
     }
 

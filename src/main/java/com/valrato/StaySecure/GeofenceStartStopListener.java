@@ -13,10 +13,10 @@ import com.valrato.StaySecure.geo.GeoUtils;
  * Toggles geofencing on and off from a single button, using the "isGeofenceEnabled" preference
  * (false when unset) as the current state.
  */
-class GeofenceButtonListener implements View.OnClickListener {
+class GeofenceStartStopListener implements View.OnClickListener {
     final EditGeofenceActivity activity;
 
-    GeofenceButtonListener(EditGeofenceActivity activity) {
+    GeofenceStartStopListener(EditGeofenceActivity activity) {
         this.activity = activity;
     }
 
