@@ -444,14 +444,10 @@ public class GeofenceManager implements
      	double sourceLng=sourceLatLng.longitude;
      	double destinationLat=destinationLatLng.latitude;
      	double destinationLng=destinationLatLng.longitude;
-		String sourceLatKey="sourceLat";
-		String sourceLngKey="sourceLng";
-		String destinationLatKey="destinationLat";
-		String destinationLngKey="destinationLng";
-		sourceLatKey=geofenceId+sourceLatKey;
-		sourceLngKey=geofenceId+sourceLngKey;
-		destinationLatKey=geofenceId+destinationLatKey;
-		destinationLngKey=geofenceId+destinationLngKey;
+		String sourceLatKey=geofenceId+"sourceLat";
+		String sourceLngKey=geofenceId+"sourceLng";
+		String destinationLatKey=geofenceId+"destinationLat";
+		String destinationLngKey=geofenceId+"destinationLng";
      	prefsEditor.putString(sourceLatKey, String.valueOf(sourceLat)).commit();
      	prefsEditor.putString(sourceLngKey, String.valueOf(sourceLng)).commit();
      	prefsEditor.putString(destinationLatKey, String.valueOf(destinationLat)).commit();
