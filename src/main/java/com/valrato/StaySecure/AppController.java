@@ -35,7 +35,7 @@ public class AppController extends Application {
 		super.onCreate();
 		instance = this;
 		messages = load("userInfo", "MessagesArrayList", new MessageListTypeToken(this).getType());
-		trackedUsers = load("users", "Users", new ContactListTypeToken(this).getType());
+		trackedUsers = load("users", "Users", new LocationDataListTypeToken(this).getType());
 		checkSim();
 	}
 

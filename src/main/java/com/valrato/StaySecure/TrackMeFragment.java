@@ -207,7 +207,7 @@ public class TrackMeFragment extends android.support.v4.app.ListFragment {
 	 */
 	private List<Contacts> C() {
 		Gson gson = new Gson();
-		java.lang.reflect.Type type = new ContactListTypeToken2(this).getType();
+		java.lang.reflect.Type type = new TrackMeContactListTypeToken(this).getType();
 		// Both branches read the same three keys. A missing key falls back to b().
 		if (trackMePrefs.contains("numberlist")) {
 			String image = trackMePrefs.getString("imagelist",

@@ -121,7 +121,7 @@ public class VictimTracMeActivity extends android.support.v4.app.FragmentActivit
 
 		// The selected contacts are stored as JSON under dupSelectedTrackMeContacts. The layout
 		// chosen below follows the size of this list.
-		Type type = new ContactListTypeToken3(this).getType();
+		Type type = new SelectedTrackMeContactsTypeToken(this).getType();
 		String contactList = prefs
 				.getString("dupSelectedTrackMeContacts", "[]");
 		contacts = new com.google.gson.Gson().fromJson(contactList, type);

@@ -639,7 +639,7 @@ public class selectContactActivity extends ListActivity {
             Log.d("Test", "!trackmePreferences.contains(StaySecureConstants.NUMBER_LIST) - else");
 
             // The old lists are read here, before they are overwritten at the end of this method.
-            Type type = new ContactListTypeToken4(this).getType();
+            Type type = new SavedTrackMeListTypeToken(this).getType();
 
             String storedArrayList = this.trackMePrefs.getString("numberlist", "SelectContactActivity");
             String imageURl = this.trackMePrefs.getString("imagelist", "SelectContactActivity");

@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * The subclass captures List<Contacts>, so Gson can read the generic type at runtime.
  */
-class ContactListTypeToken3 extends TypeToken<List<Contacts>>
+class SelectedTrackMeContactsTypeToken extends TypeToken<List<Contacts>>
 {
     final VictimTracMeActivity activity;
 
-    ContactListTypeToken3(VictimTracMeActivity activity)
+    SelectedTrackMeContactsTypeToken(VictimTracMeActivity activity)
     {
         this.activity = activity;
     }

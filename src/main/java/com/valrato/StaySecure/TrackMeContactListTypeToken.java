@@ -7,9 +7,9 @@ import java.util.ArrayList;
 /**
  * Gson type for reading the stored image, name and number lists.
  */
-class ContactListTypeToken2 extends TypeToken<ArrayList<String>> {
+class TrackMeContactListTypeToken extends TypeToken<ArrayList<String>> {
     final TrackMeFragment fragment;
-    ContactListTypeToken2(final TrackMeFragment fragment) {
+    TrackMeContactListTypeToken(final TrackMeFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -5,13 +5,13 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 // need this class when converting JSON to java object 4
-class ContactListTypeToken4 extends TypeToken<ArrayList<String>> {
+class SavedTrackMeListTypeToken extends TypeToken<ArrayList<String>> {
     /**
      * Subclassing keeps ArrayList<String> available to Gson at runtime despite erasure.
      */
     final selectContactActivity activity;
 
-    ContactListTypeToken4(selectContactActivity activity) {
+    SavedTrackMeListTypeToken(selectContactActivity activity) {
         this.activity = activity;
     }
 }

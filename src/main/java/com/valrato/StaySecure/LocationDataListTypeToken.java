@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Captures List<LocationData> as a generic type so Gson can deserialize it.
  */
-class ContactListTypeToken extends TypeToken<List<LocationData>>{
+class LocationDataListTypeToken extends TypeToken<List<LocationData>>{
 
     final AppController controller;
 
-    ContactListTypeToken(AppController controller) {
+    LocationDataListTypeToken(AppController controller) {
         super();
         this.controller = controller;
     }
