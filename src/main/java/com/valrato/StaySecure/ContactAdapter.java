@@ -69,11 +69,11 @@ class ContactAdapter extends ArrayAdapter {   // ArrayAdapter
 
     public View getView(int position, View convertView,
                         ViewGroup parent) {
-        ContactViewHolder2 holder;
+        TrackMeContactViewHolder holder;
         Bitmap photo = null;
 
         if (convertView == null) {
-            holder = new ContactViewHolder2();
+            holder = new TrackMeContactViewHolder();
             convertView = inflater.inflate(R.layout.custom_row_selected_contact, null);
             holder.name = (TextView) convertView
                     .findViewById(R.id.custom_row_selected_contact_name);
@@ -84,7 +84,7 @@ class ContactAdapter extends ArrayAdapter {   // ArrayAdapter
             convertView.setTag(holder);
             convertView.setTag(R.id.contact_name, holder.name);
         } else {
-            holder = (ContactViewHolder2) convertView.getTag();
+            holder = (TrackMeContactViewHolder) convertView.getTag();
         }
 
         holder.name.setText(contacts.get(position).getName());

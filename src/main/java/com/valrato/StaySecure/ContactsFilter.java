@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 class ContactsFilter extends Filter {
-    final ContactsAdapter2 adapter;
+    final PhoneContactsAdapter adapter;
 
-    ContactsFilter(ContactsAdapter2 adapter) {
+    ContactsFilter(PhoneContactsAdapter adapter) {
         super();
         this.adapter = adapter;
     }

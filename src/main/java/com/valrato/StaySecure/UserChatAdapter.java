@@ -104,7 +104,7 @@ class UserChatAdapter extends BaseAdapter {
      */
     private void loadProfileImage(String url,ImageView imgProfile2,
 			boolean isFromXmpp) {
-		new BitmapDownloadTask2(this,url, isFromXmpp, imgProfile2).execute();
+		new ChatPictureDownloadTask(this,url, isFromXmpp, imgProfile2).execute();
 	}
 
 }

@@ -165,7 +165,7 @@ public class selectContactActivity extends ListActivity {
         this.mode = this.intent.getFlags();
 
         // loadContacts also sets selectedCount from the saved contacts and refreshes the title.
-        contactAdapter = new ContactsAdapter2(this, selectContactActivity.this, loadContacts());
+        contactAdapter = new PhoneContactsAdapter(this, selectContactActivity.this, loadContacts());
         getListView().setFastScrollEnabled(true);
         this.setListAdapter(this.contactAdapter);
         this.listView = this.getListView();

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 // Our viewholder. Regular viewholders keep track of child nodes of a parent layout
-class ContactViewHolder3 {
+class PhoneContactViewHolder {
     /**
      * Filled once per inflated row and reused when the row is recycled.
      */

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Row views kept in the row's tag, so reused rows skip findViewById.
  */
-class ContactViewHolder2 {
+class TrackMeContactViewHolder {
     TextView name;
     TextView number;
     ImageView image;

@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
+class PhoneContactsAdapter extends ArrayAdapter implements SectionIndexer {
     final selectContactActivity activity;
     LayoutInflater inflater;
     private List<Contacts> contacts;
@@ -32,7 +32,7 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
      */
     private String sectionLetters = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
-    public ContactsAdapter2(selectContactActivity activity, Context context, List contacts) {
+    public PhoneContactsAdapter(selectContactActivity activity, Context context, List contacts) {
         super(context, R.layout.single_contact_layout, contacts);
         this.activity = activity;
         this.contacts = contacts;
@@ -64,14 +64,14 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // We saved 3 member variables in our ContactViewHolder - so reuse them
+        // We saved 3 member variables in our PhoneContactViewHolder - so reuse them
 
-        ContactViewHolder3 contactViewHolder;
+        PhoneContactViewHolder contactViewHolder;
 
         // Views are inflated only for new rows; recycled rows reuse the holder stored in their
         // tag.
         if (convertView == null) {
-            contactViewHolder = new ContactViewHolder3();
+            contactViewHolder = new PhoneContactViewHolder();
             // Get the layout from xml
             convertView = inflater.inflate(R.layout.single_contact_layout, null);
             // Set the member variables according to view IDs
@@ -84,7 +84,7 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
             convertView.setTag(R.id.contact_name, contactViewHolder.name);
             nameView = contactViewHolder.name;
         } else {
-            contactViewHolder = (ContactViewHolder3) convertView.getTag();
+            contactViewHolder = (PhoneContactViewHolder) convertView.getTag();
         }
 
         // Set them to their real values

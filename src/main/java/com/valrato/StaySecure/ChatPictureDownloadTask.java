@@ -12,14 +12,14 @@ import java.net.URL;
  * Loads a chat picture from url and shows it round, styled as the user's own when own is true.
  * A failed download leaves the view as it is.
  */
-class BitmapDownloadTask2 extends AsyncTask<Void, Void, Bitmap> {
+class ChatPictureDownloadTask extends AsyncTask<Void, Void, Bitmap> {
 
 	final UserChatAdapter adapter;
 	private final String url;
 	private final boolean own;
 	private final ImageView imageView;
 
-	BitmapDownloadTask2(UserChatAdapter adapter, String url, boolean own, ImageView imageView) {
+	ChatPictureDownloadTask(UserChatAdapter adapter, String url, boolean own, ImageView imageView) {
 		this.adapter = adapter;
 		this.url = url;
 		this.own = own;
@@ -36,7 +36,7 @@ class BitmapDownloadTask2 extends AsyncTask<Void, Void, Bitmap> {
 				in.close();
 			}
 		} catch (Exception e) {
-			Logger.logError("BitmapDownloadTask2", url + ": " + e);
+			Logger.logError("ChatPictureDownloadTask", url + ": " + e);
 			return null;
 		}
 	}
