@@ -21,7 +21,7 @@ class ContactsFilter extends Filter {
         if (constraint != null && constraint.toString().length() > 0) {
             List<Contacts> filteredItems = new ArrayList<>();
 
-            for (Contacts contacts : adapter.filteredContacts) {
+            for (Contacts contacts : adapter.allContacts) {
                 // Case-insensitive substring match on the name; "an" matches both "Anna" and
                 // "Dan".
                 if (contacts.getName().toLowerCase().contains(constraint)) {
@@ -31,8 +31,8 @@ class ContactsFilter extends Filter {
             result.values = filteredItems;
             result.count = filteredItems.size();
         } else {
-            result.values = adapter.filteredContacts;
-            result.count = adapter.filteredContacts.size();
+            result.values = adapter.allContacts;
+            result.count = adapter.allContacts.size();
         }
         return result;
     }

@@ -24,7 +24,7 @@ class PhoneContactsAdapter extends ArrayAdapter implements SectionIndexer {
     final selectContactActivity activity;
     LayoutInflater inflater;
     private List<Contacts> contacts;
-    List<Contacts> filteredContacts;
+    List<Contacts> allContacts;
     TextView nameView;
 
     /**
@@ -38,7 +38,7 @@ class PhoneContactsAdapter extends ArrayAdapter implements SectionIndexer {
         this.contacts = contacts;
         // A separate copy: clear and add on this adapter change the shared contacts list, so
         // filtering needs this unchanged source.
-        this.filteredContacts = new ArrayList<>(this.contacts);
+        this.allContacts = new ArrayList<>(this.contacts);
         this.inflater = LayoutInflater.from(context);
     }
 

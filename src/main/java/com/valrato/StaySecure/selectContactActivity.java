@@ -62,7 +62,7 @@ public class selectContactActivity extends ListActivity {
     private String actionBarTitle;
 
     ListView listView;
-    android.widget.SearchView.OnQueryTextListener adapterListener;
+    android.widget.SearchView.OnQueryTextListener searchQueryListener;
 
     SharedPreferences contactPrefs;
     SharedPreferences userPrefs;
@@ -108,7 +108,7 @@ public class selectContactActivity extends ListActivity {
         this.dirty = false;
         this.gson = new com.google.gson.Gson();
         this.itemClickListener = new ContactItemClickListener(this);
-        this.adapterListener = new ContactSearchQueryListener(this);
+        this.searchQueryListener = new ContactSearchQueryListener(this);
     }
 
     @SuppressWarnings("deprecation")
