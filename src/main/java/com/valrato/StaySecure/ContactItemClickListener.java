@@ -15,26 +15,26 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.d("Test", "onItemClick");
-        // dirty marks that a row is already selected; only one row is selected at a time.
-        if (!activity.dirty) {
+        // rowSelected marks that a row is already selected; only one row is selected at a time.
+        if (!activity.rowSelected) {
             Log.d("Test", "!isSingleSelected");
-            activity.dirty = true;
+            activity.rowSelected = true;
             view.setBackgroundColor(activity.getResources().getColor(R.color.gray_navigationbar_selection));
             activity.contactList.get(position).setSelected(true);
             activity.selectedContacts.add(activity.contactList.get(position));
 
-            activity.emptyView = view;
+            activity.selectedRowView = view;
             selectContactActivity.selectionStates.set(position, true);
             activity.selectedPosition = position;
         }
         else {
             Log.d("Test", "!isSingleSelected - else");
-            // selectedPosition and emptyView still hold the previous row until the end of this
+            // selectedPosition and selectedRowView still hold the previous row until the end of this
             // branch.
             selectContactActivity.selectionStates.set(activity.selectedPosition, false);
             selectContactActivity.selectionStates.set(position, true);
             // The previously highlighted row is reset to white before the new one is coloured.
-            activity.emptyView.setBackgroundColor(Color.WHITE);
+            activity.selectedRowView.setBackgroundColor(Color.WHITE);
             view.setBackgroundColor(activity.getResources().getColor(R.color.gray_navigationbar_selection));
             activity.contactList.get(position).setSelected(true);
             // Emptied so the list holds only the newly chosen contact.
@@ -44,7 +44,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
             if (activity.selectedPosition != position)
                 activity.contactList.get(activity.selectedPosition).setSelected(false);
 
-            activity.emptyView = view;
+            activity.selectedRowView = view;
             activity.selectedPosition = position;
         }
     }

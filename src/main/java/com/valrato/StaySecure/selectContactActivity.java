@@ -96,8 +96,8 @@ public class selectContactActivity extends ListActivity {
      * selection.
      */
     int selectedPosition = -1;
-    View emptyView;
-    boolean dirty;
+    View selectedRowView;
+    boolean rowSelected;
     int lastPosition = -1;
     com.google.gson.Gson gson;
 
@@ -105,7 +105,7 @@ public class selectContactActivity extends ListActivity {
      * The listeners are created here, before onCreate, so they exist when the list is wired up.
      */
     public selectContactActivity() {
-        this.dirty = false;
+        this.rowSelected = false;
         this.gson = new com.google.gson.Gson();
         this.itemClickListener = new ContactItemClickListener(this);
         this.searchQueryListener = new ContactSearchQueryListener(this);
