@@ -39,7 +39,7 @@ public class ContactsFragment extends ListFragment {
     SharedPreferences.Editor prefsEditor;
     int editIndex;// index to update on returning from select contacts activity
     /**
-     * Set from the result intent's flags. Any non-zero value makes k() skip the reload.
+     * Set from the result intent's flags. Any non-zero value makes onResume skip the reload.
      */
     int resultFlags = 0;
     boolean imagesLoaded = false;
@@ -249,7 +249,7 @@ public class ContactsFragment extends ListFragment {
 				
 				contacts.get(editIndex).setSelected(false);
 			
-			// Non-zero flags stop k() from reloading over this in-memory edit.
+			// Non-zero flags stop onResume from reloading over this in-memory edit.
 			resultFlags = data.getFlags();
 		}
 		

@@ -13,7 +13,7 @@ class ProfileClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.locationBtn:
-                // b() is only called when d() returns false.
+                // connect() is only called when isConnected() returns false.
                 if (!activity.locationClient.isConnected()) {
                     activity.locationClient.connect();
                 }

@@ -22,7 +22,7 @@ import java.io.IOException;
 
 /**
  * Shows the profile stored in the "userInfo" prefs. Views are looked up once after inflation and
- * refilled from prefs each time k() runs.
+ * refilled from prefs each time onResume runs.
  */
 public class ProfileFragment extends Fragment {
 
