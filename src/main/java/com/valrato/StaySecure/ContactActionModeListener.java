@@ -1,6 +1,5 @@
 package com.valrato.StaySecure;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
@@ -93,7 +92,7 @@ class ContactActionModeListener implements AbsListView.MultiChoiceModeListener {
                     // Deleting when every contact is checked is refused. getCount() counts all of
                     // them, not only the rows on screen.
                     if (TrackMeFragment.contactListView.getCheckedItemCount() == TrackMeFragment.contactListView.getCount()) {
-                        com.nispok.snackbar.Snackbar.with((Context) fragment.getActivity()).text("You need to have at least one contact").show(fragment.getActivity());
+                        com.nispok.snackbar.Snackbar.with(fragment.getActivity()).text("You need to have at least one contact").show(fragment.getActivity());
                     } else {
                         checked = fragment.contactAdapter.getCheckedItems();
                         // Removing from the highest position down keeps each lower key pointing at
@@ -112,7 +111,7 @@ class ContactActionModeListener implements AbsListView.MultiChoiceModeListener {
                     actionItemResult = false;
             }
         } else {
-            com.nispok.snackbar.Snackbar.with((Context) fragment.getActivity()).text("Please connect to internet").show(fragment.getActivity());
+            com.nispok.snackbar.Snackbar.with(fragment.getActivity()).text("Please connect to internet").show(fragment.getActivity());
             actionItemResult = false;
         }
 

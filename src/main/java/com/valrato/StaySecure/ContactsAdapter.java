@@ -113,8 +113,8 @@ public class ContactsAdapter extends ArrayAdapter {
 		try {
 			bm = Bitmap.createScaledBitmap(MediaStore.Images.Media
 					.getBitmap(owner.getActivity()
-							.getContentResolver(), Uri.parse(((Contacts) owner.contacts
-							.get(position)).getImageUri())), 50, 50, true);
+							.getContentResolver(), Uri.parse(owner.contacts
+							.get(position).getImageUri())), 50, 50, true);
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -212,7 +212,7 @@ public class ContactsFragment extends ListFragment {
 		// Code 1 replaces the entry at editIndex with the returned Contacts.
 		if((requestCode == 1) && (resultCode == Activity.RESULT_OK) && data.getExtras() != null){
 			
-			Contacts localContact = (Contacts) data.getExtras().getParcelable("singleselection");
+			Contacts localContact = data.getExtras().getParcelable("singleselection");
 				Gson gson = new Gson();
 				prefsEditor = contactPrefs.edit();
 				

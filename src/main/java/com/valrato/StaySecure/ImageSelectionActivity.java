@@ -214,7 +214,7 @@ public class ImageSelectionActivity extends Activity{
 						if(resultCode == RESULT_OK){
 						    // The crop returns its bitmap inline under "data" because cropImage
 						    // sets return-data.
-						    Bitmap thePic = (Bitmap) data.getExtras().getParcelable("data");
+						    Bitmap thePic = data.getExtras().getParcelable("data");
 						          
 						    // Makes a fresh file for the cropped picture. This also deletes the
 						    // earlier jpgs in the folder, including the camera shot.
@@ -253,7 +253,7 @@ public class ImageSelectionActivity extends Activity{
 					}else{
 					
 						com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar
-								.with((Context) ImageSelectionActivity.this)
+								.with(ImageSelectionActivity.this)
 								.text("Network unavailable, Please try again later."));
 						
 						finish();
@@ -328,7 +328,7 @@ public class ImageSelectionActivity extends Activity{
 		
 		if(encodedImage == null){
 			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar
-					.with((Context) ImageSelectionActivity.this).text(R.string.could_not_save_image));
+					.with(ImageSelectionActivity.this).text(R.string.could_not_save_image));
 		}else{
 			
 			Map<String, String> params = new HashMap<String, String>();

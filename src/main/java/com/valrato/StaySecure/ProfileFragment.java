@@ -1,6 +1,5 @@
 package com.valrato.StaySecure;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -186,7 +185,7 @@ public class ProfileFragment extends Fragment {
 		// network message.
 		if (data != null) {
 			if (data.getFlags() == 101) {
-				com.nispok.snackbar.Snackbar.with((Context) getActivity())
+				com.nispok.snackbar.Snackbar.with(getActivity())
 						.text("Network unavailable, Please try again later.")
 						.show(getActivity());
 			}

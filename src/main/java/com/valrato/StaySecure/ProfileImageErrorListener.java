@@ -1,6 +1,5 @@
 package com.valrato.StaySecure;
 
-import android.content.Context;
 
 /** Listens if any error occurs while trying to upload the profile picture to the image server
  * , to alert the user with the error message
@@ -15,7 +14,7 @@ class ProfileImageErrorListener implements com.android.volley.Response.ErrorList
 	public void onErrorResponse(com.android.volley.VolleyError error) {
 		// The user sees the fixed string resource. The error text goes only to the log under
 		// "Profile Image".
-		com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) activity)
+		com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(activity)
 				.text(R.string.toast_debug_server_error));
 		Logger.logError("Profile Image", error.toString());
 	}

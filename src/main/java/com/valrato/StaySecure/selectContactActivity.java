@@ -243,7 +243,7 @@ public class selectContactActivity extends ListActivity {
 
             // The cap is five, and the title shows the count as n/5.
             if (this.selectedCount == 5) {
-                com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("5 Contacts already Selected"));
+                com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(this).text("5 Contacts already Selected"));
             } else {
                 v.setBackgroundColor(getResources().getColor(R.color.gray_navigationbar_selection));
                 if (selectionStates != null) {
@@ -497,7 +497,7 @@ public class selectContactActivity extends ListActivity {
 
                         // Mode 6 stays on this screen after saving.
                         if (this.selectedCount == 0) {
-                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("Please select at least one Contact"));
+                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(this).text("Please select at least one Contact"));
                         } else {
                             this.saveEmergencyContacts();
                         }
@@ -508,7 +508,7 @@ public class selectContactActivity extends ListActivity {
                         Log.d("Test", "FLAG_TRACKME_ADD_MULTIPLE_CONTACTS");
 
                         if (this.selectedCount == 0) {
-                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("Please select at least one Contact"));
+                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(this).text("Please select at least one Contact"));
                         } else {
                             // Mode 7 closes with RESULT_OK whether or not anything was saved.
                             this.saveTrackMeContacts();
@@ -543,7 +543,7 @@ public class selectContactActivity extends ListActivity {
                         // The remaining modes, including 2, save and close only when at least one
                         // contact is selected.
                         if (this.selectedCount == 0) {
-                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("Please select at least one Contact"));
+                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(this).text("Please select at least one Contact"));
                         } else {
                             this.saveEmergencyContacts();
 
@@ -556,7 +556,7 @@ public class selectContactActivity extends ListActivity {
                         }
                     }
                 } else {
-                    com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("Network unavailable, please try again later."));
+                    com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(this).text("Network unavailable, please try again later."));
                     this.finish();
                     this.overridePendingTransition(R.anim.open_main, R.anim.close_next);
 
