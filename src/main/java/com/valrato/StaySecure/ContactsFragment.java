@@ -1,6 +1,7 @@
 package com.valrato.StaySecure;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class ContactsFragment extends ListFragment {
     {
     	setHasOptionsMenu(true);
     	View rootView = inflater.inflate(R.layout.contacts_layout, container, false);
-    	contactPrefs = getActivity().getSharedPreferences("contactPref", 0);
+    	contactPrefs = getActivity().getSharedPreferences("contactPref", Context.MODE_PRIVATE);
     	return rootView;
     }
     
@@ -75,7 +76,7 @@ public class ContactsFragment extends ListFragment {
 
     final void saveContactsToPrefs()
     {
-    	SharedPreferences userPrefs = getActivity().getSharedPreferences("userInfo", 0);
+    	SharedPreferences userPrefs = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = userPrefs.edit();
     	
     	// All five keys are cleared first, so a removed contact does not survive from an earlier
@@ -116,7 +117,7 @@ public class ContactsFragment extends ListFragment {
     }
     private void uploadContacts()
     { 
-    	SharedPreferences pref = getActivity().getSharedPreferences("userInfo", 0); // 0 for private mode
+    	SharedPreferences pref = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
     	String url = getString(R.string.updatecontacts);
     	Map<String, String> params = new HashMap<String, String>();
@@ -130,9 +131,8 @@ public class ContactsFragment extends ListFragment {
     	params.put("Contact4", pref.getString("Contact4", ""));
     	params.put("Contact5", pref.getString("Contact5", ""));
 
-    	// 1 is the POST method
     	JsonObjectRequest jsObjRequest = new JsonObjectRequest(
-    			1, url, params, new JsonSuccessListener(this), new VolleyErrorListener(this));
+    			com.android.volley.Request.Method.POST, url, params, new JsonSuccessListener(this), new VolleyErrorListener(this));
     	AppController.getInstance().addToRequestQueue(jsObjRequest);
     }
     private List<Contacts> loadContacts()

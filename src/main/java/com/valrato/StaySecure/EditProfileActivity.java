@@ -143,7 +143,7 @@ public class EditProfileActivity extends Activity implements GooglePlayServicesC
 		params.put("Gender", String.valueOf(gender));
 		params.put("City", city);
 		params.put("Country", country);
-		AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1, getString(R.string.updateprofile), params,
+		AppController.getInstance().addToRequestQueue(new JsonObjectRequest(com.android.volley.Request.Method.POST, getString(R.string.updateprofile), params,
 				new SaveProfileResponseListener(this), new SaveProfileErrorListener(this)));
 		setResult(RESULT_OK);
 		close();

@@ -1,5 +1,6 @@
 package com.valrato.StaySecure;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -48,7 +49,7 @@ public class ProfileFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		preferences = getActivity().getSharedPreferences("userInfo",
-				0);
+				Context.MODE_PRIVATE);
 
 		// Detach the previously inflated view from its old parent
 		if (rootView != null) {

@@ -150,9 +150,9 @@ public class selectContactActivity extends ListActivity {
         actionBarTitle.setTextSize(20);
         actionBarTitle.setTextColor(Color.parseColor("#ffffff"));
 
-        this.userPrefs = this.getSharedPreferences("userInfo", 0);
-        this.contactPrefs = this.getSharedPreferences("contactPref", 0);
-        this.trackMePrefs = this.getSharedPreferences("trackmePref", 0);
+        this.userPrefs = this.getSharedPreferences("userInfo", MODE_PRIVATE);
+        this.contactPrefs = this.getSharedPreferences("contactPref", MODE_PRIVATE);
+        this.trackMePrefs = this.getSharedPreferences("trackmePref", MODE_PRIVATE);
 
         this.countryCode = this.userPrefs.getString("countrycode", "");
 
@@ -485,8 +485,7 @@ public class selectContactActivity extends ListActivity {
                             returnIntent.putExtra("singlePosition", Integer.toString(this.selectedPosition));
                         }
 
-                        // -1 is Activity.RESULT_OK.
-                        this.setResult(-1, returnIntent);
+                        this.setResult(RESULT_OK, returnIntent);
                         this.finish();
                         this.overridePendingTransition(R.anim.open_main, R.anim.close_next);
                         return true;
@@ -516,7 +515,7 @@ public class selectContactActivity extends ListActivity {
 
                         Intent emptyIntent = new Intent();
 
-                        this.setResult(-1, emptyIntent);
+                        this.setResult(RESULT_OK, emptyIntent);
                         this.finish();
                         this.overridePendingTransition(R.anim.open_main, R.anim.close_next);
                         return true;
@@ -533,7 +532,7 @@ public class selectContactActivity extends ListActivity {
                             returnIntent.putExtra("singlePosition", Integer.toString(this.selectedPosition));
                         }
 
-                        this.setResult(-1, returnIntent);
+                        this.setResult(RESULT_OK, returnIntent);
                         this.finish();
                         this.overridePendingTransition(R.anim.open_main, R.anim.close_next);
 
@@ -550,7 +549,7 @@ public class selectContactActivity extends ListActivity {
                             Intent returnIntent = new Intent();
                             returnIntent.addFlags(4);
 
-                            this.setResult(-1, returnIntent);
+                            this.setResult(RESULT_OK, returnIntent);
                             this.finish();
                             this.overridePendingTransition(R.anim.open_main, R.anim.close_next);
                         }
@@ -781,7 +780,7 @@ public class selectContactActivity extends ListActivity {
         params.put("Contact4", userPrefs.getString("Contact4", ""));
         params.put("Contact5", userPrefs.getString("Contact5", ""));
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, params, new SelectContactResponseListener(this), new UpdateContactsErrorListener(this));
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(com.android.volley.Request.Method.POST, url, params, new SelectContactResponseListener(this), new UpdateContactsErrorListener(this));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(jsonObjReq);
