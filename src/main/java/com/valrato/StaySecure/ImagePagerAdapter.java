@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 class ImagePagerAdapter extends PagerAdapter {
 
@@ -33,7 +32,7 @@ class ImagePagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // Identity check; the object must be the RelativeLayout root returned when the page was
         // created.
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @Override
@@ -52,7 +51,7 @@ class ImagePagerAdapter extends PagerAdapter {
         imgDisplay.setImageResource(imageIds[position]);
 
         // Add the layout to the ViewPager
-        ((ViewPager) container).addView(currentView);
+        container.addView(currentView);
 
         // The returned view is the page key; currentView only keeps the latest page created.
         return currentView;

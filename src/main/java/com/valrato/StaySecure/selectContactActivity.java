@@ -262,7 +262,7 @@ public class selectContactActivity extends ListActivity {
     private void updateTitle(String title, int count) {
         ActionBar actionbar = getActionBar();
         // For example "Select Contacts (2/5)".
-        actionbar.setTitle(new StringBuilder(String.valueOf(title)).append(" (").append(count).append("/5)").toString());
+        actionbar.setTitle(title + " (" + count + "/5)");
     }
 
     /**
@@ -435,12 +435,12 @@ public class selectContactActivity extends ListActivity {
 
                 if (!number.equals(this.savedNumbers.get(j))) {
                     this.contactList.add(contact);
-                    this.selectionStates.add(Boolean.valueOf(false));
+                    this.selectionStates.add(false);
                 } else {
                     j++;
                 }
             } else {
-                this.selectionStates.add(Boolean.valueOf(false));
+                this.selectionStates.add(false);
                 this.contactList.add(contact);
             }
             i++;
