@@ -1,6 +1,7 @@
 package com.valrato.StaySecure;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class ContactsFragment extends ListFragment {
     SharedPreferences.Editor prefsEditor;
     int editIndex;// index to update on returning from select contacts activity
     /**
-     * Set from the result intent's flags. Any non-zero value makes k() skip the reload.
+     * Set from the result intent's flags. Any non-zero value makes onResume skip the reload.
      */
     int resultFlags = 0;
     boolean imagesLoaded = false;
@@ -50,7 +51,7 @@ public class ContactsFragment extends ListFragment {
     {
     	setHasOptionsMenu(true);
     	View rootView = inflater.inflate(R.layout.contacts_layout, container, false);
-    	contactPrefs = getActivity().getSharedPreferences("contactPref", 0);
+    	contactPrefs = getActivity().getSharedPreferences("contactPref", Context.MODE_PRIVATE);
     	return rootView;
     }
     
@@ -75,7 +76,7 @@ public class ContactsFragment extends ListFragment {
 
     final void saveContactsToPrefs()
     {
-    	SharedPreferences userPrefs = getActivity().getSharedPreferences("userInfo", 0);
+    	SharedPreferences userPrefs = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = userPrefs.edit();
     	
     	// All five keys are cleared first, so a removed contact does not survive from an earlier
@@ -116,7 +117,7 @@ public class ContactsFragment extends ListFragment {
     }
     private void uploadContacts()
     { 
-    	SharedPreferences pref = getActivity().getSharedPreferences("userInfo", 0); // 0 for private mode
+    	SharedPreferences pref = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
     	String url = getString(R.string.updatecontacts);
     	Map<String, String> params = new HashMap<String, String>();
@@ -130,9 +131,8 @@ public class ContactsFragment extends ListFragment {
     	params.put("Contact4", pref.getString("Contact4", ""));
     	params.put("Contact5", pref.getString("Contact5", ""));
 
-    	// 1 is the POST method
     	JsonObjectRequest jsObjRequest = new JsonObjectRequest(
-    			1, url, params, new UploadContactsResponseListener(this), new UploadContactsErrorListener(this));
+    			com.android.volley.Request.Method.POST, url, params, new UploadContactsResponseListener(this), new UploadContactsErrorListener(this));
     	AppController.getInstance().addToRequestQueue(jsObjRequest);
     }
     private List<Contacts> loadContacts()
@@ -212,7 +212,7 @@ public class ContactsFragment extends ListFragment {
 		// Code 1 replaces the entry at editIndex with the returned Contacts.
 		if((requestCode == 1) && (resultCode == Activity.RESULT_OK) && data.getExtras() != null){
 			
-			Contacts localContact = (Contacts) data.getExtras().getParcelable("singleselection");
+			Contacts localContact = data.getExtras().getParcelable("singleselection");
 				Gson gson = new Gson();
 				prefsEditor = contactPrefs.edit();
 				
@@ -249,7 +249,7 @@ public class ContactsFragment extends ListFragment {
 				
 				contacts.get(editIndex).setSelected(false);
 			
-			// Non-zero flags stop k() from reloading over this in-memory edit.
+			// Non-zero flags stop onResume from reloading over this in-memory edit.
 			resultFlags = data.getFlags();
 		}
 		

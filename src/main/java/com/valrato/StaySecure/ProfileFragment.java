@@ -22,7 +22,7 @@ import java.io.IOException;
 
 /**
  * Shows the profile stored in the "userInfo" prefs. Views are looked up once after inflation and
- * refilled from prefs each time k() runs.
+ * refilled from prefs each time onResume runs.
  */
 public class ProfileFragment extends Fragment {
 
@@ -49,7 +49,7 @@ public class ProfileFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		preferences = getActivity().getSharedPreferences("userInfo",
-				0);
+				Context.MODE_PRIVATE);
 
 		// Detach the previously inflated view from its old parent
 		if (rootView != null) {
@@ -186,7 +186,7 @@ public class ProfileFragment extends Fragment {
 		// network message.
 		if (data != null) {
 			if (data.getFlags() == 101) {
-				com.nispok.snackbar.Snackbar.with((Context) getActivity())
+				com.nispok.snackbar.Snackbar.with(getActivity())
 						.text("Network unavailable, Please try again later.")
 						.show(getActivity());
 			}

@@ -62,7 +62,7 @@ public class selectContactActivity extends ListActivity {
     private String actionBarTitle;
 
     ListView listView;
-    android.widget.SearchView.OnQueryTextListener adapterListener;
+    android.widget.SearchView.OnQueryTextListener searchQueryListener;
 
     SharedPreferences contactPrefs;
     SharedPreferences userPrefs;
@@ -96,8 +96,8 @@ public class selectContactActivity extends ListActivity {
      * selection.
      */
     int selectedPosition = -1;
-    View emptyView;
-    boolean dirty;
+    View selectedRowView;
+    boolean rowSelected;
     int lastPosition = -1;
     com.google.gson.Gson gson;
 
@@ -105,10 +105,10 @@ public class selectContactActivity extends ListActivity {
      * The listeners are created here, before onCreate, so they exist when the list is wired up.
      */
     public selectContactActivity() {
-        this.dirty = false;
+        this.rowSelected = false;
         this.gson = new com.google.gson.Gson();
         this.itemClickListener = new ContactItemClickListener(this);
-        this.adapterListener = new ContactSearchQueryListener(this);
+        this.searchQueryListener = new ContactSearchQueryListener(this);
     }
 
     @SuppressWarnings("deprecation")
@@ -150,9 +150,9 @@ public class selectContactActivity extends ListActivity {
         actionBarTitle.setTextSize(20);
         actionBarTitle.setTextColor(Color.parseColor("#ffffff"));
 
-        this.userPrefs = this.getSharedPreferences("userInfo", 0);
-        this.contactPrefs = this.getSharedPreferences("contactPref", 0);
-        this.trackMePrefs = this.getSharedPreferences("trackmePref", 0);
+        this.userPrefs = this.getSharedPreferences("userInfo", MODE_PRIVATE);
+        this.contactPrefs = this.getSharedPreferences("contactPref", MODE_PRIVATE);
+        this.trackMePrefs = this.getSharedPreferences("trackmePref", MODE_PRIVATE);
 
         this.countryCode = this.userPrefs.getString("countrycode", "");
 
@@ -165,7 +165,7 @@ public class selectContactActivity extends ListActivity {
         this.mode = this.intent.getFlags();
 
         // loadContacts also sets selectedCount from the saved contacts and refreshes the title.
-        contactAdapter = new ContactsAdapter2(this, selectContactActivity.this, loadContacts());
+        contactAdapter = new PhoneContactsAdapter(this, selectContactActivity.this, loadContacts());
         getListView().setFastScrollEnabled(true);
         this.setListAdapter(this.contactAdapter);
         this.listView = this.getListView();
@@ -243,7 +243,7 @@ public class selectContactActivity extends ListActivity {
 
             // The cap is five, and the title shows the count as n/5.
             if (this.selectedCount == 5) {
-                com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("5 Contacts already Selected"));
+                com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(this).text("5 Contacts already Selected"));
             } else {
                 v.setBackgroundColor(getResources().getColor(R.color.gray_navigationbar_selection));
                 if (selectionStates != null) {
@@ -262,7 +262,7 @@ public class selectContactActivity extends ListActivity {
     private void updateTitle(String title, int count) {
         ActionBar actionbar = getActionBar();
         // For example "Select Contacts (2/5)".
-        actionbar.setTitle(new StringBuilder(String.valueOf(title)).append(" (").append(count).append("/5)").toString());
+        actionbar.setTitle(title + " (" + count + "/5)");
     }
 
     /**
@@ -435,12 +435,12 @@ public class selectContactActivity extends ListActivity {
 
                 if (!number.equals(this.savedNumbers.get(j))) {
                     this.contactList.add(contact);
-                    this.selectionStates.add(Boolean.valueOf(false));
+                    this.selectionStates.add(false);
                 } else {
                     j++;
                 }
             } else {
-                this.selectionStates.add(Boolean.valueOf(false));
+                this.selectionStates.add(false);
                 this.contactList.add(contact);
             }
             i++;
@@ -485,8 +485,7 @@ public class selectContactActivity extends ListActivity {
                             returnIntent.putExtra("singlePosition", Integer.toString(this.selectedPosition));
                         }
 
-                        // -1 is Activity.RESULT_OK.
-                        this.setResult(-1, returnIntent);
+                        this.setResult(RESULT_OK, returnIntent);
                         this.finish();
                         this.overridePendingTransition(R.anim.open_main, R.anim.close_next);
                         return true;
@@ -497,7 +496,7 @@ public class selectContactActivity extends ListActivity {
 
                         // Mode 6 stays on this screen after saving.
                         if (this.selectedCount == 0) {
-                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("Please select at least one Contact"));
+                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(this).text("Please select at least one Contact"));
                         } else {
                             this.saveEmergencyContacts();
                         }
@@ -508,7 +507,7 @@ public class selectContactActivity extends ListActivity {
                         Log.d("Test", "FLAG_TRACKME_ADD_MULTIPLE_CONTACTS");
 
                         if (this.selectedCount == 0) {
-                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("Please select at least one Contact"));
+                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(this).text("Please select at least one Contact"));
                         } else {
                             // Mode 7 closes with RESULT_OK whether or not anything was saved.
                             this.saveTrackMeContacts();
@@ -516,7 +515,7 @@ public class selectContactActivity extends ListActivity {
 
                         Intent emptyIntent = new Intent();
 
-                        this.setResult(-1, emptyIntent);
+                        this.setResult(RESULT_OK, emptyIntent);
                         this.finish();
                         this.overridePendingTransition(R.anim.open_main, R.anim.close_next);
                         return true;
@@ -533,7 +532,7 @@ public class selectContactActivity extends ListActivity {
                             returnIntent.putExtra("singlePosition", Integer.toString(this.selectedPosition));
                         }
 
-                        this.setResult(-1, returnIntent);
+                        this.setResult(RESULT_OK, returnIntent);
                         this.finish();
                         this.overridePendingTransition(R.anim.open_main, R.anim.close_next);
 
@@ -543,20 +542,20 @@ public class selectContactActivity extends ListActivity {
                         // The remaining modes, including 2, save and close only when at least one
                         // contact is selected.
                         if (this.selectedCount == 0) {
-                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("Please select at least one Contact"));
+                            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(this).text("Please select at least one Contact"));
                         } else {
                             this.saveEmergencyContacts();
 
                             Intent returnIntent = new Intent();
                             returnIntent.addFlags(4);
 
-                            this.setResult(-1, returnIntent);
+                            this.setResult(RESULT_OK, returnIntent);
                             this.finish();
                             this.overridePendingTransition(R.anim.open_main, R.anim.close_next);
                         }
                     }
                 } else {
-                    com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with((Context) this).text("Network unavailable, please try again later."));
+                    com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(this).text("Network unavailable, please try again later."));
                     this.finish();
                     this.overridePendingTransition(R.anim.open_main, R.anim.close_next);
 
@@ -639,7 +638,7 @@ public class selectContactActivity extends ListActivity {
             Log.d("Test", "!trackmePreferences.contains(StaySecureConstants.NUMBER_LIST) - else");
 
             // The old lists are read here, before they are overwritten at the end of this method.
-            Type type = new ContactListTypeToken4(this).getType();
+            Type type = new SavedTrackMeListTypeToken(this).getType();
 
             String storedArrayList = this.trackMePrefs.getString("numberlist", "SelectContactActivity");
             String imageURl = this.trackMePrefs.getString("imagelist", "SelectContactActivity");
@@ -781,7 +780,7 @@ public class selectContactActivity extends ListActivity {
         params.put("Contact4", userPrefs.getString("Contact4", ""));
         params.put("Contact5", userPrefs.getString("Contact5", ""));
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, params, new SelectContactResponseListener(this), new UpdateContactsErrorListener(this));
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(com.android.volley.Request.Method.POST, url, params, new SelectContactResponseListener(this), new UpdateContactsErrorListener(this));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(jsonObjReq);
