@@ -207,7 +207,7 @@ public class AddGeofenceActivityNew extends Activity implements MapCallback, Rou
 		String name = fenceNameEdit.getText().toString().trim();
 		SharedPreferences prefs = getSharedPreferences("geofencePref", MODE_PRIVATE);
 		ArrayList<String> names = new Gson().fromJson(prefs.getString("geofenceNameList", "[]"),
-				new StringListTypeToken6(this).getType());
+				new NewGeofenceNamesTypeToken(this).getType());
 		if (name.length() < 2) {
 			fenceNameEdit.setError("Name is Empty");
 			return;

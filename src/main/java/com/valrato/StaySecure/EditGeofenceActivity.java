@@ -401,7 +401,7 @@ public class EditGeofenceActivity extends Activity implements com.google.android
     }
 
     private void saveGeofenceData(List<LatLng> latLngList1) {
-        Type typeListString2 = new StringListTypeToken2(EditGeofenceActivity.this).getType();
+        Type typeListString2 = new EditGeofenceListTypeToken(EditGeofenceActivity.this).getType();
         com.google.gson.Gson gson = new com.google.gson.Gson();
         // "geofenceNameList", "geofenceDescriptionList" and "geofenceDistanceList" are parallel JSON
         // string arrays, and the entry at a matching index is removed from each.

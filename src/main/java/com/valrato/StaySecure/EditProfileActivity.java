@@ -105,7 +105,7 @@ public class EditProfileActivity extends Activity implements GooglePlayServicesC
 		location = fix;
 		// One fix is enough; the location button connects again for another
 		locationClient.disconnect();
-		new ReverseGeocodeTask2(this).execute();
+		new ProfileReverseGeocodeTask(this).execute();
 	}
 
 	@Override

@@ -9,11 +9,11 @@ import android.view.View;
  * found nothing.
  */
 class FallbackGeocodeTask extends AsyncTask<Void, Void, String> {
-    final ReverseGeocodeTask2 reverseTask;
+    final ProfileReverseGeocodeTask reverseTask;
 
-    FallbackGeocodeTask(ReverseGeocodeTask2 reverseGeocodeTask2) {
+    FallbackGeocodeTask(ProfileReverseGeocodeTask profileTask) {
         super();
-        this.reverseTask = reverseGeocodeTask2;
+        this.reverseTask = profileTask;
     }
 
     @Override

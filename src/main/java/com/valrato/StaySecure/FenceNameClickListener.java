@@ -46,7 +46,7 @@ import java.lang.reflect.Type;
                     String  storedName  = dialogListener.activity.geofencePrefs.getString("geofenceNameList", "AddGeofenceActivity");
                     // The TypeToken subclass keeps the ArrayList<String> element type at runtime,
                     // so Gson builds a list of strings rather than an untyped list.
-                    Type type = new StringListTypeToken5(this).getType();
+                    Type type = new FenceNameCheckTypeToken(this).getType();
 
                     //Map to ArrayList
                     dialogListener.activity.addressList = gson.fromJson(storedName, type);

@@ -34,8 +34,8 @@ import java.util.TimerTask;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Only queues EmptyRunnable2 on the handler's thread.
-			handler.post(new EmptyRunnable2(this));
+			// Only queues NoOpRunnable on the handler's thread.
+			handler.post(new NoOpRunnable(this));
 
 		}
 	}

@@ -10,10 +10,10 @@ import java.util.List;
  * Looks up one address for activity.location. A null location or a failed lookup leads to
  * FallbackGeocodeTask.
  */
-class ReverseGeocodeTask2 extends AsyncTask<Void, Void, List<Address>> {
+class ProfileReverseGeocodeTask extends AsyncTask<Void, Void, List<Address>> {
     final EditProfileActivity activity;
 
-    ReverseGeocodeTask2(EditProfileActivity activity) {
+    ProfileReverseGeocodeTask(EditProfileActivity activity) {
         super();
         this.activity = activity;
     }

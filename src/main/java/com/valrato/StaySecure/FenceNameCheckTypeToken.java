@@ -5,10 +5,10 @@ import java.util.ArrayList;
 /**
  * Subclass of TypeToken so Gson can read ArrayList<String> as a runtime Type.
  */
-class StringListTypeToken5 extends com.google.gson.reflect.TypeToken<ArrayList<String>> {
+class FenceNameCheckTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<String>> {
         final FenceNameClickListener fenceNameClickListener;
 
-        StringListTypeToken5(FenceNameClickListener fenceNameClickListener) {
+        FenceNameCheckTypeToken(FenceNameClickListener fenceNameClickListener) {
             super();
             this.fenceNameClickListener = fenceNameClickListener;
         }

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 /**
  * Captures ArrayList<String> as a Gson type. The activity reference is held but never read here.
  */
-class StringListTypeToken6 extends TypeToken<ArrayList<String>> {
+class NewGeofenceNamesTypeToken extends TypeToken<ArrayList<String>> {
 
-    StringListTypeToken6(AddGeofenceActivityNew activity){
+    NewGeofenceNamesTypeToken(AddGeofenceActivityNew activity){
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.valrato.StaySecure;
 	/**
 	 * Its run does nothing, so posting it changes no state.
 	 */
-	class EmptyRunnable2 implements Runnable {
+	class NoOpRunnable implements Runnable {
 		final GeocodeTask task;
 
-		EmptyRunnable2(GeocodeTask geocodeTask) {
+		NoOpRunnable(GeocodeTask geocodeTask) {
 			task = geocodeTask;
 		}
 

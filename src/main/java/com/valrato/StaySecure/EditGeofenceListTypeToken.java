@@ -7,10 +7,10 @@ import java.util.ArrayList;
 /**
  * The subclass keeps ArrayList<String> as a generic type that Gson can read at runtime.
  */
-class StringListTypeToken2 extends TypeToken<ArrayList<String>> {
+class EditGeofenceListTypeToken extends TypeToken<ArrayList<String>> {
     final EditGeofenceActivity activity;
 
-    StringListTypeToken2(EditGeofenceActivity activity) {
+    EditGeofenceListTypeToken(EditGeofenceActivity activity) {
         super();
         this.activity = activity;
     }
