@@ -20,7 +20,7 @@ class PlaceSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            String selectedPlace = (String) ((HashMap<String, String>) activity.placesHelper.a().getItem
+            String selectedPlace = (String) ((HashMap<String, String>) activity.placesHelper.getAdapter().getItem
                     (position)).get("description");
             Intent i = new Intent();
             // 100 returns "isSource" and 101 returns "isDestination". Any other code sets no

@@ -36,10 +36,6 @@ public class PlacesAutoComplete extends BaseAdapter implements Filterable,
 		return this;
 	}
 
-	public BaseAdapter a() {
-		return this;
-	}
-
 	// The previous query is cancelled, so only the answer for the newest text is shown
 	public void update(CharSequence text) {
 		if (pending != null)
@@ -57,10 +53,6 @@ public class PlacesAutoComplete extends BaseAdapter implements Filterable,
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-	}
-
-	public void a(CharSequence text) {
-		update(text);
 	}
 
 	public void filter(CharSequence text) {

@@ -25,7 +25,7 @@ class SourceSearchWatcher implements TextWatcher {
             GeoUtils.applyVisibility(activity.clearButton, View.VISIBLE);
         }
 
-        activity.placesHelper.a(s);
+        activity.placesHelper.update(s);
     }
 
     @Override
