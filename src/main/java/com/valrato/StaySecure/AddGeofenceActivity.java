@@ -89,11 +89,11 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
     RelativeLayout sourceRow, destinationRow;
     boolean geocodeFailed = false;
     boolean slidingEnabled;
-    GeofenceManager routeTask;
+    GeofenceManager geofenceManager;
     SharedPreferences geofencePrefs;
-    String distanceText, currentAddress;
+    String directionsUrl, currentAddress;
     TextView sourceLabel, destinationLabel;
-    RouteFetchTask routeListener;
+    RouteFetchTask routeSearchTask;
     Menu optionsMenu;
     PlacesAutoComplete listAdapter;
     ImageButton clearDestinationButton, clearSourceButton;
@@ -292,18 +292,18 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
         // read. That is caught and turned into geocodeFailed, and the route task is then skipped.
         try {
             // Generate Google API URL for seeking directions
-            distanceText = DirectionsUrlBuilder.buildDirectionsUrl(sourceLatLng.latitude, sourceLatLng.longitude, destinationLatLng.latitude, destinationLatLng.longitude);
+            directionsUrl = DirectionsUrlBuilder.buildDirectionsUrl(sourceLatLng.latitude, sourceLatLng.longitude, destinationLatLng.latitude, destinationLatLng.longitude);
         }
         catch(NullPointerException e){
             geocodeFailed = true;
         }
         if(!geocodeFailed) {
-            routeListener = new RouteFetchTask(context, false, state);
-            routeListener.setMapCallback(this);
+            routeSearchTask = new RouteFetchTask(context, false, state);
+            routeSearchTask.setMapCallback(this);
             LatLng source = new LatLng(sourceLatLng.latitude, sourceLatLng.longitude);
             LatLng destination = new LatLng(destinationLatLng.latitude, destinationLatLng.longitude);
-            routeTask = new GeofenceManager(context, hostActivity(), routeListener, source, destination, state);
-            // routeTask must be assigned before this post. The runnable gets this activity and
+            geofenceManager = new GeofenceManager(context, hostActivity(), routeSearchTask, source, destination, state);
+            // geofenceManager must be assigned before this post. The runnable gets this activity and
             // runs 2000 ms later on the Handler of the calling thread.
             handler.postDelayed(new GeofenceExecuteRunnable(this), 2000);
         }
@@ -618,11 +618,11 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
     }
 
     @Override
-    public void addMarker(LatLng geofencePoint, int profile) {
-        // Profiles of 110 or more add no circle and lower pointCount instead. The length warning
+    public void addMarker(LatLng geofencePoint, int step) {
+        // Steps of 110 or more add no circle and lower pointCount instead. The length warning
         // shows only when the count is exactly 109 at that moment. The point is still added to the
         // path in both branches.
-        if (profile >= 110) {
+        if (step >= 110) {
             directionsMode = true;
             for (com.google.android.gms.maps.model.Circle geofence : circles) {
                 geofence.remove();

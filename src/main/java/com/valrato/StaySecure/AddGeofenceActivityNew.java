@@ -61,7 +61,7 @@ public class AddGeofenceActivityNew extends Activity implements MapCallback, Rou
 	Animation editSlideInAnimation, editSlideOutAnimation, actionBarSlideInAnimation;
 	View headerLayout, editLayout, actionBarLayout;
 	RouteLoader routeFetcher;
-	String routeInfo;
+	String directionsUrl;
 	GeofenceManager geofenceManager;
 	LatLngBounds.Builder routeBounds;
 	com.google.android.gms.location.LocationClient locationClient;
@@ -161,7 +161,7 @@ public class AddGeofenceActivityNew extends Activity implements MapCallback, Rou
 	void drawRoute(int index) {
 		map.clear();
 		routeBounds = new LatLngBounds.Builder();
-		routeInfo = DirectionsUrlBuilder.buildDirectionsUrl(sourceLatLng.latitude, sourceLatLng.longitude,
+		directionsUrl = DirectionsUrlBuilder.buildDirectionsUrl(sourceLatLng.latitude, sourceLatLng.longitude,
 				destinationLatLng.latitude, destinationLatLng.longitude);
 		RouteFetchTask task = new RouteFetchTask(this, false, index);
 		task.setMapCallback(this);

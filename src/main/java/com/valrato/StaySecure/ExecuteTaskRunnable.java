@@ -15,7 +15,7 @@ class ExecuteTaskRunnable implements Runnable {
         // AsyncTask.execute throws IllegalStateException when this instance has already started.
         // That case is only logged.
         try {
-            task.execute(new String[]{activity.routeInfo});
+            task.execute(new String[]{activity.directionsUrl});
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

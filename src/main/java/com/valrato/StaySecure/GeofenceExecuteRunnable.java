@@ -12,7 +12,7 @@ class GeofenceExecuteRunnable implements Runnable {
         try {
             // An IllegalStateException from execute is printed and swallowed, never reaching the
             // caller.
-            activity.routeListener.execute(activity.distanceText);
+            activity.routeSearchTask.execute(activity.directionsUrl);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

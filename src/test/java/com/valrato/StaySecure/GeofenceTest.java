@@ -175,7 +175,7 @@ public class GeofenceTest {
 		choose(add, R.id.srcTextView, null);
 		choose(add, R.id.dstTextView, "Lalbagh");
 		run(2);
-		Host.await("route request", () -> add.routeInfo != null);
+		Host.await("route request", () -> add.directionsUrl != null);
 		run(3);
 		Host.await("routes", () -> add.routeSpinner.getAdapter() != null && add.routeSpinner.getAdapter().getCount() == 2);
 
@@ -229,7 +229,7 @@ public class GeofenceTest {
 		add.applyAddress("MG Road", false);
 		assertEquals(12.9755, add.sourceLatLng.latitude, 0.001);
 		assertEquals(12.9755, add.destinationLatLng.latitude, 0.001);
-		assertNotNull(add.routeListener); // the search that failed before stops no later one
+		assertNotNull(add.routeSearchTask); // the search that failed before stops no later one
 	}
 
 	@Test
@@ -323,7 +323,7 @@ public class GeofenceTest {
 		Host.await("suggestions", () -> add.suggestionList.getCount() > 0);
 		shadowOf(add.suggestionList).performItemClick(0);
 		assertTrue(add.destinationEdit.getText().toString().startsWith("Koramangala"));
-		Host.await("route request", () -> add.routeListener != null);
+		Host.await("route request", () -> add.routeSearchTask != null);
 		run(3);
 		Host.await("routes", () -> add.routeSpinner.getAdapter() != null && add.routeSpinner.getAdapter().getCount() == 2);
 		assertFalse(add.circles.isEmpty());
