@@ -70,8 +70,8 @@ public class DirectionsTask extends
         }
     }
 
-    public void setCallback(PolylineCallback2 callback2) {
-        callback = callback2;
+    public void setCallback(PolylineCallback2 readyCallback) {
+        callback = readyCallback;
     }
 
     private void drawRoute(String data) {
@@ -128,28 +128,28 @@ public class DirectionsTask extends
         int lat = 0, lng = 0;
 
         while (index < len) {
-            int b, shift = 0, tempResult = 0;
+            int b, shift = 0, encodedValue = 0;
             do {
                 // A chunk of 0x20 or more has the continuation bit set. A string that ends
                 // mid-value throws StringIndexOutOfBoundsException.
                 b = encoded.charAt(index++) - 63;
-                tempResult |= (b & 0x1f) << shift;
+                encodedValue |= (b & 0x1f) << shift;
                 shift += 5;
             } while (b >= 0x20);
             // The low bit marks a negative value. Then ~(v >> 1) restores it, so 1 gives -1 and 2
             // gives +1.
-            int dlat = (((tempResult & 1) != 0) ? ~(tempResult >> 1)
-                    : (tempResult >> 1));
+            int dlat = (((encodedValue & 1) != 0) ? ~(encodedValue >> 1)
+                    : (encodedValue >> 1));
             lat += dlat;
             shift = 0;
-            tempResult = 0;
+            encodedValue = 0;
             do {
                 b = encoded.charAt(index++) - 63;
-                tempResult |= (b & 0x1f) << shift;
+                encodedValue |= (b & 0x1f) << shift;
                 shift += 5;
             } while (b >= 0x20);
-            int dlng = (((tempResult & 1) != 0) ? ~(tempResult >> 1)
-                    : (tempResult >> 1));
+            int dlng = (((encodedValue & 1) != 0) ? ~(encodedValue >> 1)
+                    : (encodedValue >> 1));
             lng += dlng;
 
             // lat and lng accumulate across the loop, so each pair is relative to the previous

@@ -6,11 +6,11 @@ public class DirectionsUrlBuilder {
 	 * origin=1.5,2.0&destination=3.0,4.25.
 	 */
 	public static String buildDirectionsUrl(double userLatitude, double userLongitude, double destinationLatitude, double destinationLongitude) {
-		String userLatituteString = Double.toString(userLatitude);
-		String userLongituteString = Double.toString(userLongitude);
+		String userLatitudeString = Double.toString(userLatitude);
+		String userLongitudeString = Double.toString(userLongitude);
 		String destinationLatitudeString = Double.toString(destinationLatitude);
 		String destinationLongitudeString = Double.toString(destinationLongitude);
-		String url = "http://maps.googleapis.com/maps/api/directions/"+"json?"+ "origin=" + userLatituteString+ "," + userLongituteString + "&" + "destination="
+		String url = "http://maps.googleapis.com/maps/api/directions/"+"json?"+ "origin=" + userLatitudeString+ "," + userLongitudeString + "&" + "destination="
 				+ destinationLatitudeString+ "," + destinationLongitudeString + "&" + "sensor=false&mode=driving&alternatives=true";
 		
 		

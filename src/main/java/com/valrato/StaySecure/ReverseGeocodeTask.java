@@ -44,18 +44,18 @@ class ReverseGeocodeTask extends AsyncTask<Void, Void, String> {
 			// Results are scanned in order, and the first component that yields a name is
 			// returned.
 			for (int index = 0; index < results.length(); index++) {
-				JSONObject tempObj = results.getJSONObject(index);
+				JSONObject resultObject = results.getJSONObject(index);
 
-				if (tempObj.has("address_components")) {
+				if (resultObject.has("address_components")) {
 
-					JSONArray addrcmps = tempObj
+					JSONArray componentList = resultObject
 							.getJSONArray("address_components");
 
-					for (int i = 0; i < addrcmps.length(); i++) {
+					for (int i = 0; i < componentList.length(); i++) {
 
-						JSONObject obj = addrcmps.getJSONObject(i);
+						JSONObject obj = componentList.getJSONObject(i);
 
-						if (tempObj.has("types")) {
+						if (resultObject.has("types")) {
 							JSONArray types = obj.getJSONArray("types");
 
 							String locality = null;

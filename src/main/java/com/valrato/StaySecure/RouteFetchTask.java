@@ -285,12 +285,12 @@ public class RouteFetchTask extends AsyncTask<String, Void, String[]> {
 							// A point farther than 0.55 is replaced by the midpoint to the last
 							// drawn point. The midpoint is marked unless it is within 0.25 of a
 							// drawn point.
-							LatLng leftDown = new LatLng(last.latitude, last.longitude);
-							LatLng k2Pos = new LatLng(pointsList.get(z).latitude,
+							LatLng lastDrawn = new LatLng(last.latitude, last.longitude);
+							LatLng farPoint = new LatLng(pointsList.get(z).latitude,
 									pointsList.get(z).longitude);
 
 							LatLng between = GeoUtils.findNearestMidpoint(
-									leftDown, k2Pos);
+									lastDrawn, farPoint);
 
 							for (int k = 0; k < drawnPoints.size(); k++) {
 
@@ -369,19 +369,19 @@ public class RouteFetchTask extends AsyncTask<String, Void, String[]> {
 						LatLng last = drawnPoints.get(drawnPoints.size() - 1);
 						if (GeoUtils.distanceKm(last.latitude, last.longitude,
 								pointsList.get(z).latitude, pointsList.get(z).longitude) <= 0.55) {
-							LatLng k2Pos = new LatLng(pointsList.get(z).latitude,
+							LatLng farPoint = new LatLng(pointsList.get(z).latitude,
 									pointsList.get(z).longitude);
-							polylineCallback.addPoint(k2Pos);
+							polylineCallback.addPoint(farPoint);
 							drawnPoints.add(pointsList.get(z));
 
 						} else {
 
-							LatLng leftDown = new LatLng(last.latitude, last.longitude);
-							LatLng k2Pos = new LatLng(pointsList.get(z).latitude,
+							LatLng lastDrawn = new LatLng(last.latitude, last.longitude);
+							LatLng farPoint = new LatLng(pointsList.get(z).latitude,
 									pointsList.get(z).longitude);
 
 							LatLng between = GeoUtils.findNearestMidpoint(
-									leftDown, k2Pos);
+									lastDrawn, farPoint);
 
 							for (int k = 0; k < drawnPoints.size(); k++) {
 

@@ -95,11 +95,11 @@ public class GeoUtils {
         double dLng = Math.toRadians(lng2 - lng1);
         double sindLat = Math.sin(dLat / 2);
         double sindLng = Math.sin(dLng / 2);
-        // va1 lies between 0 and 1. The atan2 form keeps precision for very short distances.
-        double va1 = Math.pow(sindLat, 2) + Math.pow(sindLng, 2)
+        // haversine lies between 0 and 1. The atan2 form keeps precision for very short distances.
+        double haversine = Math.pow(sindLat, 2) + Math.pow(sindLng, 2)
                 * Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2));
-        double va2 = 2 * Math.atan2(Math.sqrt(va1), Math.sqrt(1 - va1));
-        double milesDist = earthRadius * va2;
+        double centralAngle = 2 * Math.atan2(Math.sqrt(haversine), Math.sqrt(1 - haversine));
+        double milesDist = earthRadius * centralAngle;
         // miles to kilometres
         double distance = milesDist / 0.62;
         return distance;
@@ -153,8 +153,8 @@ public class GeoUtils {
         // once.
         final LatLng latLng = com.google.maps.android.SphericalUtil.interpolate(source,destination,0.5);
         LatLng mid = latLng;
-        double el = distanceKm(mid.latitude,mid.longitude,source.latitude,source.longitude);
-        if(el < 0.55){
+        double midDistance = distanceKm(mid.latitude,mid.longitude,source.latitude,source.longitude);
+        if(midDistance < 0.55){
             return mid;
         }else{
             mid = findNearestMidpoint(source, latLng);

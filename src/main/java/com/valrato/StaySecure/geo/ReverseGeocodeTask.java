@@ -48,13 +48,13 @@ class ReverseGeocodeTask extends AsyncTask{
                             .getJSONArray("address_components");
 
                     for (int j = 0; j < addressComponents.length(); j++) {
-                        JSONObject obj2 = addressComponents.getJSONObject(j);
+                        JSONObject addressComponent = addressComponents.getJSONObject(j);
 
                         // A component without "types" makes getJSONArray throw. The outer catch
                         // then turns the whole lookup into null.
                         if (obj.has("types")) {
 
-                            JSONArray types = obj2.getJSONArray("types");
+                            JSONArray types = addressComponent.getJSONArray("types");
 
                             String address = null;
                             // Within one component a sublocality replaces a locality, but a
@@ -63,18 +63,18 @@ class ReverseGeocodeTask extends AsyncTask{
                             for (int k = 0; k < types.length(); k++) {
                                 if ("locality".equals(types.getString(k))) {
                                     if(address == null) {
-                                        if (obj2.has("long_name")) {
-                                            address = obj2.getString("long_name");
-                                        } else if (obj2.has("short_name")) {
-                                            address = obj2.getString("short_name");
+                                        if (addressComponent.has("long_name")) {
+                                            address = addressComponent.getString("long_name");
+                                        } else if (addressComponent.has("short_name")) {
+                                            address = addressComponent.getString("short_name");
                                         }
                                     }
                                 }
                                 if ("sublocality".equals(types.getString(k))) {
-                                    if (obj2.has("long_name")) {
-                                        address = obj2.getString("long_name");
-                                    } else if (obj2.has("short_name")) {
-                                        address = obj2.getString("short_name");
+                                    if (addressComponent.has("long_name")) {
+                                        address = addressComponent.getString("long_name");
+                                    } else if (addressComponent.has("short_name")) {
+                                        address = addressComponent.getString("short_name");
                                     }
                                 }
                             }
