@@ -20,9 +20,9 @@ class DialogShowListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialogInterface) {
         // The buttons exist only once the dialog is shown. Listeners set directly on them replace
         // the default handling, which would dismiss the dialog on any press.
-        Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button c = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        b.setOnClickListener(new FenceNameClickListener(DialogShowListener.this, text, dialog));
-        c.setOnClickListener(new DismissClickListener(DialogShowListener.this, dialog));
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        positiveButton.setOnClickListener(new FenceNameClickListener(this, text, dialog));
+        negativeButton.setOnClickListener(new DismissClickListener(this, dialog));
     }
 }
