@@ -535,7 +535,7 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
                     setViewVisibility(child, View.VISIBLE);
                     // setTranslationY exists only from API 11, so older devices go through the
                     // helper below.
-                    if(Build.VERSION.SDK_INT>=11){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
                         child.setTranslationY(newY);
                     }
                     else{

@@ -17,8 +17,7 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
         // Items must be HashMaps holding a CharSequence under "description", and that text fills
         // the field after a pick. If the key is missing, null is returned.
         HashMap result = (HashMap) selectedItem;
-        CharSequence description = (CharSequence) result.get("description");
-        return description;
+        return (CharSequence) result.get("description");
     }
 
 }

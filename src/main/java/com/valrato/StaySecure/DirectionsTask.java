@@ -154,7 +154,7 @@ public class DirectionsTask extends
 
             // lat and lng accumulate across the loop, so each pair is relative to the previous
             // point.
-            polyPoints.add(new LatLng((double) (lat / 1E5), (double) (lng / 1E5)));
+            polyPoints.add(new LatLng(lat / 1E5, lng / 1E5));
         }
         return polyPoints;
     }

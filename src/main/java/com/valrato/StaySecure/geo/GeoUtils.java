@@ -101,8 +101,7 @@ public class GeoUtils {
         double centralAngle = 2 * Math.atan2(Math.sqrt(haversine), Math.sqrt(1 - haversine));
         double milesDist = earthRadius * centralAngle;
         // miles to kilometres
-        double distance = milesDist / 0.62;
-        return distance;
+        return milesDist / 0.62;
     }
 
     public static final CharSequence SEPARATOR = ",";

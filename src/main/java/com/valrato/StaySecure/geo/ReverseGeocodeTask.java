@@ -36,7 +36,7 @@ class ReverseGeocodeTask extends AsyncTask{
         String urlString = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + owner.origin.latitude + ","
                 + owner.origin.longitude + "&sensor=false&language=fr";
         try {
-            JSONObject jsonObject = new JSONObject((String)
+            JSONObject jsonObject = new JSONObject(
                     new DefaultHttpClient().execute(new HttpGet(urlString),
                             new BasicResponseHandler()));
 
