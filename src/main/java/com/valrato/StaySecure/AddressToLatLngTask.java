@@ -58,8 +58,8 @@ class AddressToLatLngTask extends AsyncTask {
 	
 	/** Posts the delayed toggle and resets the step state */
 	
-	protected void onLatLngResolved(LatLng elatLng) {
-		super.onPostExecute(elatLng);
+	protected void onLatLngResolved(LatLng destinationResult) {
+		super.onPostExecute(destinationResult);
 		// Created on the UI thread, because this method is called from onPostExecute.
 		final Handler handler = new Handler();
 		handler.postDelayed(new SlidingToggleRunnable(this), 1000);
