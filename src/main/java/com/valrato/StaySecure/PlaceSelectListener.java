@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.HashMap;
-
 /**
  * Returns the chosen place's "description" to the caller under a key picked by requestCode.
  */
@@ -20,8 +18,8 @@ class PlaceSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            String selectedPlace = (String) ((HashMap<String, String>) activity.placesHelper.getAdapter().getItem
-                    (position)).get("description");
+            String selectedPlace = activity.placesHelper.getItem
+                    (position).get("description");
             Intent i = new Intent();
             // 100 returns "isSource" and 101 returns "isDestination". Any other code sets no
             // result and leaves the activity open.
