@@ -97,7 +97,7 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
     Menu optionsMenu;
     PlacesAutoComplete listAdapter;
     ImageButton clearDestinationButton, clearSourceButton;
-    ArrayList<String> addressList;
+    ArrayList<String> savedFenceNames;
     com.google.android.gms.location.LocationClient locationClient;
     Location lastLocation;
     public com.google.android.gms.maps.GoogleMap map;

@@ -49,14 +49,14 @@ import java.lang.reflect.Type;
                     Type type = new FenceNameCheckTypeToken(this).getType();
 
                     //Map to ArrayList
-                    dialogListener.activity.addressList = gson.fromJson(storedName, type);
+                    dialogListener.activity.savedFenceNames = gson.fromJson(storedName, type);
 
                     //check to see if the input name is in the arraylist.
-                    for(int i = 0; i < dialogListener.activity.addressList.size(); i++)
+                    for(int i = 0; i < dialogListener.activity.savedFenceNames.size(); i++)
                     {
                         // The comparison ignores case, so "Home" counts as a duplicate of a stored
                         // "home".
-                        if(userInput.toLowerCase().equals(dialogListener.activity.addressList.get(i).toLowerCase()))
+                        if(userInput.toLowerCase().equals(dialogListener.activity.savedFenceNames.get(i).toLowerCase()))
                         {
                             dialogListener.activity.pendingRoute = true;
                             break;

@@ -16,7 +16,7 @@ class FetchActivityClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.OkOnMapBtn:
-                activity.setMapClickHandler();
+                activity.returnMapCentre();
                 break;
             case R.id.CancelOnMapBtn:
                 activity.hideSearchPanel();

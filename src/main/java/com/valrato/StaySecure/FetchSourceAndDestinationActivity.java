@@ -102,7 +102,7 @@ public class FetchSourceAndDestinationActivity extends Activity implements
 	}
 
 	// OK on the map returns the map centre
-	void setMapClickHandler() {
+	void returnMapCentre() {
 		new MapLocationListener(this).onMapLoaded();
 	}
 
