@@ -46,17 +46,17 @@ import java.lang.reflect.Type;
                     String  storedNamesJson  = dialogListener.activity.geofencePrefs.getString("geofenceNameList", "AddGeofenceActivity");
                     // The TypeToken subclass keeps the ArrayList<String> element type at runtime,
                     // so Gson builds a list of strings rather than an untyped list.
-                    Type type = new StringListTypeToken5(this).getType();
+                    Type type = new FenceNameCheckTypeToken(this).getType();
 
                     //Map to ArrayList
-                    dialogListener.activity.addressList = gson.fromJson(storedNamesJson, type);
+                    dialogListener.activity.savedFenceNames = gson.fromJson(storedNamesJson, type);
 
                     //check to see if the input name is in the arraylist.
-                    for(int i = 0; i < dialogListener.activity.addressList.size(); i++)
+                    for(int i = 0; i < dialogListener.activity.savedFenceNames.size(); i++)
                     {
                         // The comparison ignores case, so "Home" counts as a duplicate of a stored
                         // "home".
-                        if(userInput.toLowerCase().equals(dialogListener.activity.addressList.get(i).toLowerCase()))
+                        if(userInput.toLowerCase().equals(dialogListener.activity.savedFenceNames.get(i).toLowerCase()))
                         {
                             dialogListener.activity.pendingRoute = true;
                             break;
