@@ -27,7 +27,7 @@ public class DirectionsTask extends
     /**
      * Must be set via setCallback before execute. drawRoute calls it without a null check.
      */
-    private PolylineCallback2 callback;
+    private DirectionsCallback callback;
 
     @Override
     protected String[] doInBackground(String... params) {
@@ -70,7 +70,7 @@ public class DirectionsTask extends
         }
     }
 
-    public void setCallback(PolylineCallback2 callback2) {
+    public void setCallback(DirectionsCallback callback2) {
         callback = callback2;
     }
 

@@ -35,7 +35,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 @SuppressLint("NewApi")
 public class ParticipantMapFragment extends Fragment implements GooglePlayServicesClient.ConnectionCallbacks,
 		GooglePlayServicesClient.OnConnectionFailedListener, LocationListener,
-PolylineCallback2 {
+DirectionsCallback {
 
 	public static View rootView;
 	public static GoogleMap map;
@@ -238,7 +238,7 @@ PolylineCallback2 {
 			}
 		}
 	}
-	//From PolylineCallback2 interface
+	//From DirectionsCallback interface
 	@Override
 	public void onPolylineReady(PolylineOptions lineOptions){
 		// Each new route replaces the stored polyline reference.

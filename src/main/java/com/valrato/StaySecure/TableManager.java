@@ -606,9 +606,9 @@ public class TableManager {
 		params.put("TrackMeC3", userPrefs.getString("TrackMeC3GcmID", ""));
 		params.put("TrackMeC4", userPrefs.getString("TrackMeC4GcmID", ""));
 		params.put("TrackMeC5", userPrefs.getString("TrackMeC5GcmID", ""));
-		ReachedSafelyResponseListener2 reachedSafelyResponseListener = new ReachedSafelyResponseListener2(this);
+		SessionReachedSafelyResponseListener reachedSafelyResponseListener = new SessionReachedSafelyResponseListener(this);
 
-		ReachedSafelyErrorListener2 reachedSafelyErrorListener = new ReachedSafelyErrorListener2(this);
+		SessionReachedSafelyErrorListener reachedSafelyErrorListener = new SessionReachedSafelyErrorListener(this);
 		JsonObjectRequest reachedSafelyRequest = new JsonObjectRequest(1,
 				"https://server.example/api/reachedSafely.php", params, reachedSafelyResponseListener,
 				reachedSafelyErrorListener);

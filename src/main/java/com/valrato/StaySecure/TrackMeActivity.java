@@ -203,7 +203,7 @@ public class TrackMeActivity extends android.support.v4.app.FragmentActivity imp
 
 		final LinearInterpolator interpolator = new LinearInterpolator();
 
-		handler.post(new MarkerAnimationRunnable2(this, start, interpolator,
+		handler.post(new TrackMeMarkerAnimationRunnable(this, start, interpolator,
 				toPosition, startLatLng, marker, handler, hideMarker));
 	}
 

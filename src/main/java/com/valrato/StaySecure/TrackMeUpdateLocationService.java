@@ -98,7 +98,7 @@ public class TrackMeUpdateLocationService extends Service {
 		JsonObjectRequest locationUpdateJsonObjReq = new JsonObjectRequest(
 				1, trackMeUrl, trackMeParam,
 				new LocationUpdateResponseListener(this),
-				new LocationUpdateErrorListener2(this));
+				new TrackMeLocationErrorListener(this));
 		Log.e("***********************************",
 				"***************trackMe - addToRequestQueue***********************");
 		locationUpdateJsonObjReq

@@ -27,7 +27,7 @@ public class VictimChatFragment extends Fragment implements View.OnClickListener
     private Button sendButton;
     public static ListView messageList;
     private EditText messageInput;
-    public static MessageListAdapter2 messageAdapter;
+    public static VictimChatAdapter messageAdapter;
     public static SharedPreferences userPrefs, victimPrefs;
     /**
      * This action string differs from the one in UserChatFragment.
@@ -55,7 +55,7 @@ public class VictimChatFragment extends Fragment implements View.OnClickListener
         }else {
             emptyView.setVisibility(View.GONE);
         }
-        messageAdapter = new MessageListAdapter2(getActivity());
+        messageAdapter = new VictimChatAdapter(getActivity());
         messageList = (ListView)rootView.findViewById(R.id.msgListView);
         messageList.setAdapter(messageAdapter);
         userPrefs = getActivity().getSharedPreferences("userInfo", 0);

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.LatLng;
  * One animation frame for the marker. The move spans 500 ms and reposts itself every 16 ms until
  * done.
  */
-class MarkerAnimationRunnable2 implements Runnable {
+class TrackMeMarkerAnimationRunnable implements Runnable {
     final TrackMeActivity activity;
     private final long startTime;
     private final LinearInterpolator interpolator;
@@ -20,7 +20,7 @@ class MarkerAnimationRunnable2 implements Runnable {
     private final Handler handler;
     private final boolean hideAtEnd;
 
-    MarkerAnimationRunnable2(TrackMeActivity activity, long startTime, LinearInterpolator interpolator, LatLng startLatLng, LatLng endLatLng, com.google.android.gms.maps.model.Marker marker, Handler handler, boolean hideAtEnd)
+    TrackMeMarkerAnimationRunnable(TrackMeActivity activity, long startTime, LinearInterpolator interpolator, LatLng startLatLng, LatLng endLatLng, com.google.android.gms.maps.model.Marker marker, Handler handler, boolean hideAtEnd)
     {
         this.activity = activity;
         this.startTime = startTime;

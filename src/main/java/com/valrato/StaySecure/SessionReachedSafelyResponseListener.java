@@ -7,11 +7,11 @@ import com.android.volley.Response.Listener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-	class ReachedSafelyResponseListener2 implements Listener<JSONObject> {
+	class SessionReachedSafelyResponseListener implements Listener<JSONObject> {
 
 		final TableManager owner;
 
-		ReachedSafelyResponseListener2(TableManager tableManager) {
+		SessionReachedSafelyResponseListener(TableManager tableManager) {
 			owner = tableManager;
 		}
 

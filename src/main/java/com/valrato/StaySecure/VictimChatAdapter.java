@@ -8,9 +8,9 @@ import android.view.ViewGroup;
  * UserChatAdapter for the participant's chat, where only VictimChatFragment sets the prefs. Both
  * fragments open the same "userInfo" file, so its prefs stand in for UserChatFragment's.
  */
-class MessageListAdapter2 extends UserChatAdapter {
+class VictimChatAdapter extends UserChatAdapter {
 
-	MessageListAdapter2(Context context) {
+	VictimChatAdapter(Context context) {
 		super(context);
 	}
 

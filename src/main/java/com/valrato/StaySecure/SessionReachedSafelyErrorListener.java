@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.Response.ErrorListener;
 
 	/* Error Listener. Shows and logs the server error */
-	class ReachedSafelyErrorListener2 implements ErrorListener {
+	class SessionReachedSafelyErrorListener implements ErrorListener {
 		final TableManager owner;
 
-		ReachedSafelyErrorListener2(TableManager tableManager) {
+		SessionReachedSafelyErrorListener(TableManager tableManager) {
 			owner = tableManager;
 		}
 

@@ -6,10 +6,10 @@ import android.util.Log;
  * Logs a failed location update through the service. Unlike the response side, it does not call
  * stopSelf.
  */
-class LocationUpdateErrorListener2 implements com.android.volley.Response.ErrorListener {
+class TrackMeLocationErrorListener implements com.android.volley.Response.ErrorListener {
 	final TrackMeUpdateLocationService service;
 	
-	LocationUpdateErrorListener2(TrackMeUpdateLocationService service){
+	TrackMeLocationErrorListener(TrackMeUpdateLocationService service){
 		this.service=service;
 	}
 	@Override

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 /**
  * DirectionsTask calls this once per response that parses, from its onPostExecute path.
  */
-public interface PolylineCallback2
+public interface DirectionsCallback
 {
     void onPolylineReady(PolylineOptions options);
 }
