@@ -1,6 +1,5 @@
 package com.valrato.StaySecure;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -32,21 +31,21 @@ class TrackMeClickListener implements View.OnClickListener {
             fragment.selectedContact1 = fragment.selectedContact2 = fragment.selectedContact3 =
                     fragment.selectedContact4 = fragment.selectedContact5 = "Not Selected";
             for (int i = 0; i < fragment.contacts.size(); i++) {
-                if (((Contacts) fragment.contacts.get(i)).isSelected()) {
+                if (fragment.contacts.get(i).isSelected()) {
                     if (fragment.selectedContact1.equals("Not Selected")) {
-                        fragment.selectedContact1 = ((Contacts) fragment.contacts.get(i)).getNumber();
+                        fragment.selectedContact1 = fragment.contacts.get(i).getNumber();
                         fragment.selectedContacts.add(fragment.contacts.get(i));
                     } else if (fragment.selectedContact2.equals("Not Selected")) {
-                        fragment.selectedContact2 = ((Contacts) fragment.contacts.get(i)).getNumber();
+                        fragment.selectedContact2 = fragment.contacts.get(i).getNumber();
                         fragment.selectedContacts.add(fragment.contacts.get(i));
                     } else if (fragment.selectedContact3.equals("Not Selected")) {
-                        fragment.selectedContact3 = ((Contacts) fragment.contacts.get(i)).getNumber();
+                        fragment.selectedContact3 = fragment.contacts.get(i).getNumber();
                         fragment.selectedContacts.add(fragment.contacts.get(i));
                     } else if (fragment.selectedContact4.equals("Not Selected")) {
-                        fragment.selectedContact4 = ((Contacts) fragment.contacts.get(i)).getNumber();
+                        fragment.selectedContact4 = fragment.contacts.get(i).getNumber();
                         fragment.selectedContacts.add(fragment.contacts.get(i));
                     } else if (fragment.selectedContact5.equals("Not Selected")) {
-                        fragment.selectedContact5 = ((Contacts) fragment.contacts.get(i)).getNumber();
+                        fragment.selectedContact5 = fragment.contacts.get(i).getNumber();
                         fragment.selectedContacts.add(fragment.contacts.get(i));
                     }
                 }
@@ -54,7 +53,7 @@ class TrackMeClickListener implements View.OnClickListener {
 
             // Nothing selected: warn and stop before anything is saved or started.
             if (fragment.selectedContacts.size() == 0) {
-                com.nispok.snackbar.Snackbar.with((Context) fragment.getActivity()).text("Please select at least one contact to use this feature").show(fragment.getActivity());
+                com.nispok.snackbar.Snackbar.with(fragment.getActivity()).text("Please select at least one contact to use this feature").show(fragment.getActivity());
                 return;
             }
 

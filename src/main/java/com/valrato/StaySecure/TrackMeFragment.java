@@ -61,7 +61,7 @@ public class TrackMeFragment extends android.support.v4.app.ListFragment {
 	boolean isActionModeActive = false;
 	/**
 	 * Phone numbers TrackMe is running for. ContactAdapter loops over this list for every row, and
-	 * it is reset to an empty list on each k() call.
+	 * it is reset to an empty list on each onResume() call.
 	 */
 	static List<String> trackedNumbers;
 
@@ -108,9 +108,9 @@ public class TrackMeFragment extends android.support.v4.app.ListFragment {
 		actionInfoLayout = (FrameLayout) root.findViewById(R.id.trackme_action_info_root);
 		actionInfoLayout.setOnClickListener(new UsageInfoClickListener(this));
 		// Contacts are loaded only when the image list exists. Otherwise the empty list created in
-		// c() stays.
+		// onCreate() stays.
 		if (trackMePrefs.contains("imagelist")) {
-			contacts = C();
+			contacts = loadSavedContacts();
 			contactAdapter = new ContactAdapter(this, getActivity(), contacts);
 		}
 		setListAdapter(contactAdapter);
@@ -165,7 +165,7 @@ public class TrackMeFragment extends android.support.v4.app.ListFragment {
 		java.lang.reflect.Type type = new SelectedListTypeToken(this).getType();
 
 		if (trackMePrefs.contains("imagelist")) {
-			contactAdapter = new ContactAdapter(this, getActivity(), C());
+			contactAdapter = new ContactAdapter(this, getActivity(), loadSavedContacts());
 		}
 		setListAdapter(contactAdapter);
 		contactListView = this.getListView();
@@ -205,10 +205,10 @@ public class TrackMeFragment extends android.support.v4.app.ListFragment {
 	 * image entries produce three Contacts. The list is cleared in place, so an adapter already
 	 * holding it sees the new items.
 	 */
-	private List<Contacts> C() {
+	private List<Contacts> loadSavedContacts() {
 		Gson gson = new Gson();
 		java.lang.reflect.Type type = new ContactListTypeToken2(this).getType();
-		// Both branches read the same three keys. A missing key falls back to b().
+		// Both branches read the same three keys. A missing key falls back to getTag().
 		if (trackMePrefs.contains("numberlist")) {
 			String image = trackMePrefs.getString("imagelist",
 					getTag());
@@ -351,7 +351,7 @@ public class TrackMeFragment extends android.support.v4.app.ListFragment {
 			if(userInfoPrefs.contains("trackMeServiceStarted")){
 				if (userInfoPrefs.getBoolean("trackMeServiceStarted", false)) {
 					Log.d("TestTrackMEFragment", " TrackMe Started");
-					com.nispok.snackbar.Snackbar.with((Context) getActivity()).text("Stop TrackMe first, then change contacts").show(getActivity());
+					com.nispok.snackbar.Snackbar.with(getActivity()).text("Stop TrackMe first, then change contacts").show(getActivity());
 				}
 				else {
 					Log.d("TestTrackMEFragment", " TrackMe Not Started");
@@ -403,7 +403,7 @@ public class TrackMeFragment extends android.support.v4.app.ListFragment {
 			if (resultCode == Activity.RESULT_OK) {
 
 				if (trackMePrefs.contains("imagelist")) {
-					contactAdapter = new ContactAdapter(this, getActivity(), C());
+					contactAdapter = new ContactAdapter(this, getActivity(), loadSavedContacts());
 				}
 
 				trackMeButton.setVisibility(View.VISIBLE);
