@@ -17,7 +17,7 @@ class DialogCancelClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface eidect, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialog.cancel();
     }
 }

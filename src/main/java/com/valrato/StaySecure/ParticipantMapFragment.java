@@ -171,7 +171,7 @@ DirectionsCallback {
 	}
 	@Override
 	public void onLocationChanged(Location location) {
-		// userPrefs is assigned in k(), which must have run before the first update arrives.
+		// userPrefs is assigned in onResume(), which must have run before the first update arrives.
 		SharedPreferences.Editor editor = userPrefs.edit();
 		// Stored as "lat/long" using Double.toString, e.g. 12.5 and 77.25 become "12.5/77.25".
 		editor.putString("Location", Double.toString(location.getLatitude())
@@ -186,7 +186,7 @@ DirectionsCallback {
 		MarkerOptions marker = new MarkerOptions().title("CurrentLocation").icon(
 				BitmapDescriptorFactory.fromResource(R.drawable.marker_yellow))
 				.position(new LatLng(location.getLatitude(), location.getLongitude()));
-		// Only one reference is kept: the old marker gets a() before the stored reference is
+		// Only one reference is kept: the old marker gets remove() before the stored reference is
 		// replaced.
 		if(currentLocationMarker != null)
 			currentLocationMarker.remove();

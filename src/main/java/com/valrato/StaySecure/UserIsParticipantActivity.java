@@ -334,7 +334,7 @@ public class UserIsParticipantActivity extends android.support.v4.app.FragmentAc
 			prefsEditor.remove("numNewMsg");
 			prefsEditor.putBoolean("servicesStarted", false);
 			// Editor commits apply removals before puts, whatever the call order, so this key ends
-			// up stored as false. Either way the check in a(Bundle) reads false and starts the
+			// up stored as false. Either way the check in onConnected(Bundle) reads false and starts the
 			// alarms again on the next session.
 			prefsEditor.remove("servicesStarted");
 			prefsEditor.commit();
