@@ -19,7 +19,7 @@ import java.util.Map;
 public class CancelSession extends Service {
     protected static final String TAG = CancelSession.class.getSimpleName();
 
-    public static SharedPreferences userInfoPrefs, userInfoPrefsCopy;
+    public static SharedPreferences userInfoPrefs, victimInfoPrefs;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -32,7 +32,7 @@ public class CancelSession extends Service {
 
         userInfoPrefs = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // The victim keys live in "victimInfo".
-        userInfoPrefsCopy = getSharedPreferences("victimInfo", Context.MODE_PRIVATE);
+        victimInfoPrefs = getSharedPreferences("victimInfo", Context.MODE_PRIVATE);
 
         // Runs on every start, including a restart after START_STICKY, because closeSession does
         // not look at the intent.
@@ -113,7 +113,7 @@ public class CancelSession extends Service {
         editor.remove("numNewMsg");
         editor.commit();
 
-        SharedPreferences.Editor editorCopy = userInfoPrefsCopy.edit();
+        SharedPreferences.Editor editorCopy = victimInfoPrefs.edit();
 
         editorCopy.remove("VictimName");
         editorCopy.remove("VictimSessionID");

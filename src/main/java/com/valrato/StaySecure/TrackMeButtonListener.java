@@ -111,7 +111,7 @@ class TrackMeButtonListener implements android.view.View.OnClickListener {
             // commit writes synchronously, so the stored list is in place before the message goes
             // out.
             activity.editor.putString("selectedTrackMeList", selectedListJson).commit();
-            activity.sendTrackMeMessage(activity.selectedOption1, activity.selectedOption2, activity.selectedOption3, activity.selectedOption4, activity.selectedOption5);
+            activity.setTrackMeContacts(activity.selectedOption1, activity.selectedOption2, activity.selectedOption3, activity.selectedOption4, activity.selectedOption5);
             activity.trackMeSender.createEntryInTrackMe();
             Context context = activity.getApplicationContext();
             String notificationText = "TrackMe Service Started";

@@ -519,10 +519,10 @@ public class VictimTracMeActivity extends android.support.v4.app.FragmentActivit
 		notifyManager.cancel(notifyId);
 	}
 
-	final void sendTrackMeMessage(String trackerName, String trackerLL,
-			String trackMeC1Gcm, String trackMeC2Gcm, String trackMeC3Gcm) {
-		trackMeSender.setTrackMeContacts(trackerName, trackerLL, trackMeC1Gcm,
-				trackMeC2Gcm, trackMeC3Gcm);
+	final void setTrackMeContacts(String contact1, String contact2,
+			String contact3, String contact4, String contact5) {
+		trackMeSender.setTrackMeContacts(contact1, contact2, contact3,
+				contact4, contact5);
 	}
 
 	/**
