@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -30,7 +30,7 @@ class TrackMeButtonListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            LocationManager locationManager = (LocationManager) activity.getApplicationContext().getSystemService("location");
+            LocationManager locationManager = (LocationManager) activity.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             // The provider list is matched as text. A device with a GPS provider must have it
             // enabled; without one, the network provider must be enabled instead.
             if ((locationManager.getAllProviders() + "").contains("gps")) {
@@ -56,7 +56,7 @@ class TrackMeButtonListener implements android.view.View.OnClickListener {
             return;
         }
         // Reset on each click so the list holds only numbers added during this click.
-        TrackMeFragment.selectedNumbers = new ArrayList();
+        TrackMeFragment.selectedNumbers = new ArrayList<String>();
         if (!activity.prefs.getBoolean("trackMeServiceStarted", false)) {
             // Put each selected contact into the first of the five slots still free
             for (int i = 0; i < activity.contacts.size(); i++) {
@@ -84,17 +84,14 @@ class TrackMeButtonListener implements android.view.View.OnClickListener {
 
             // With no new number, nothing is started and no preference is written.
             if (TrackMeFragment.selectedNumbers.size() == 0) {
-                Toast.makeText(activity.getApplicationContext(), "Please select at least one contact to use this feature.", 0).show();
+                Toast.makeText(activity.getApplicationContext(), "Please select at least one contact to use this feature.", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             if (activity.prefs.getBoolean("singleUser", false)) {
-                TextView nameText = activity.userNameText;
                 // Entry 0 exists here because at least one contact was selected, though it need
                 // not be the selected one.
-                StringBuilder nameBuilder = new StringBuilder(String.valueOf(activity.contacts.get(0).getName()));
-                String trackingText = nameBuilder.append("\nwill track you now.").toString();
-                nameText.setText(trackingText);
+                activity.userNameText.setText(activity.contacts.get(0).getName() + "\nwill track you now.");
             }
             // Skipped until a first location has been received.
             if (activity.latestLatLng != null) {
@@ -113,23 +110,19 @@ class TrackMeButtonListener implements android.view.View.OnClickListener {
             activity.editor.putString("selectedTrackMeList", selectedListJson).commit();
             activity.setTrackMeContacts(activity.selectedOption1, activity.selectedOption2, activity.selectedOption3, activity.selectedOption4, activity.selectedOption5);
             activity.trackMeSender.createEntryInTrackMe();
-            Context context = activity.getApplicationContext();
-            String notificationText = "TrackMe Service Started";
-            VictimTracMeActivity.showNotification(context, notificationText);
+            VictimTracMeActivity.showNotification(activity.getApplicationContext(), "TrackMe Service Started");
             // Editor for ShardPreferences
             android.content.SharedPreferences.Editor editor = activity.prefs.edit();
             // Written last, after the service and sender have started, so an earlier early return
             // leaves the toggle in its stopped state.
             editor.putBoolean("trackMeServiceStarted", true);
             editor.commit();
-            TextView startStopText = activity.startStopButton;
-            String buttonText = "STOP";
-            startStopText.setText(buttonText);
+            activity.startStopButton.setText("STOP");
             Drawable stopDrawable = activity.getApplicationContext().getResources().getDrawable(R.drawable.oval_trackme_btn_stop);
             view.setBackground(stopDrawable);
             if (TrackMeFragment.contactListView != null) {
                 // Choice mode 0 (none) freezes the contact selection while tracking runs.
-                TrackMeFragment.contactListView.setChoiceMode(0);
+                TrackMeFragment.contactListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
             }
         } else {
             // Editor removing dupSelectedTrackMeContacts from ShardPreferences
@@ -141,26 +134,22 @@ class TrackMeButtonListener implements android.view.View.OnClickListener {
             if (TrackMeFragment.contactListView != null) {
                 TrackMeFragment.contactListView.invalidateViews();
                 // Multiple modal choice mode
-                TrackMeFragment.contactListView.setChoiceMode(3);
+                TrackMeFragment.contactListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
 
             }
             Intent intent = new Intent(activity.getApplicationContext(), StaySecureLocationService.class);
             activity.getApplicationContext().stopService(intent);
-            TextView startStopText = activity.startStopButton;
-            String buttonText = "START";
-            startStopText.setText(buttonText);
+            activity.startStopButton.setText("START");
             Drawable startDrawable = activity.getApplicationContext().getResources().getDrawable(R.drawable.oval_trackme_btn_start);
             view.setBackground(startDrawable);
             activity.notifyTrackMeContacts();
             Intent updateIntent = new Intent(activity.getApplicationContext(), TrackMeUpdateLocationService.class);
-            Intent serviceIntent = updateIntent;
             Context appContext = activity.getApplicationContext();
             // AlarmManager.cancel matches by Intent.filterEquals, so the service class here must
             // match the one the alarm was scheduled with.
-            PendingIntent pendingIntent = PendingIntent.getService(appContext, 0, serviceIntent, 0x18000000);
-            AlarmManager alarmManager = (AlarmManager) activity.getApplicationContext().getSystemService("alarm");
-            PendingIntent updatePendingIntent = pendingIntent;
-            alarmManager.cancel(updatePendingIntent);
+            PendingIntent pendingIntent = PendingIntent.getService(appContext, 0, updateIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager alarmManager = (AlarmManager) activity.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+            alarmManager.cancel(pendingIntent);
             VictimTracMeActivity.cancelNotification(activity.getApplicationContext(), 1000);
             SharedPreferences.Editor stateEditor = activity.prefs.edit();
             stateEditor.putBoolean("trackMeServiceStarted", false);
@@ -168,12 +157,11 @@ class TrackMeButtonListener implements android.view.View.OnClickListener {
             stateEditor.remove("trackMeLocationArrayList");
             stateEditor.commit();
             Intent mainIntent = new Intent(activity.getApplicationContext(), MainActivity.class);
-            Intent launchIntent = mainIntent;
             // FLAG_ACTIVITY_CLEAR_TASK (0x8000) only works together with FLAG_ACTIVITY_NEW_TASK
             // (0x10000000). Together they replace the task with MainActivity.
-            launchIntent.addFlags(0x8000);
-            launchIntent.addFlags(0x10000000);
-            activity.startActivity(launchIntent);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(mainIntent);
         }
     }
 }
