@@ -14,19 +14,19 @@ class MarkerAnimationRunnable implements Runnable {
     final EditGeofenceActivity activity;
     private final long startTime;
     private final LinearInterpolator interpolator;
+    private final LatLng targetLatLng;
     private final LatLng startLatLng;
-    private final LatLng endLatLng;
     private final com.google.android.gms.maps.model.Marker marker;
     private final Handler handler;
     private final boolean hideOnEnd;
 
-    MarkerAnimationRunnable(EditGeofenceActivity activity, long startTime, LinearInterpolator interpolator, LatLng startLatLng,
-                            LatLng endLatLng, com.google.android.gms.maps.model.Marker marker, Handler handler, boolean hideOnEnd) {
+    MarkerAnimationRunnable(EditGeofenceActivity activity, long startTime, LinearInterpolator interpolator, LatLng targetLatLng,
+                            LatLng startLatLng, com.google.android.gms.maps.model.Marker marker, Handler handler, boolean hideOnEnd) {
         this.activity = activity;
         this.startTime = startTime;
         this.interpolator = interpolator;
+        this.targetLatLng = targetLatLng;
         this.startLatLng = startLatLng;
-        this.endLatLng = endLatLng;
         this.marker = marker;
         this.handler = handler;
         this.hideOnEnd = hideOnEnd;
@@ -37,9 +37,9 @@ class MarkerAnimationRunnable implements Runnable {
         long elapsed = SystemClock.uptimeMillis() - startTime;
         // Linear, so t equals the elapsed share of 500 ms. For example, 250 ms gives t = 0.5.
         float t = interpolator.getInterpolation((float) elapsed / 500);
-        // t weights startLatLng and 1 - t weights endLatLng. At t = 0.5 the marker sits midway.
-        double lng = t * startLatLng.longitude + (1 - t) * endLatLng.longitude;
-        double lat = t * startLatLng.latitude + (1 - t) * endLatLng.latitude;
+        // t weights targetLatLng and 1 - t weights startLatLng. At t = 0.5 the marker sits midway.
+        double lng = t * targetLatLng.longitude + (1 - t) * startLatLng.longitude;
+        double lat = t * targetLatLng.latitude + (1 - t) * startLatLng.latitude;
         marker.setPosition(new LatLng(lat, lng));
         if (t < 1.0) {
             handler.postDelayed(this, 16);

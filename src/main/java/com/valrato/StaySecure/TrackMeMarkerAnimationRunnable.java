@@ -14,19 +14,19 @@ class TrackMeMarkerAnimationRunnable implements Runnable {
     final TrackMeActivity activity;
     private final long startTime;
     private final LinearInterpolator interpolator;
+    private final LatLng targetLatLng;
     private final LatLng startLatLng;
-    private final LatLng endLatLng;
     private final com.google.android.gms.maps.model.Marker marker;
     private final Handler handler;
     private final boolean hideAtEnd;
 
-    TrackMeMarkerAnimationRunnable(TrackMeActivity activity, long startTime, LinearInterpolator interpolator, LatLng startLatLng, LatLng endLatLng, com.google.android.gms.maps.model.Marker marker, Handler handler, boolean hideAtEnd)
+    TrackMeMarkerAnimationRunnable(TrackMeActivity activity, long startTime, LinearInterpolator interpolator, LatLng targetLatLng, LatLng startLatLng, com.google.android.gms.maps.model.Marker marker, Handler handler, boolean hideAtEnd)
     {
         this.activity = activity;
         this.startTime = startTime;
         this.interpolator = interpolator;
+        this.targetLatLng = targetLatLng;
         this.startLatLng = startLatLng;
-        this.endLatLng = endLatLng;
         this.marker = marker;
         this.handler = handler;
         this.hideAtEnd = hideAtEnd;
@@ -39,12 +39,12 @@ class TrackMeMarkerAnimationRunnable implements Runnable {
         // 0.5.
         float t = interpolator.getInterpolation((float) elapsed
                 / 500);
-        // The start position is weighted by t, so t = 0 gives endLatLng, t = 1 gives startLatLng,
+        // The target is weighted by t, so t = 0 gives startLatLng, t = 1 gives targetLatLng,
         // and 0.5 gives the midpoint.
-        double lng = t * startLatLng.longitude
-                + (1 - t) * endLatLng.longitude;
-        double lat = t * startLatLng.latitude
-                + (1 - t) * endLatLng.latitude;
+        double lng = t * targetLatLng.longitude
+                + (1 - t) * startLatLng.longitude;
+        double lat = t * targetLatLng.latitude
+                + (1 - t) * startLatLng.latitude;
         marker.setPosition(new LatLng(
                 lat, lng));
         if (t < 1.0) {
