@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.android.volley.Request.Method;
 
 /**
  * Ends an active session: asks the server to delete the session tables, wipes session keys from
@@ -97,7 +98,7 @@ public class CancelSession extends Service {
         params.put("Name", name);
         params.put("Email", email);
 
-        JsonObjectRequest req = new JsonObjectRequest(1, url,
+        JsonObjectRequest req = new JsonObjectRequest(Method.POST, url,
                 params, new ClearTablesResponseListener(CancelSession.this), new ClearTablesErrorListener(
                 CancelSession.this));
 

@@ -8,6 +8,7 @@ import android.os.IBinder;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.android.volley.Request.Method;
 
 /**
  * Each start posts this user's stored "Location" to the help session: the victim's own session, or
@@ -39,7 +40,7 @@ public class LocationUpdateService extends Service {
 					.getString("VictimSessionID", ""));
 		params.put("Location", prefs.getString("Location", ""));
 		// The listeners stop the service once the reply arrives
-		AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1,
+		AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Method.POST,
 				getString(R.string.updatelocation), params,
 				new LocationUpdateSuccessListener(this), new LocationUpdateErrorListener(this)));
 		return START_NOT_STICKY;

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.android.volley.Request.Method;
 
 /**
  * Sends one message as soon as it is constructed. The instance mainly gives its listeners access
@@ -43,7 +44,7 @@ public class MessageSender  {
         parameter.put("Image", image);
         parameter.put("Message", messageToUser);
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.POST,
                 sMessageEndPoint, parameter,
                 new MessageSendResponseListener(this),
                 new MessageSendErrorListener(this));

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.android.volley.Request.Method;
 
 /**
  * Shown when someone nearby is in trouble. It either records participation at once or asks the
@@ -83,7 +84,7 @@ public class ParticipationCheck extends Activity {
 		params.put("VictimName",victimPrefs.getString("VictimName", ""));
 		
 		//method 1 is POST
-		JsonObjectRequest request=new JsonObjectRequest(1, url, params, new StoreInfoResponseListener(this), new StoreInfoErrorListener(this));
+		JsonObjectRequest request=new JsonObjectRequest(Method.POST, url, params, new StoreInfoResponseListener(this), new StoreInfoErrorListener(this));
 		// The request runs asynchronously, and its outcome reaches only the StoreInfo listeners.
 		AppController.getInstance().addToRequestQueue(request);
 	}

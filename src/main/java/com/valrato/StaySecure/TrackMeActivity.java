@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.android.volley.Request.Method;
 
 /**
  * Shows the user's position and saved path on a map during a track-me session, and reports the
@@ -291,7 +292,7 @@ public class TrackMeActivity extends android.support.v4.app.FragmentActivity imp
 		param.put("Active", isActive);
 		param.put("UnActive", isUnActive);
 		param.put("Quit", ToBeQuit);
-		JsonObjectRequest statusUpdate = new JsonObjectRequest(1, url,
+		JsonObjectRequest statusUpdate = new JsonObjectRequest(Method.POST, url,
 				param, new TrackResponseListener(this), new TrackErrorListener(
 						this));
 		AppController.getInstance().addToRequestQueue(statusUpdate);

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.android.volley.Request.Method;
 
 /**
  * Drives the track-me chain: create the session, fetch the contacts' GCM IDs, notify the contacts,
@@ -65,7 +66,7 @@ public class TrackMeRequests {
 		else
 		params.put("LatestLocation","12.12345/12.54321");
 		
-		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1 /* POST */,url, params, new CreateEntryResponseListener(this), new CreateEntryErrorListener(this));
+		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Method.POST,url, params, new CreateEntryResponseListener(this), new CreateEntryErrorListener(this));
 		Log.e("***********************************", "***************createEntryInTrackMe - addToRequestQueue***********************");
 
 		jsonObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0F));
@@ -91,7 +92,7 @@ public class TrackMeRequests {
 		
 		
 		
-		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1 /* POST */,url, params, new ContactsGcmIdResponseListener(this), new ContactsGcmIdErrorListener(this));
+		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Method.POST,url, params, new ContactsGcmIdResponseListener(this), new ContactsGcmIdErrorListener(this));
 		Log.e("***********************************", "***************getContactsGcmID - addToRequestQueue***********************");
 
 		jsonObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0F));
@@ -123,7 +124,7 @@ public class TrackMeRequests {
 		params.put("TrackMeC5",contactGcmId5);
 		
 		
-		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1 /* POST */,url, params, new NotifyContactsResponseListener(this), new NotifyContactsErrorListener(this));
+		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Method.POST,url, params, new NotifyContactsResponseListener(this), new NotifyContactsErrorListener(this));
 		Log.e("***********************************", "***************notifyTrackMeContacts - addToRequestQueue***********************");
 
 		jsonObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0F));

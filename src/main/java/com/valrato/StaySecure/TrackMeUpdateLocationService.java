@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.android.volley.Request.Method;
 
 /**
  * Each start posts one location update for the current track-me session. START_STICKY asks the
@@ -96,7 +97,7 @@ public class TrackMeUpdateLocationService extends Service {
 				"TrackMeC5GcmID: "+userPrefs.getString("TrackMeC5GcmID", ""));
 		
 		JsonObjectRequest locationUpdateJsonObjReq = new JsonObjectRequest(
-				1, trackMeUrl, trackMeParam,
+				Method.POST, trackMeUrl, trackMeParam,
 				new LocationUpdateResponseListener(this),
 				new TrackMeLocationErrorListener(this));
 		Log.e("***********************************",

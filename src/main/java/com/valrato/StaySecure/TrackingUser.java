@@ -7,6 +7,7 @@ import android.os.IBinder;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.android.volley.Request.Method;
 
 /**
  * Each start enters a track record of this participant in the victim's help session.
@@ -31,7 +32,7 @@ public class TrackingUser extends Service {
 		params.put("VictimName", victimPrefs.getString("VictimName", ""));
 		params.put("VictimSessionID", victimPrefs.getString("VictimSessionID", ""));
 		params.put("Location", userPrefs.getString("Location", ""));
-		AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1,
+		AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Method.POST,
 				getString(R.string.trackinguser), params,
 				new TrackUserResponseListener(this), new TrackUserErrorListener(this)));
 		return START_NOT_STICKY;

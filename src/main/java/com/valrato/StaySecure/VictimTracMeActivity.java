@@ -36,6 +36,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.android.volley.Request.Method;
 
 /**
  * Shows the user's last stored location on a map and the tracking status of up to five selected
@@ -545,7 +546,7 @@ public class VictimTracMeActivity extends android.support.v4.app.FragmentActivit
 		params.put("TrackMeC4", prefs.getString("TrackMeC4GcmID", ""));
 		params.put("TrackMeC5", prefs.getString("TrackMeC5GcmID", ""));
 		final JsonObjectRequest customPostRequest = new JsonObjectRequest(
-				1, url, params,
+				Method.POST, url, params,
 				new ReachedSafelyResponseListener(this),
 				new ReachedSafelyErrorListener(this));
 		Log.e("***********************************",
