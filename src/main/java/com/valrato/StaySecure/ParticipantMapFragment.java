@@ -153,7 +153,6 @@ DirectionsCallback {
 					updateCurrentLocationMarker(currentLocation);
 					updateVictimMarker();
 				}
-				new LocationRequest();
 				// Requests location update to the locationclient
 				locationRequest = LocationRequest.create();
 				locationRequest.setPriority(100);

@@ -83,7 +83,6 @@ public class StaySecureLocationService extends Service implements
 					editor.putString("LatestLocation", curLoc.getLatitude()
 							+ "/" + curLoc.getLongitude());
 				editor.commit();
-				locationRequest = new LocationRequest();			
 				locationRequest = LocationRequest.create()
 		        		.setInterval(3000L).setPriority(100)
 		        		.setFastestInterval(1000L)

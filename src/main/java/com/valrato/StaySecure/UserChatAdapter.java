@@ -99,12 +99,12 @@ class UserChatAdapter extends BaseAdapter {
     }
     
     /**
-     * Downloads in a background task; isFromXmpp carries the own/other flag chosen above, with
+     * Downloads in a background task; isOwnMessage carries the own/other flag chosen above, with
      * true for the user's own messages.
      */
-    private void loadProfileImage(String url,ImageView imgProfile2,
-			boolean isFromXmpp) {
-		new BitmapDownloadTask2(this,url, isFromXmpp, imgProfile2).execute();
+    private void loadProfileImage(String url,ImageView profileImage,
+			boolean isOwnMessage) {
+		new BitmapDownloadTask2(this,url, isOwnMessage, profileImage).execute();
 	}
 
 }

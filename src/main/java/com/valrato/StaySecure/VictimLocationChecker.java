@@ -77,8 +77,8 @@ public class VictimLocationChecker implements
                     Logger.logDebug(TAG, "Is In Range");
                     SharedPreferences.Editor prefsEditor = userPrefs.edit();
                     // Stored as "lat/long", for example "18.0/-76.8".
-                    String Location = String.valueOf(lastLocation.getLatitude()) + "/" + String.valueOf(lastLocation.getLongitude());
-                    prefsEditor.putString("Location", Location);
+                    String location = String.valueOf(lastLocation.getLatitude()) + "/" + String.valueOf(lastLocation.getLongitude());
+                    prefsEditor.putString("Location", location);
                     prefsEditor.commit();
                     // The notification fires only on the in-range path.
                     showNotification(context, "Some one near you is in trouble");
