@@ -15,12 +15,12 @@ class MarkerAnimator implements Runnable {
 	private final LatLng startLatLng;
 	private final com.google.android.gms.maps.model.Marker animatedMarker;
 	private final Handler handler;
-	private final boolean visibleAtEnd;
+	private final boolean hideAtEnd;
 	
 	MarkerAnimator(HomePageFragment fragment, long startTime,
 			LinearInterpolator interpolator, LatLng targetLatLng,
 			LatLng startLatLng, com.google.android.gms.maps.model.Marker marker,
-			Handler handler, boolean visibleAtEnd) {
+			Handler handler, boolean hideAtEnd) {
 		super();
 		this.homeFragment = fragment;
 		this.startTime = startTime;
@@ -29,7 +29,7 @@ class MarkerAnimator implements Runnable {
 		this.startLatLng = startLatLng;
 		this.animatedMarker = marker;
 		this.handler = handler;
-		this.visibleAtEnd = visibleAtEnd;
+		this.hideAtEnd = hideAtEnd;
 	}
 
 	@Override
@@ -50,7 +50,7 @@ class MarkerAnimator implements Runnable {
 			// Post again 16ms later.
 			handler.postDelayed(this, 16);
 		} else {
-			if (visibleAtEnd) {
+			if (hideAtEnd) {
 				animatedMarker.setVisible(false);
 			} else {
 				animatedMarker.setVisible(true);
