@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.android.volley.Request.Method;
 
 /**
  * Ends an active session: asks the server to delete the session tables, wipes session keys from
@@ -19,7 +20,7 @@ import java.util.Map;
 public class CancelSession extends Service {
     protected static final String TAG = CancelSession.class.getSimpleName();
 
-    public static SharedPreferences userInfoPrefs, userInfoPrefsCopy;
+    public static SharedPreferences userInfoPrefs, victimInfoPrefs;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -32,7 +33,7 @@ public class CancelSession extends Service {
 
         userInfoPrefs = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // The victim keys live in "victimInfo".
-        userInfoPrefsCopy = getSharedPreferences("victimInfo", Context.MODE_PRIVATE);
+        victimInfoPrefs = getSharedPreferences("victimInfo", Context.MODE_PRIVATE);
 
         // Runs on every start, including a restart after START_STICKY, because closeSession does
         // not look at the intent.
@@ -97,7 +98,7 @@ public class CancelSession extends Service {
         params.put("Name", name);
         params.put("Email", email);
 
-        JsonObjectRequest req = new JsonObjectRequest(1, url,
+        JsonObjectRequest req = new JsonObjectRequest(Method.POST, url,
                 params, new ClearTablesResponseListener(CancelSession.this), new ClearTablesErrorListener(
                 CancelSession.this));
 
@@ -113,7 +114,7 @@ public class CancelSession extends Service {
         editor.remove("numNewMsg");
         editor.commit();
 
-        SharedPreferences.Editor editorCopy = userInfoPrefsCopy.edit();
+        SharedPreferences.Editor editorCopy = victimInfoPrefs.edit();
 
         editorCopy.remove("VictimName");
         editorCopy.remove("VictimSessionID");

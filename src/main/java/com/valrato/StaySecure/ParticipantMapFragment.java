@@ -35,7 +35,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 @SuppressLint("NewApi")
 public class ParticipantMapFragment extends Fragment implements GooglePlayServicesClient.ConnectionCallbacks,
 		GooglePlayServicesClient.OnConnectionFailedListener, LocationListener,
-PolylineCallback2 {
+DirectionsCallback {
 
 	public static View rootView;
 	public static GoogleMap map;
@@ -153,7 +153,6 @@ PolylineCallback2 {
 					updateCurrentLocationMarker(currentLocation);
 					updateVictimMarker();
 				}
-				new LocationRequest();
 				// Requests location update to the locationclient
 				locationRequest = LocationRequest.create();
 				locationRequest.setPriority(100);
@@ -171,7 +170,7 @@ PolylineCallback2 {
 	}
 	@Override
 	public void onLocationChanged(Location location) {
-		// userPrefs is assigned in k(), which must have run before the first update arrives.
+		// userPrefs is assigned in onResume(), which must have run before the first update arrives.
 		SharedPreferences.Editor editor = userPrefs.edit();
 		// Stored as "lat/long" using Double.toString, e.g. 12.5 and 77.25 become "12.5/77.25".
 		editor.putString("Location", Double.toString(location.getLatitude())
@@ -186,7 +185,7 @@ PolylineCallback2 {
 		MarkerOptions marker = new MarkerOptions().title("CurrentLocation").icon(
 				BitmapDescriptorFactory.fromResource(R.drawable.marker_yellow))
 				.position(new LatLng(location.getLatitude(), location.getLongitude()));
-		// Only one reference is kept: the old marker gets a() before the stored reference is
+		// Only one reference is kept: the old marker gets remove() before the stored reference is
 		// replaced.
 		if(currentLocationMarker != null)
 			currentLocationMarker.remove();
@@ -238,7 +237,7 @@ PolylineCallback2 {
 			}
 		}
 	}
-	//From PolylineCallback2 interface
+	//From DirectionsCallback interface
 	@Override
 	public void onPolylineReady(PolylineOptions lineOptions){
 		// Each new route replaces the stored polyline reference.

@@ -36,6 +36,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.android.volley.Request.Method;
 
 /**
  * Shows the user's last stored location on a map and the tracking status of up to five selected
@@ -519,10 +520,10 @@ public class VictimTracMeActivity extends android.support.v4.app.FragmentActivit
 		notifyManager.cancel(notifyId);
 	}
 
-	final void sendTrackMeMessage(String trackerName, String trackerLL,
-			String trackMeC1Gcm, String trackMeC2Gcm, String trackMeC3Gcm) {
-		trackMeSender.setTrackMeContacts(trackerName, trackerLL, trackMeC1Gcm,
-				trackMeC2Gcm, trackMeC3Gcm);
+	final void setTrackMeContacts(String contact1, String contact2,
+			String contact3, String contact4, String contact5) {
+		trackMeSender.setTrackMeContacts(contact1, contact2, contact3,
+				contact4, contact5);
 	}
 
 	/**
@@ -545,7 +546,7 @@ public class VictimTracMeActivity extends android.support.v4.app.FragmentActivit
 		params.put("TrackMeC4", prefs.getString("TrackMeC4GcmID", ""));
 		params.put("TrackMeC5", prefs.getString("TrackMeC5GcmID", ""));
 		final JsonObjectRequest customPostRequest = new JsonObjectRequest(
-				1, url, params,
+				Method.POST, url, params,
 				new ReachedSafelyResponseListener(this),
 				new ReachedSafelyErrorListener(this));
 		Log.e("***********************************",
