@@ -70,7 +70,7 @@ public class AddGeofenceActivity extends android.support.v4.app.FragmentActivity
     SimpleAdapter navigationAdapter;
     Context context;
     SlidingUpPanelLayout slidingPanel;
-    boolean directionsMode = false, pendingRoute = false;
+    boolean directionsMode = false, fenceNameTaken = false;
     List<com.google.android.gms.maps.model.Circle>circles = new ArrayList<com.google.android.gms.maps.model.Circle>();
     List<LatLng> pathPoints = new ArrayList<LatLng>();
     int pointCount = 0;

@@ -49,7 +49,7 @@ public class AddGeofenceActivityNew extends Activity implements MapCallback, Rou
 	static LinearLayout routesContainer;
 	// The cards' texts while nothing is chosen (GeofenceButtonClickListener restores them)
 	static final String MY_LOCATION = "My current location", NO_DESTINATION = "Choose destination...";
-	int pendingCount;
+	int selectedRoutePosition;
 	boolean pathDrawn, animating;
 	Location currentLocation;
 	LatLng sourceLatLng, destinationLatLng;

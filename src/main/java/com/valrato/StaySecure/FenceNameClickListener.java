@@ -58,14 +58,14 @@ import java.lang.reflect.Type;
                         // "home".
                         if(userInput.toLowerCase().equals(dialogListener.activity.savedFenceNames.get(i).toLowerCase()))
                         {
-                            dialogListener.activity.pendingRoute = true;
+                            dialogListener.activity.fenceNameTaken = true;
                             break;
                         }else
                         {
                             // The flag is reset on each mismatch and stays true when the break
                             // follows a match. With an empty stored list the loop never runs and
                             // the flag keeps its earlier value.
-                            dialogListener.activity.pendingRoute = false;
+                            dialogListener.activity.fenceNameTaken = false;
                         }
                     }
 
@@ -74,7 +74,7 @@ import java.lang.reflect.Type;
                     // is Empty" error.
                     if(userInput.length() > 1)
                     {
-                        if(dialogListener.activity.pendingRoute == true)
+                        if(dialogListener.activity.fenceNameTaken == true)
                         {
                             fenceNameText.setError("Name Already Exist");
 

@@ -18,7 +18,7 @@ class GeofenceItemSelectedListener implements AdapterView.OnItemSelectedListener
 
         // The position is kept on this activity and also in a static field shared by every
         // instance.
-        activity.pendingCount = position;
+        activity.selectedRoutePosition = position;
 
         AddGeofenceActivityNew.selectedRouteIndex = position;
         activity.routeSpinner.setSelection(AddGeofenceActivityNew.selectedRouteIndex);

@@ -16,8 +16,8 @@ class LocationUpdateErrorListener  implements com.android.volley.Response.ErrorL
 		 locationUpdateService.handleError(error, "sendLocationUpdate");
 		Toaster.showToast(locationUpdateService.context,"Location Updated - Error");
 		 if (locationUpdateService.prefs.getBoolean("userInTrouble", false)) {
-				if (MapActivity.locationText!=null) {
-					MapActivity.locationText.setText("Error Updating Location !\nRetrying...");
+				if (VictimMapStatusViews.locationText!=null) {
+					VictimMapStatusViews.locationText.setText("Error Updating Location !\nRetrying...");
 				}	
 			}
 		locationUpdateService.stopSelf();

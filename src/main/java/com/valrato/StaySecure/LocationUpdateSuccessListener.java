@@ -21,8 +21,8 @@ import org.json.JSONObject;
 		    	Logger.logDebug(LocationUpdateService.TAG, "Location Updated Sucessfully");
 		    	Toaster.showToast(locationUpdateService.context,"Location Updated Sucessfully");
 		    	if (locationUpdateService.prefs.getBoolean("userInTrouble", false)) {
-					if (MapActivity.locationText!=null) {
-						MapActivity.locationText.setText("Location tracker started !");
+					if (VictimMapStatusViews.locationText!=null) {
+						VictimMapStatusViews.locationText.setText("Location tracker started !");
 					}
 					
 				}
@@ -32,8 +32,8 @@ import org.json.JSONObject;
 			e.printStackTrace();
 			Toaster.showToast(locationUpdateService.context,"Location Updated - Catch");
 			if (locationUpdateService.prefs.getBoolean("userInTrouble", false)) {
-				if (MapActivity.locationText != null)
-					MapActivity.locationText.setText("Could not updated location!\nRetrying...");
+				if (VictimMapStatusViews.locationText != null)
+					VictimMapStatusViews.locationText.setText("Could not updated location!\nRetrying...");
 			}
 			locationUpdateService.stopSelf();
 		}

@@ -30,8 +30,8 @@ public class SafeMapFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_safe_map, container, false);
 		scanText = (TextView) rootView.findViewById(R.id.scanText);
-		MapActivity.smsText = (TextView) rootView.findViewById(R.id.smsText);
-		MapActivity.locationText = (TextView) rootView.findViewById(R.id.locationText);
+		VictimMapStatusViews.smsText = (TextView) rootView.findViewById(R.id.smsText);
+		VictimMapStatusViews.locationText = (TextView) rootView.findViewById(R.id.locationText);
 		// A platform MapFragment in the activity's fragment manager, as on the participant's page
 		map = ((MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.safeMap))
 				.getMap();

@@ -12,7 +12,7 @@ class SendSmsErrorListener implements com.android.volley.Response.ErrorListener 
 	public void onErrorResponse(com.android.volley.VolleyError error) {
 		service.logSmsError(error, "sendFreeSms");
 		// The alarm starts the service again in 5 minutes
-		if (MapActivity.smsText != null)
-			MapActivity.smsText.setText("Problem sending SMS to emergency contacts !\nRetrying...");
+		if (VictimMapStatusViews.smsText != null)
+			VictimMapStatusViews.smsText.setText("Problem sending SMS to emergency contacts !\nRetrying...");
 	}
 }

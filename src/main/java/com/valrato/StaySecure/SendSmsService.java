@@ -107,8 +107,8 @@ public class SendSmsService extends Service {
 					sendEmergencySms(contact5);
 				}
 
-				if (MapActivity.smsText != null) {
-					MapActivity.smsText
+				if (VictimMapStatusViews.smsText != null) {
+					VictimMapStatusViews.smsText
 							.setText("Sending sms to emergency contact");
 				}
 
@@ -127,13 +127,13 @@ public class SendSmsService extends Service {
 	public void onDestroy() {
 		// After the last of the 12 runs the "no longer sent" text replaces the success text.
 		if (runCount != 12) {
-			if (MapActivity.smsText != null) {
-				MapActivity.smsText.setText("Sms sent to emergency contacts!");
+			if (VictimMapStatusViews.smsText != null) {
+				VictimMapStatusViews.smsText.setText("Sms sent to emergency contacts!");
 				new Thread(new SmsSentNotifier(this)).start();
 			}
 		} else {
-			if (MapActivity.smsText != null) {
-				MapActivity.smsText
+			if (VictimMapStatusViews.smsText != null) {
+				VictimMapStatusViews.smsText
 						.setText("Sms to Emergency contact\nwill no longer be sent.");
 			}
 		}
@@ -173,8 +173,8 @@ public class SendSmsService extends Service {
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(),
 						"SMS faild, please try again.", Toast.LENGTH_LONG).show();
-				if (MapActivity.smsText != null) {
-					MapActivity.smsText
+				if (VictimMapStatusViews.smsText != null) {
+					VictimMapStatusViews.smsText
 							.setText("Problem sending SMS "
 									+ " to emergency contacts !\nRetrying...");
 				}

@@ -23,8 +23,8 @@ class SmsSentNotifier implements Runnable {
 				e.printStackTrace();
 			}
 			new Handler(Looper.getMainLooper()).post(this);
-		} else if (MapActivity.smsText != null) {
-			MapActivity.smsText.setText("Sms will be sent again in 5 minutes");
+		} else if (VictimMapStatusViews.smsText != null) {
+			VictimMapStatusViews.smsText.setText("Sms will be sent again in 5 minutes");
 		}
 	}
 }

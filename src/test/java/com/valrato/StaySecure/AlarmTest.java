@@ -172,7 +172,7 @@ public class AlarmTest {
 		assertEquals(5 * 60 * 1000, alarm(SendSmsService.class).interval);
 		for (int k = 0; k < 13; k++)
 			fire(SendSmsService.class);
-		assertEquals("Sms to Emergency contact\nwill no longer be sent.", MapActivity.smsText.getText().toString());
+		assertEquals("Sms to Emergency contact\nwill no longer be sent.", VictimMapStatusViews.smsText.getText().toString());
 		Host.await("12 SMS", () -> StubServer.sms().size() == 12);
 		Host.settle(300);
 		assertEquals(12, StubServer.sms().size());
@@ -210,8 +210,8 @@ public class AlarmTest {
 
 		StubServer.takeGcm("friend");
 		fire(LocationUpdateService.class);
-		Host.await("own position sent", () -> MapActivity.locationText.getText().length() > 0);
-		assertEquals("Location tracker started !", MapActivity.locationText.getText().toString());
+		Host.await("own position sent", () -> VictimMapStatusViews.locationText.getText().length() > 0);
+		assertEquals("Location tracker started !", VictimMapStatusViews.locationText.getText().toString());
 		assertEquals("Asha/12.9716/77.5946", StubServer.takeGcm("friend").get(0).get("locationUpdate"));
 	}
 
