@@ -83,7 +83,6 @@ public class ParticipationCheck extends Activity {
 		params.put("VictimSessionID",victimPrefs.getString("VictimSessionID", ""));
 		params.put("VictimName",victimPrefs.getString("VictimName", ""));
 		
-		//method 1 is POST
 		JsonObjectRequest request=new JsonObjectRequest(Method.POST, url, params, new StoreInfoResponseListener(this), new StoreInfoErrorListener(this));
 		// The request runs asynchronously, and its outcome reaches only the StoreInfo listeners.
 		AppController.getInstance().addToRequestQueue(request);

@@ -121,7 +121,7 @@ class TrackMeButtonListener implements android.view.View.OnClickListener {
             Drawable stopDrawable = activity.getApplicationContext().getResources().getDrawable(R.drawable.oval_trackme_btn_stop);
             view.setBackground(stopDrawable);
             if (TrackMeFragment.contactListView != null) {
-                // Choice mode 0 (none) freezes the contact selection while tracking runs.
+                // CHOICE_MODE_NONE freezes the contact selection while tracking runs.
                 TrackMeFragment.contactListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
             }
         } else {
